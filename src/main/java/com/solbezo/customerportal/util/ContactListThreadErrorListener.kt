@@ -1,0 +1,23 @@
+package com.solbezo.customerportal.util
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+class ContactListThreadErrorListener : Response.ErrorListener {
+
+    private var thread: ContactListThread? = null
+
+    constructor(
+        thread: ContactListThread,
+
+        ) {
+        this.thread = thread
+    }
+
+    /**
+     * Reports the failure through the thread's callback; a null error throws NullPointerException.
+     */
+    override fun onErrorResponse(error: VolleyError?) {
+        thread!!.volleyResponse!!.onResponseError(error!!)
+    }
+}

@@ -1,0 +1,24 @@
+package com.solbezo.customerportal.util
+
+import com.android.volley.Response
+import org.json.JSONObject
+
+class EditProfileThreadResponseListener : Response.Listener<JSONObject> {
+
+    private var thread: EditProfileThread? = null
+
+    constructor(
+        thread: EditProfileThread,
+
+        ) {
+        this.thread = thread
+    }
+
+    /**
+     * Hands the parsed JSON to the thread's callback; a null response throws NullPointerException.
+     */
+    override fun onResponse(response: JSONObject?) {
+
+        thread!!.volleyResponse!!.onResponseSuccess(response!!)
+    }
+}

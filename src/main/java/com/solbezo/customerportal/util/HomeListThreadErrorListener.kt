@@ -1,0 +1,23 @@
+package com.solbezo.customerportal.util
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+class HomeListThreadErrorListener : Response.ErrorListener {
+
+    private var thread: HomeListThread? = null
+
+    constructor(
+        thread: HomeListThread,
+
+        ) {
+        this.thread = thread
+    }
+
+    /**
+     * Reports the failure through the thread's callback; a null error throws NullPointerException.
+     */
+    override fun onErrorResponse(error: VolleyError?) {
+        thread!!.volleyResponse!!.onResponseError(error!!)
+    }
+}

@@ -1,0 +1,38 @@
+package com.solbezo.customerportal.util
+
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+import org.json.JSONObject
+
+internal class InboxUnreadRequest(
+    private val task: InboxUnreadTask, method: Int, API: String, jsonRequest: JSONObject?,
+    listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener
+) : JsonObjectRequest(method, API, jsonRequest, listener, errorListener) {
+
+    /**
+     * Unlike the other inbox calls, customer_id comes from the task, not from preferences, and no
+     * language is sent.
+     */
+    override fun getBody(): ByteArray {
+        val textBody =
+            "{\"api_username\": \"" + task.controller.mApi.apiUser + "\"," +
+                    "\"api_password\": \"" + task.controller.mApi.apiPass + "\"," +
+                    "\"customer_id\": \"" + task.customerId + "\"}"
+        task.controller.mUtils
+            .printLog(task.controller.TAG, "url", task.controller.mApi.inboxUnread)
+        // Mask the password before logging the body
+        val logBody = textBody.replace(
+            "\"api_password\": \"" + task.controller.mApi.apiPass + "\"",
+            "\"api_password\": \"***\""
+        )
+        // The mask matches the body text exactly, so changing the password fragment's spacing in
+        // only one place logs it unmasked.
+        task.controller.mUtils.printLog(task.controller.TAG, " getBody", logBody)
+        // Kotlin encodes this as UTF-8, matching the declared charset.
+        return textBody.toByteArray()
+    }
+
+    override fun getBodyContentType(): String {
+        return "application/json; charset=utf-8"
+    }
+}

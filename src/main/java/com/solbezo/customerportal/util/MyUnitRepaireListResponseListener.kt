@@ -1,0 +1,16 @@
+package com.solbezo.customerportal.util
+
+import com.android.volley.Response
+
+import org.json.JSONObject
+
+class MyUnitRepaireListResponseListener(private val thread: MyUnitRepaireListThread) : Response.Listener<JSONObject>  {
+
+    /**
+     * Passes the response JSONObject to the caller's callback unchanged.
+     */
+    override fun onResponse(response: JSONObject) {
+        thread.volleyResponse!!.onResponseSuccess(response);
+    }
+
+}

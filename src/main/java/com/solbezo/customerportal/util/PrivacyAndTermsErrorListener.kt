@@ -1,0 +1,18 @@
+package com.solbezo.customerportal.util
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+class PrivacyAndTermsErrorListener(
+        private val thread: PrivacyAndTermsThread
+) : Response.ErrorListener {
+
+    /**
+     * Forwards every Volley failure, such as timeouts or HTTP error codes, to the callback
+     * unchanged.
+     */
+    override fun onErrorResponse(error: VolleyError) {
+        // Return the data
+        thread.volleyResponse.onResponseError(error)
+    }
+}

@@ -1,0 +1,14 @@
+package com.solbezo.customerportal.util
+
+import com.android.volley.Response
+
+import org.json.JSONObject
+
+internal class UnitBookingResponseListener(private val runnable: UnitBookingRunnable) : Response.Listener<JSONObject?> {
+    /**
+     * A null response throws here, so the callback never receives null.
+     */
+    override fun onResponse(response: JSONObject?) {
+        runnable.volleyResponse.onResponseSuccess(response!!)
+    }
+}

@@ -1,0 +1,13 @@
+package com.solbezo.customerportal.util
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+class UnitListErrorListener(private val task: UnitListRunnable) : Response.ErrorListener {
+    /**
+     * Passes the Volley error unchanged to the caller's error callback.
+     */
+    override fun onErrorResponse(error: VolleyError) {
+        task.volleyResponse.onResponseError(error)
+    }
+}
