@@ -1,0 +1,113 @@
+// Stand-in for GoogleMap, UiSettings, OnMapReadyCallback, CameraUpdate and CameraUpdateFactory of
+// Google's play-services-maps (which needs Google Play services, absent here). Written from the app's
+// calls only. Nothing is drawn: markers, camera, info window and settings are kept here to be read.
+package com.google.android.gms.maps
+
+import android.view.View
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+
+interface OnMapReadyCallback {
+    fun onMapReady(googleMap: GoogleMap)
+}
+
+class GoogleMap internal constructor() {
+
+    interface InfoWindowAdapter {
+        fun getInfoWindow(marker: Marker): View?
+        fun getInfoContents(marker: Marker): View?
+    }
+
+    interface OnMarkerClickListener {
+        /** true when the tap is handled; false lets the map centre the marker and open its info window. */
+        fun onMarkerClick(marker: Marker): Boolean
+    }
+
+    /** The markers on the map, in the order they were added. */
+    val markers = ArrayList<Marker>()
+    var cameraPosition: CameraPosition? = null
+        private set
+    /** The info window on show (from the InfoWindowAdapter), or null. */
+    var infoWindow: View? = null
+        private set
+    var isMyLocationEnabled = false
+    private var infoWindowAdapter: InfoWindowAdapter? = null
+    private var onMarkerClickListener: OnMarkerClickListener? = null
+    private val uiSettings = UiSettings()
+
+    fun getUiSettings(): UiSettings = uiSettings
+
+    fun addMarker(options: MarkerOptions): Marker {
+        val marker = Marker(options.position!!, options.title)
+        markers.add(marker)
+        return marker
+    }
+
+    /** Removes every marker (and its info window). */
+    fun clear() {
+        markers.forEach { it.isInfoWindowShown = false }
+        markers.clear()
+        infoWindow = null
+    }
+
+    fun moveCamera(update: CameraUpdate) {
+        cameraPosition = update.position
+    }
+
+    /** No animation here: the camera ends where the update says at once. */
+    fun animateCamera(update: CameraUpdate) {
+        cameraPosition = update.position
+    }
+
+    fun setInfoWindowAdapter(adapter: InfoWindowAdapter?) {
+        infoWindowAdapter = adapter
+    }
+
+    fun setOnMarkerClickListener(listener: OnMarkerClickListener?) {
+        onMarkerClickListener = listener
+    }
+
+    /**
+     * What a user's tap on [marker] does: the listener first; unless it handled the tap, the camera
+     * centres on the marker and the marker's info window opens.
+     */
+    fun click(marker: Marker) {
+        if (onMarkerClickListener?.onMarkerClick(marker) == true) return
+        cameraPosition = CameraPosition(marker.position, cameraPosition?.zoom ?: 0f, cameraPosition?.tilt ?: 0f)
+        markers.forEach { it.isInfoWindowShown = false }
+        infoWindow = infoWindowAdapter?.let { it.getInfoWindow(marker) ?: it.getInfoContents(marker) }
+        marker.isInfoWindowShown = true
+    }
+}
+
+class UiSettings internal constructor() {
+    var compassEnabled = false
+        private set
+    var tiltGesturesEnabled = true
+        private set
+    var zoomControlsEnabled = false
+        private set
+
+    fun setCompassEnabled(enabled: Boolean) {
+        compassEnabled = enabled
+    }
+
+    fun setTiltGesturesEnabled(enabled: Boolean) {
+        tiltGesturesEnabled = enabled
+    }
+
+    fun setZoomControlsEnabled(enabled: Boolean) {
+        zoomControlsEnabled = enabled
+    }
+}
+
+/** Where the camera goes. */
+class CameraUpdate internal constructor(internal val position: CameraPosition)
+
+object CameraUpdateFactory {
+    fun newLatLngZoom(latLng: LatLng?, zoom: Float) = CameraUpdate(CameraPosition(latLng!!, zoom, 0f))
+
+    fun newCameraPosition(cameraPosition: CameraPosition) = CameraUpdate(cameraPosition)
+}

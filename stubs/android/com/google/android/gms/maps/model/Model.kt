@@ -1,0 +1,54 @@
+// Stand-in for LatLng, Marker, MarkerOptions and CameraPosition of Google's play-services-maps (which
+// needs Google Play services, absent here). Written from the app's calls only.
+package com.google.android.gms.maps.model
+
+data class LatLng(val latitude: Double, val longitude: Double)
+
+class MarkerOptions {
+    var position: LatLng? = null
+        private set
+    var title: String? = null
+        private set
+
+    fun position(latLng: LatLng): MarkerOptions {
+        position = latLng
+        return this
+    }
+
+    fun title(title: String?): MarkerOptions {
+        this.title = title
+        return this
+    }
+}
+
+/** Made by GoogleMap.addMarker; GoogleMap.click opens its info window. */
+class Marker internal constructor(val position: LatLng, val title: String?) {
+    var isInfoWindowShown = false
+        internal set
+}
+
+class CameraPosition(val target: LatLng, val zoom: Float, val tilt: Float) {
+
+    class Builder {
+        private var target: LatLng? = null
+        private var zoom = 0f
+        private var tilt = 0f
+
+        fun target(target: LatLng?): Builder {
+            this.target = target
+            return this
+        }
+
+        fun zoom(zoom: Float): Builder {
+            this.zoom = zoom
+            return this
+        }
+
+        fun tilt(tilt: Float): Builder {
+            this.tilt = tilt
+            return this
+        }
+
+        fun build() = CameraPosition(target!!, zoom, tilt)
+    }
+}
