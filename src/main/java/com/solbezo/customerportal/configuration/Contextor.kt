@@ -17,6 +17,9 @@ class Contextor private constructor() {
 
     }
 
+    // Java-style form the callers use (Contextor.getInstance().getContext())
+    @JvmName("contextOf") fun getContext(): Context? = context
+
     companion object {
 
         val instance:Contextor
@@ -28,6 +31,8 @@ class Contextor private constructor() {
             }
 
         private var contextor: Contextor? = null
+
+        @JvmName("instanceOf") fun getInstance(): Contextor = instance
     }
 
 
