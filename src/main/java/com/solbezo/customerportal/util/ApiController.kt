@@ -92,7 +92,7 @@ class ApiController {
             Request.Method.POST,
             mApi.verifyEmail,
             null,
-            CheckVerifyFromEmailListener(volleyResponse),
+            CheckVerifyFromEmailResponseListener(volleyResponse),
             CheckVerifyFromEmailErrorListener(volleyResponse)
         )
         // Throws if MainApplication.instance has not been set yet, so this must not be called

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class HotDealListErrorListener(private val task: HotDealListTask) :
+internal class HotDealListErrorListener(private val task: HotDealListThread) :
     Response.ErrorListener {
 
     /**

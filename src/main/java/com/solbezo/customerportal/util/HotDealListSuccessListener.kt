@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-internal class HotDealListSuccessListener(private val task: HotDealListTask) :
+internal class HotDealListSuccessListener(private val task: HotDealListThread) :
     Response.Listener<JSONObject> {
 
     /**

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class HotdealDetailErrorListener(private val task: HotdealDetailTask) :
+internal class HotdealDetailErrorListener(private val task: HotdealDetailThread) :
     Response.ErrorListener {
 
     /**

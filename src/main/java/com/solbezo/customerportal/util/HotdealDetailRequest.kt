@@ -6,7 +6,7 @@ import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
 internal class HotdealDetailRequest(
-    private val task: HotdealDetailTask, method: Int, API: String, jsonRequest: JSONObject?,
+    private val task: HotdealDetailThread, method: Int, API: String, jsonRequest: JSONObject?,
     listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener
 ) : JsonObjectRequest(method, API, jsonRequest, listener, errorListener) {
 

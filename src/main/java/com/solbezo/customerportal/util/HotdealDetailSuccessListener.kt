@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-internal class HotdealDetailSuccessListener(private val task: HotdealDetailTask) :
+internal class HotdealDetailSuccessListener(private val task: HotdealDetailThread) :
     Response.Listener<JSONObject> {
 
     /**

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class InboxListErrorListener(private val task: InboxListTask) :
+internal class InboxListErrorListener(private val task: InboxListThread) :
     Response.ErrorListener {
 
     /**

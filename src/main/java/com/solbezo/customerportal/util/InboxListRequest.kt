@@ -6,7 +6,7 @@ import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
 internal class InboxListRequest(
-    private val task: InboxListTask, method: Int, API: String, jsonRequest: JSONObject?,
+    private val task: InboxListThread, method: Int, API: String, jsonRequest: JSONObject?,
     listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener
 ) : JsonObjectRequest(method, API, jsonRequest, listener, errorListener) {
 

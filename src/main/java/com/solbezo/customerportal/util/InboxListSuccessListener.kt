@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-internal class InboxListSuccessListener(private val task: InboxListTask) :
+internal class InboxListSuccessListener(private val task: InboxListThread) :
     Response.Listener<JSONObject> {
 
     /**

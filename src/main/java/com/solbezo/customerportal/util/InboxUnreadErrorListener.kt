@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class InboxUnreadErrorListener(private val task: InboxUnreadTask) :
+internal class InboxUnreadErrorListener(private val task: InboxUnreadThread) :
     Response.ErrorListener {
 
     /**

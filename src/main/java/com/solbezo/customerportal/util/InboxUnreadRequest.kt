@@ -5,7 +5,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
 internal class InboxUnreadRequest(
-    private val task: InboxUnreadTask, method: Int, API: String, jsonRequest: JSONObject?,
+    private val task: InboxUnreadThread, method: Int, API: String, jsonRequest: JSONObject?,
     listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener
 ) : JsonObjectRequest(method, API, jsonRequest, listener, errorListener) {
 

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-internal class InboxUnreadSuccessListener(private val task: InboxUnreadTask) :
+internal class InboxUnreadSuccessListener(private val task: InboxUnreadThread) :
     Response.Listener<JSONObject> {
 
     /**

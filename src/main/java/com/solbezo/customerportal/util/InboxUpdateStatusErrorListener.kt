@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class InboxUpdateStatusErrorListener(private val task: InboxUpdateStatusTask) :
+internal class InboxUpdateStatusErrorListener(private val task: InboxUpdateStatusThread) :
     Response.ErrorListener {
 
     /**

@@ -6,7 +6,7 @@ import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
 internal class InboxUpdateStatusRequest(
-    private val task: InboxUpdateStatusTask, method: Int, API: String, jsonRequest: JSONObject?,
+    private val task: InboxUpdateStatusThread, method: Int, API: String, jsonRequest: JSONObject?,
     listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener
 ) : JsonObjectRequest(method, API, jsonRequest, listener, errorListener) {
 

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-internal class InboxUpdateStatusSuccessListener(private val task: InboxUpdateStatusTask) :
+internal class InboxUpdateStatusSuccessListener(private val task: InboxUpdateStatusThread) :
     Response.Listener<JSONObject> {
 
     /**

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class MyUnitContactErrorListener(private val thread: MyUnitContactRunnable) :
+internal class MyUnitContactErrorListener(private val thread: MyUnitContactThread) :
     Response.ErrorListener {
 
     /**

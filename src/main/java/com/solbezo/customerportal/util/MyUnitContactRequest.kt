@@ -13,10 +13,10 @@ internal open class MyUnitContactRequest : JsonObjectRequest {
     /**
      * Set by the constructor; getBody needs it non-null.
      */
-    var thread: MyUnitContactRunnable? = null
+    var thread: MyUnitContactThread? = null
 
     constructor(
-        thread: MyUnitContactRunnable?, method: Int, url: String?,
+        thread: MyUnitContactThread?, method: Int, url: String?,
         jsonRequest: JSONObject?, listener: Response.Listener<JSONObject?>?,
         errorListener: Response.ErrorListener?
     ) : super(method, url, jsonRequest, listener, errorListener) {

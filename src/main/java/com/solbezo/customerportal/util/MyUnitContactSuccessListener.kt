@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-internal class MyUnitContactSuccessListener(private val thread: MyUnitContactRunnable) :
+internal class MyUnitContactSuccessListener(private val thread: MyUnitContactThread) :
     Response.Listener<JSONObject?> {
 
     /**

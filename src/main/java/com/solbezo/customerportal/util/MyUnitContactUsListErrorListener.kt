@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class MyUnitContactUsListErrorListener(private val thread: MyUnitContactUsListRunnable) :
+internal class MyUnitContactUsListErrorListener(private val thread: MyUnitContactUsListThread) :
     Response.ErrorListener {
 
     /**

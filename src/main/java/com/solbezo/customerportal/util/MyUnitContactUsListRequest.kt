@@ -13,10 +13,10 @@ internal open class MyUnitContactUsListRequest : JsonObjectRequest {
     /**
      * Set by the constructor; getBody needs it non-null.
      */
-    var thread: MyUnitContactUsListRunnable? = null
+    var thread: MyUnitContactUsListThread? = null
 
     constructor(
-        thread: MyUnitContactUsListRunnable?, method: Int, url: String?,
+        thread: MyUnitContactUsListThread?, method: Int, url: String?,
         jsonRequest: JSONObject?, listener: Response.Listener<JSONObject?>?,
         errorListener: Response.ErrorListener?
     ) : super(method, url, jsonRequest, listener, errorListener) {

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-internal class MyUnitContactUsListSuccessListener(private val thread: MyUnitContactUsListRunnable) :
+internal class MyUnitContactUsListSuccessListener(private val thread: MyUnitContactUsListThread) :
     Response.Listener<JSONObject?> {
 
     /**

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class MyUnitContractDetailErrorListener(private val thread: MyUnitContractDetailRunnable) :
+internal class MyUnitContractDetailErrorListener(private val thread: MyUnitContractDetailThread) :
     Response.ErrorListener {
 
     /**

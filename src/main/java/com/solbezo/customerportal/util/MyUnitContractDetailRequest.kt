@@ -13,10 +13,10 @@ internal open class MyUnitContractDetailRequest : JsonObjectRequest {
     /**
      * Set by the constructor; getBody needs it non-null.
      */
-    var thread: MyUnitContractDetailRunnable? = null
+    var thread: MyUnitContractDetailThread? = null
 
     constructor(
-        thread: MyUnitContractDetailRunnable?, method: Int, url: String?,
+        thread: MyUnitContractDetailThread?, method: Int, url: String?,
         jsonRequest: JSONObject?, listener: Response.Listener<JSONObject?>?,
         errorListener: Response.ErrorListener?
     ) : super(method, url, jsonRequest, listener, errorListener) {

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-internal class MyUnitContractDetailSuccessListener(private val thread: MyUnitContractDetailRunnable) :
+internal class MyUnitContractDetailSuccessListener(private val thread: MyUnitContractDetailThread) :
     Response.Listener<JSONObject?> {
 
     /**

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class MyUnitInvoiceErrorListener(private val thread: MyUnitInvoiceRunnable) :
+internal class MyUnitInvoiceErrorListener(private val thread: MyUnitInvoiceThread) :
     Response.ErrorListener {
 
     /**

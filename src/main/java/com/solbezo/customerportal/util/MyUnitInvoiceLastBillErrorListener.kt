@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class MyUnitInvoiceLastBillErrorListener(private val thread: MyUnitInvoiceLastBillRunnable) :
+internal class MyUnitInvoiceLastBillErrorListener(private val thread: MyUnitInvoiceLastBillThread) :
     Response.ErrorListener {
 
     /**

@@ -13,10 +13,10 @@ internal open class MyUnitInvoiceLastBillRequest : JsonObjectRequest {
     /**
      * Set by the constructor; getBody needs it non-null.
      */
-    var thread: MyUnitInvoiceLastBillRunnable? = null
+    var thread: MyUnitInvoiceLastBillThread? = null
 
     constructor(
-        thread: MyUnitInvoiceLastBillRunnable?, method: Int, url: String?,
+        thread: MyUnitInvoiceLastBillThread?, method: Int, url: String?,
         jsonRequest: JSONObject?, listener: Response.Listener<JSONObject?>?,
         errorListener: Response.ErrorListener?
     ) : super(method, url, jsonRequest, listener, errorListener) {

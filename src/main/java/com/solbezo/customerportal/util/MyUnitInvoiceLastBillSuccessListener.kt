@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-internal class MyUnitInvoiceLastBillSuccessListener(private val thread: MyUnitInvoiceLastBillRunnable) :
+internal class MyUnitInvoiceLastBillSuccessListener(private val thread: MyUnitInvoiceLastBillThread) :
     Response.Listener<JSONObject?> {
 
     /**

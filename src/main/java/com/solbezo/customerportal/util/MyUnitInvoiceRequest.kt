@@ -13,10 +13,10 @@ internal open class MyUnitInvoiceRequest : JsonObjectRequest {
     /**
      * Set by the constructor; getBody needs it non-null.
      */
-    var thread: MyUnitInvoiceRunnable? = null
+    var thread: MyUnitInvoiceThread? = null
 
     constructor(
-        thread: MyUnitInvoiceRunnable?, method: Int, url: String?,
+        thread: MyUnitInvoiceThread?, method: Int, url: String?,
         jsonRequest: JSONObject?, listener: Response.Listener<JSONObject?>?,
         errorListener: Response.ErrorListener?
     ) : super(method, url, jsonRequest, listener, errorListener) {

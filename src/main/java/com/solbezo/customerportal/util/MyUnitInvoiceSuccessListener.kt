@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-internal class MyUnitInvoiceSuccessListener(private val thread: MyUnitInvoiceRunnable) :
+internal class MyUnitInvoiceSuccessListener(private val thread: MyUnitInvoiceThread) :
     Response.Listener<JSONObject?> {
 
     /**

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * jsonRequest is expected to be null here. The body comes only from getBody, which Volley calls
  * each time it needs the body.
  */
-class MyUnitListRequest(val runnable: MyUnitListRunnable, method: Int, url: String, jsonRequest: JSONObject?, listener: Response.Listener<JSONObject>, errorlistener: Response.ErrorListener
+class MyUnitListRequest(val runnable: MyUnitListThread, method: Int, url: String, jsonRequest: JSONObject?, listener: Response.Listener<JSONObject>, errorlistener: Response.ErrorListener
 )
     : JsonObjectRequest(method, url, jsonRequest, listener, errorlistener){
 

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-class MyUnitListSuccessListener(val runnable: MyUnitListRunnable): Response.Listener<JSONObject> {
+class MyUnitListSuccessListener(val runnable: MyUnitListThread): Response.Listener<JSONObject> {
 
     /**
      * Hands the parsed JSON straight to the caller's callback without checking its contents.

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-class MyUnitPaidHistoryErrorListener(val runnable: MyUnitPaidHistoryRunnable): Response.ErrorListener {
+class MyUnitPaidHistoryErrorListener(val runnable: MyUnitPaidHistoryThread): Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
         runnable.volleyResponse.onResponseError(error!!)
     }

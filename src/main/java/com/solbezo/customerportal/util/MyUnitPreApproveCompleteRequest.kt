@@ -5,7 +5,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
-class MyUnitPreApproveCompleteRequest(val runnable: MyUnitPreApproveCompleteRunnable, method: Int, url: String, jsonRequest: JSONObject?, listener: Response.Listener<JSONObject>, errorlistener: Response.ErrorListener
+class MyUnitPreApproveCompleteRequest(val runnable: MyUnitPreApproveCompleteThread, method: Int, url: String, jsonRequest: JSONObject?, listener: Response.Listener<JSONObject>, errorlistener: Response.ErrorListener
 )
     : JsonObjectRequest(method, url, jsonRequest, listener, errorlistener){
 

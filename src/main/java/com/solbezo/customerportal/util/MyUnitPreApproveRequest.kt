@@ -5,7 +5,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
-class MyUnitPreApproveRequest(val runnable: MyUnitPreApproveRunnable, method: Int, url: String, jsonRequest: JSONObject?, listener: Response.Listener<JSONObject>, errorlistener: Response.ErrorListener
+class MyUnitPreApproveRequest(val runnable: MyUnitPreApproveThread, method: Int, url: String, jsonRequest: JSONObject?, listener: Response.Listener<JSONObject>, errorlistener: Response.ErrorListener
 )
     : JsonObjectRequest(method, url, jsonRequest, listener, errorlistener){
 

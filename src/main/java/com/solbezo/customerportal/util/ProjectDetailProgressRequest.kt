@@ -5,7 +5,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
-class ProjectDetailProgressRequest (val runnable:ProjectDetailProgressRunnable,method : Int, url: String, jsonRequest: JSONObject?,
+class ProjectDetailProgressRequest (val runnable:ProjectDetailProgressThread,method : Int, url: String, jsonRequest: JSONObject?,
                                     listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) :
         JsonObjectRequest(method, url,jsonRequest, listener,errorListener){
 

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-class ProjectDetailProgressSuccessListener (val runnable: ProjectDetailProgressRunnable) : Response.Listener<JSONObject> {
+class ProjectDetailProgressSuccessListener (val runnable: ProjectDetailProgressThread) : Response.Listener<JSONObject> {
     /**
      * Hands the parsed response to the caller's callback unchanged.
      */

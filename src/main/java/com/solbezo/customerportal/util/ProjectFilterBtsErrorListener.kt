@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-class ProjectFilterBtsErrorListener (val runnable: ProjectFilterBtsRunnable) : Response.ErrorListener {
+class ProjectFilterBtsErrorListener (val runnable: ProjectFilterBtsThread) : Response.ErrorListener {
     /**
      * Passes the VolleyError on unchanged; no mapping happens here.
      */

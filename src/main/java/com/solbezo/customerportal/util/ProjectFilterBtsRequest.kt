@@ -5,7 +5,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
-class ProjectFilterBtsRequest(val runnable:ProjectFilterBtsRunnable , method : Int, url: String, jsonRequest: JSONObject?,
+class ProjectFilterBtsRequest(val runnable:ProjectFilterBtsThread , method : Int, url: String, jsonRequest: JSONObject?,
                               listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) :
         JsonObjectRequest(method, url,jsonRequest, listener,errorListener){
 

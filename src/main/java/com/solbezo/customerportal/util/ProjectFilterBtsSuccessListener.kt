@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-class ProjectFilterBtsSuccessListener (val runnable: ProjectFilterBtsRunnable) : Response.Listener<JSONObject> {
+class ProjectFilterBtsSuccessListener (val runnable: ProjectFilterBtsThread) : Response.Listener<JSONObject> {
     /**
      * Hands the parsed response to the caller's callback unchanged.
      */

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-class ProjectFilterLocationErrorListener (val runnable: ProjectFilterLocationRunnable) : Response.ErrorListener {
+class ProjectFilterLocationErrorListener (val runnable: ProjectFilterLocationThread) : Response.ErrorListener {
     /**
      * Passes the VolleyError on unchanged; no mapping happens here.
      */

@@ -5,7 +5,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
-class ProjectFilterLocationRequest (val runnable:ProjectFilterLocationRunnable , method : Int, url: String, jsonRequest: JSONObject?,
+class ProjectFilterLocationRequest (val runnable:ProjectFilterLocationThread , method : Int, url: String, jsonRequest: JSONObject?,
                                     listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) :
         JsonObjectRequest(method, url,jsonRequest, listener,errorListener){
 

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-class ProjectFilterLocationSuccessListener (val runnable: ProjectFilterLocationRunnable) : Response.Listener<JSONObject> {
+class ProjectFilterLocationSuccessListener (val runnable: ProjectFilterLocationThread) : Response.Listener<JSONObject> {
     /**
      * Hands the parsed response to the caller's callback unchanged.
      */

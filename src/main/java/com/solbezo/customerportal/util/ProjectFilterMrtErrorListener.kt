@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-class ProjectFilterMrtErrorListener (val runnable: ProjectFilterMrtRunnable) : Response.ErrorListener {
+class ProjectFilterMrtErrorListener (val runnable: ProjectFilterMrtThread) : Response.ErrorListener {
     /**
      * Passes the VolleyError on unchanged; no mapping happens here.
      */

@@ -5,7 +5,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
-class ProjectFilterMrtRequest (val runnable:ProjectFilterMrtRunnable , method : Int, url: String, jsonRequest: JSONObject?,
+class ProjectFilterMrtRequest (val runnable:ProjectFilterMrtThread , method : Int, url: String, jsonRequest: JSONObject?,
                                listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) :
         JsonObjectRequest(method, url,jsonRequest, listener,errorListener){
 

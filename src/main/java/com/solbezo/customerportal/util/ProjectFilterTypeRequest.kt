@@ -5,7 +5,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
-class ProjectFilterTypeRequest (val runnable:ProjectFilterTypeRunnable , method : Int, url: String, jsonRequest: JSONObject?,
+class ProjectFilterTypeRequest (val runnable:ProjectFilterTypeThread , method : Int, url: String, jsonRequest: JSONObject?,
                                 listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) :
         JsonObjectRequest(method, url,jsonRequest, listener,errorListener){
 

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-class ProjectFilterTypeSuccessListener (val runnable: ProjectFilterTypeRunnable) : Response.Listener<JSONObject> {
+class ProjectFilterTypeSuccessListener (val runnable: ProjectFilterTypeThread) : Response.Listener<JSONObject> {
     /**
      * Hands the parsed response to the caller's callback unchanged.
      */

@@ -12,7 +12,7 @@ internal class ProjectFilterTypeThread(internal val controller: ApiController, i
 
     override fun run() {
         val request = ProjectFilterTypeRequest(this, Request.Method.POST, controller.mApi.projectFilterType, null,
-                ProjectFilterTypeResponseListener(this),
+                ProjectFilterTypeSuccessListener(this),
                 ProjectFilterTypeErrorListener(this))
 
         // The !! throws if the application instance has not been set yet.

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * and the base request would send no body.
  */
 internal class RegisterRequest(
-    private val runnable: RegisterRunnable,
+    private val runnable: RegisterThread,
     method: Int,
     url: String?,
     jsonRequest: JSONObject?,

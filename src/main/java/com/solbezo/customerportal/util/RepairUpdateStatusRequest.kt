@@ -6,7 +6,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
 internal class RepairUpdateStatusRequest(
-    private val runnable: RepairUpdateStatusRunnable,
+    private val runnable: RepairUpdateStatusThread,
     method: Int,
     url: String?,
     jsonRequest: JSONObject?,

@@ -4,7 +4,7 @@ import com.android.volley.Response
 
 import org.json.JSONObject
 
-internal class RepairUpdateStatusResponseListener(private val runnable: RepairUpdateStatusRunnable) : Response.Listener<JSONObject?> {
+internal class RepairUpdateStatusResponseListener(private val runnable: RepairUpdateStatusThread) : Response.Listener<JSONObject?> {
     /**
      * A null response throws here, so the callback never receives null.
      */

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class ResetPasswordErrorListener(private val runnable: ResetPasswordRunnable) : Response.ErrorListener {
+internal class ResetPasswordErrorListener(private val runnable: ResetPasswordThread) : Response.ErrorListener {
     /**
      * A null error throws here, so the callback never receives null.
      */

@@ -7,7 +7,7 @@ import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
 internal class ResetPasswordRequest(
-    private val runnable: ResetPasswordRunnable,
+    private val runnable: ResetPasswordThread,
     method: Int,
     url: String?,
     jsonRequest: JSONObject?,

@@ -4,7 +4,7 @@ import com.android.volley.Response
 
 import org.json.JSONObject
 
-internal class ResetPasswordResponseListener(private val runnable: ResetPasswordRunnable) : Response.Listener<JSONObject?> {
+internal class ResetPasswordResponseListener(private val runnable: ResetPasswordThread) : Response.Listener<JSONObject?> {
     /**
      * A null response throws here, so the callback never receives null.
      */

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal class UnitBookingErrorListener(private val runnable: UnitBookingRunnable) : Response.ErrorListener {
+internal class UnitBookingErrorListener(private val runnable: UnitBookingThread) : Response.ErrorListener {
     /**
      * A null error throws here, so the callback never receives null.
      */

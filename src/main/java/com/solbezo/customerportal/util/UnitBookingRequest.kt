@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Posts user and unit details as UTF-8 JSON, with status always set to "booking".
  */
 internal class UnitBookingRequest(
-    private val runnable: UnitBookingRunnable,
+    private val runnable: UnitBookingThread,
     method: Int,
     url: String?,
     jsonRequest: JSONObject?,

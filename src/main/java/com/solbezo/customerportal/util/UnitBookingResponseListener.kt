@@ -4,7 +4,7 @@ import com.android.volley.Response
 
 import org.json.JSONObject
 
-internal class UnitBookingResponseListener(private val runnable: UnitBookingRunnable) : Response.Listener<JSONObject?> {
+internal class UnitBookingResponseListener(private val runnable: UnitBookingThread) : Response.Listener<JSONObject?> {
     /**
      * A null response throws here, so the callback never receives null.
      */

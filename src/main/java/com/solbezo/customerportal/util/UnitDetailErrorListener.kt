@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-class UnitDetailErrorListener(private val task: UnitDetailRunnable) : Response.ErrorListener {
+class UnitDetailErrorListener(private val task: UnitDetailThread) : Response.ErrorListener {
     /**
      * Passes the Volley error unchanged to the caller's error callback.
      */

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * The superclass gets a null JSON object because the body is built in getBody instead.
  */
 class UnitDetailRequest (
-    private val task: UnitDetailRunnable, method: Int, url: String?,
+    private val task: UnitDetailThread, method: Int, url: String?,
     jsonRequest: JSONObject?,
     listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener

@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import org.json.JSONObject
 
-class UnitDetailSuccessListener(private val task: UnitDetailRunnable) : Response.Listener<JSONObject> {
+class UnitDetailSuccessListener(private val task: UnitDetailThread) : Response.Listener<JSONObject> {
     /**
      * Hands the parsed JSON object unchanged to the caller's callback.
      */

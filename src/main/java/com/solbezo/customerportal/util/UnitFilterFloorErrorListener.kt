@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-class UnitFilterFloorErrorListener(private val task: UnitFilterFloorRunnable) : Response.ErrorListener {
+class UnitFilterFloorErrorListener(private val task: UnitFilterFloorThread) : Response.ErrorListener {
     /**
      * Passes the Volley error unchanged to the caller's error callback.
      */

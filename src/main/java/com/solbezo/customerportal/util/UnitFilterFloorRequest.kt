@@ -9,7 +9,7 @@ import org.json.JSONObject
  * The superclass gets a null JSON object because getBody supplies the body.
  */
 class UnitFilterFloorRequest (
-    private val task: UnitFilterFloorRunnable, method: Int, url: String?,
+    private val task: UnitFilterFloorThread, method: Int, url: String?,
     jsonRequest: JSONObject?,
     listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener

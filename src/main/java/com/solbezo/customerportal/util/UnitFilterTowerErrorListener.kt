@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-class UnitFilterTowerErrorListener(private val task: UnitFilterTowerRunnable) : Response.ErrorListener {
+class UnitFilterTowerErrorListener(private val task: UnitFilterTowerThread) : Response.ErrorListener {
     /**
      * Passes the Volley error unchanged to the caller's error callback.
      */

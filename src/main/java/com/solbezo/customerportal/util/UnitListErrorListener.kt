@@ -3,7 +3,7 @@ package com.solbezo.customerportal.util
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-class UnitListErrorListener(private val task: UnitListRunnable) : Response.ErrorListener {
+class UnitListErrorListener(private val task: UnitListThread) : Response.ErrorListener {
     /**
      * Passes the Volley error unchanged to the caller's error callback.
      */

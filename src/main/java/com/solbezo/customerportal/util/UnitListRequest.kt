@@ -9,7 +9,7 @@ import org.json.JSONObject
  * The superclass gets a null JSON object because getBody supplies the body.
  */
 class UnitListRequest (
-    private val task: UnitListRunnable, method: Int, url: String?,
+    private val task: UnitListThread, method: Int, url: String?,
     jsonRequest: JSONObject?,
     listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener

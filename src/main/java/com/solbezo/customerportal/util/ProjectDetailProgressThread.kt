@@ -4,19 +4,19 @@ import com.android.volley.Request
 import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
-class ProjectFilterLocationRunnable(val controller : ApiController , val type_value : String , val volleyResponse : VolleyResponseCallback) : Runnable {
+class ProjectDetailProgressThread(val controller : ApiController , val project_id:String, val volleyResponse : VolleyResponseCallback) : Runnable {
 
     /**
      * Each run builds and queues a new request; jsonRequest is null because getBody supplies the
      * body.
      */
     override fun run() {
-        val jsonRequest = ProjectFilterLocationRequest(this,
+        val jsonRequest = ProjectDetailProgressRequest(this,
                 Request.Method.POST,
-                controller.mApi.projectFilterLocation,
+                controller.mApi.projectProgress,
                 null,
-                ProjectFilterLocationSuccessListener(this),
-                ProjectFilterLocationErrorListener(this))
+                ProjectDetailProgressSuccessListener(this),
+                ProjectDetailProgressErrorListener(this))
         // Throws NullPointerException if MainApplication has no instance yet.
         MainApplication.getInstance()!!.addToRequestQueue(jsonRequest)
     }

@@ -5,16 +5,16 @@ import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
 /**
- * Queues one hot deal detail POST; hotdealId goes out as the string field id.
+ * Queues one inbox unread POST, with the task carrying customerId into the body.
  */
-internal class HotdealDetailTask(
+internal class InboxUnreadThread(
     val controller: ApiController,
-    val hotdealId:String,
+    val customerId:String,
     val volleyResponse: VolleyResponseCallback
 ) : Runnable {
 
     override fun run() {
-        val mRequest = HotdealDetailRequest(this, Request.Method.POST, controller.mApi.hotdealDetail, null, HotdealDetailSuccessListener(this), HotdealDetailErrorListener(this))
+        val mRequest = InboxUnreadRequest(this, Request.Method.POST, controller.mApi.inboxUnread, null, InboxUnreadSuccessListener(this), InboxUnreadErrorListener(this))
         MainApplication.instance!!.addToRequestQueue(mRequest)
     }
 }

@@ -8,7 +8,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
  * Asks for the towers of one project. run() only queues the request, so volleyResponse hears back
  * later.
  */
-class UnitFilterTowerRunnable(val controller: ApiController,
+class UnitFilterTowerThread(val controller: ApiController,
                               val projectId: String,
                               val volleyResponse: VolleyResponseCallback
 ) : Runnable {

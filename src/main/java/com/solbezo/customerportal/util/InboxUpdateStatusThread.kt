@@ -8,7 +8,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
  * Queues one inbox status update POST; run throws if MainApplication.instance is null, before
  * anything is sent.
  */
-internal class InboxUpdateStatusTask(
+internal class InboxUpdateStatusThread(
     val controller: ApiController,
     val inboxId:String,
     val volleyResponse: VolleyResponseCallback

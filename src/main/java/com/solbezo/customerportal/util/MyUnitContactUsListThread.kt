@@ -5,28 +5,26 @@ import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
 /**
- * Runnable that queues one POST to the contact endpoint. The result reaches volleyResponse through
- * the listeners below.
+ * Runnable that queues one POST to the contact-us list endpoint. The result reaches volleyResponse
+ * through the listeners below.
  */
-internal class MyUnitContactRunnable(
+internal class MyUnitContactUsListThread(
     val apiController: ApiController,
-    val title: String,
-    val description: String,
     val volleyResponse: VolleyResponseCallback,
 ) :
     Runnable {
 
     override fun run() {
         // jsonRequest stays null because the request class builds the body itself in getBody.
-        val returnsequest: MyUnitContactRequest = object : MyUnitContactRequest(
-            thread = this@MyUnitContactRunnable,
+        val returnsequest: MyUnitContactUsListRequest = object : MyUnitContactUsListRequest(
+            thread = this@MyUnitContactUsListThread,
             method = Request.Method.POST,
-            url = apiController.mApi.myUnitContactCustomer,
+            url = apiController.mApi.myUnitContactUsList,
             jsonRequest = null,
-            listener = MyUnitContactSuccessListener(thread = this@MyUnitContactRunnable),
-            errorListener = MyUnitContactErrorListener(
+            listener = MyUnitContactUsListSuccessListener(thread = this@MyUnitContactUsListThread),
+            errorListener = MyUnitContactUsListErrorListener(
                 thread =
-                this@MyUnitContactRunnable
+                this@MyUnitContactUsListThread
             )
         ) {
         }

@@ -8,7 +8,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
  * Asks for the floors of one tower in one project. run() only queues the request, and
  * volleyResponse hears back later through the listeners.
  */
-class UnitFilterFloorRunnable(val controller: ApiController,
+class UnitFilterFloorThread(val controller: ApiController,
                               val projectId: String,
                               val towerId: String,
                               val volleyResponse: VolleyResponseCallback

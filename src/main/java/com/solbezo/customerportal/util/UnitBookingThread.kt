@@ -8,7 +8,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
  * Holds every booking field, so the request and listeners that receive this runnable can read
  * them.
  */
-class UnitBookingRunnable(val controller: ApiController,
+class UnitBookingThread(val controller: ApiController,
                           val projectId: String,
                           val projectName: String,
                           val unitTypeId: String,
@@ -31,7 +31,7 @@ class UnitBookingRunnable(val controller: ApiController,
             Request.Method.POST,
             controller.mApi.projectUnitBooking,
             null,
-            UnitBookingSuccessListener(this),
+            UnitBookingResponseListener(this),
             UnitBookingErrorListener(this)
         )
 

@@ -7,7 +7,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
 /**
  * currentPage is a String and is sent without parsing, so its format is up to the caller.
  */
-class MyUnitPaidHistoryRunnable constructor(
+class MyUnitPaidHistoryThread constructor(
 
         val apiController: ApiController,
         val currentPage: String,

@@ -8,7 +8,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
  * Runnable that queues one POST for a page of invoices. currentPage is sent as given, and the page
  * size comes from mApi.recordPerpage.
  */
-internal class MyUnitInvoiceRunnable(
+internal class MyUnitInvoiceThread(
     val apiController: ApiController,
     val currentPage: String,
     val volleyResponse: VolleyResponseCallback,
@@ -17,14 +17,14 @@ internal class MyUnitInvoiceRunnable(
     override fun run() {
         // jsonRequest stays null because the request class builds the body itself.
         val returnsequest: MyUnitInvoiceRequest = object : MyUnitInvoiceRequest(
-            thread = this@MyUnitInvoiceRunnable,
+            thread = this@MyUnitInvoiceThread,
             method = Request.Method.POST,
             url = apiController.mApi.myUnitInvoice,
             jsonRequest = null,
-            listener = MyUnitInvoiceSuccessListener(thread = this@MyUnitInvoiceRunnable),
+            listener = MyUnitInvoiceSuccessListener(thread = this@MyUnitInvoiceThread),
             errorListener = MyUnitInvoiceErrorListener(
                 thread =
-                this@MyUnitInvoiceRunnable
+                this@MyUnitInvoiceThread
             )
         ) {}
         // Adding request to request queue

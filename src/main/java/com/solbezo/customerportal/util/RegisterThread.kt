@@ -8,7 +8,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
 /**
  * Holds the form values that RegisterRequest reads when the body is built.
  */
-internal class RegisterRunnable(
+internal class RegisterThread(
     val controller: ApiController,
     val email : String,
     val password : String,

@@ -8,7 +8,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
  * Fetches one page of units that match the filters. The filters and currentPage are strings and go
  * into the body as they are given.
  */
-class UnitListRunnable(val controller: ApiController,
+class UnitListThread(val controller: ApiController,
                               val projectId: String,
                               val modelId: String,
                               val towerId: String,

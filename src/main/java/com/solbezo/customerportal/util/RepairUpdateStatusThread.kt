@@ -5,22 +5,21 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
-internal class ResetPasswordRunnable(
+internal class RepairUpdateStatusThread(
     val controller: ApiController,
-    val mOldPassword : String,
-    val mRepassWord : String,
+    val caseId : String,
     val volleyResponse : VolleyResponseCallback) : Runnable {
     override fun run() {
-        val request: JsonObjectRequest = ResetPasswordRequest(
+        val request: JsonObjectRequest = RepairUpdateStatusRequest(
             this,
             Request.Method.POST,
-            controller.mApi.getSettingResetPassword(),
+            controller.mApi.getMyUnitRepairCloseJob(),
             null,
-            ResetPasswordResponseListener(this),
-            ResetPasswordErrorListener(this)
+            RepairUpdateStatusResponseListener(this),
+            RepairUpdateStatusErrorListener(this)
         )
-        // The customer id is read from preferences when Volley builds the body, not when this
-        // runs; MainApplication.instance must be set.
+        // MainApplication.instance must be set before run(), or the !! throws; caseId is read only
+        // when Volley builds the body.
         MainApplication.instance!!.addToRequestQueue(request)
     }
 }

@@ -7,20 +7,19 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
+import com.solbezo.customerportal.preferences
 
 /**
- * Posts a repair list request for a unit and customer given by the caller, not read from
- * preferences.
+ * Posts a unit price detail request for the stored contract and passes the JSON reply or the
+ * Volley error to callback.
  */
-internal class MyUnitRepairListTask(
+internal class MyUnitPriceDetailThread(
     private val controller: ApiController,
-    private val unitId: String,
-    private val customerId: String,
     private val callback: VolleyResponseCallback
 ) : Runnable {
     override fun run() {
         val jsonObjectRequest: JsonObjectRequest = object : JsonObjectRequest(
-            Request.Method.POST, controller.mApi.myUnitRepairList,
+            Request.Method.POST, controller.mApi.myUnitPriceDetail,
             null,
             Response.Listener { response ->
                 callback.onResponseSuccess(response)
@@ -34,11 +33,11 @@ internal class MyUnitRepairListTask(
             }
 
             override fun getBody(): ByteArray {
-                // unitId and customerId go into the JSON text as they stand. The masking below
-                // depends on this exact spacing around the api_password pair.
-                val params = """{"api_username": "${controller.mApi.apiUser}","api_password": "${controller.mApi.apiPass}","unit_id": "${unitId}","customer_id": "${customerId}"}"""
+                // Values go into the JSON text as they stand. The masking below must match this
+                // exact spacing around the api_password pair, or the log shows the real password.
+                val params = """{"api_username": "${controller.mApi.apiUser}","api_password": "${controller.mApi.apiPass}","language": "${preferences.currentLanguage}","contract_id": "${preferences.contractId}"}"""
 
-                controller.mUtils.printLog(controller.TAG, "url", controller.mApi.myUnitRepairList)
+                controller.mUtils.printLog(controller.TAG, "url", controller.mApi.myUnitPriceDetail)
                 // The API password is masked before logging
                 controller.mUtils.printLog(controller.TAG, "getBody", params.replace("\"api_password\": \"${controller.mApi.apiPass}\"", "\"api_password\": \"***\""))
 

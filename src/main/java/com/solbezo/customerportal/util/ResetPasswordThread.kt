@@ -5,21 +5,22 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
-internal class RepairUpdateStatusRunnable(
+internal class ResetPasswordThread(
     val controller: ApiController,
-    val caseId : String,
+    val mOldPassword : String,
+    val mRepassWord : String,
     val volleyResponse : VolleyResponseCallback) : Runnable {
     override fun run() {
-        val request: JsonObjectRequest = RepairUpdateStatusRequest(
+        val request: JsonObjectRequest = ResetPasswordRequest(
             this,
             Request.Method.POST,
-            controller.mApi.getMyUnitRepairCloseJob(),
+            controller.mApi.getSettingResetPassword(),
             null,
-            RepairUpdateStatusResponseListener(this),
-            RepairUpdateStatusErrorListener(this)
+            ResetPasswordResponseListener(this),
+            ResetPasswordErrorListener(this)
         )
-        // MainApplication.instance must be set before run(), or the !! throws; caseId is read only
-        // when Volley builds the body.
+        // The customer id is read from preferences when Volley builds the body, not when this
+        // runs; MainApplication.instance must be set.
         MainApplication.instance!!.addToRequestQueue(request)
     }
 }

@@ -5,16 +5,16 @@ import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
 /**
- * Queues one inbox page POST; currentPage is sent as a string beside the api's page size.
+ * Queues one hot deal detail POST; hotdealId goes out as the string field id.
  */
-internal class InboxListTask(
+internal class HotdealDetailThread(
     val controller: ApiController,
-    val currentPage: String,
+    val hotdealId:String,
     val volleyResponse: VolleyResponseCallback
 ) : Runnable {
 
     override fun run() {
-        val mRequest = InboxListRequest(this, Request.Method.POST, controller.mApi.inboxList, null, InboxListSuccessListener(this), InboxListErrorListener(this))
+        val mRequest = HotdealDetailRequest(this, Request.Method.POST, controller.mApi.hotdealDetail, null, HotdealDetailSuccessListener(this), HotdealDetailErrorListener(this))
         MainApplication.instance!!.addToRequestQueue(mRequest)
     }
 }

@@ -8,7 +8,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
  * Runnable that queues one POST for the last bill. Unlike the invoice list, the contract id is
  * passed in here instead of being read from preferences.
  */
-internal class MyUnitInvoiceLastBillRunnable(
+internal class MyUnitInvoiceLastBillThread(
     val apiController: ApiController,
     val contractId: String,
     val volleyResponse: VolleyResponseCallback,
@@ -17,14 +17,14 @@ internal class MyUnitInvoiceLastBillRunnable(
     override fun run() {
         // jsonRequest stays null because the request class builds the body itself in getBody.
         val returnsequest: MyUnitInvoiceLastBillRequest = object : MyUnitInvoiceLastBillRequest(
-            thread = this@MyUnitInvoiceLastBillRunnable,
+            thread = this@MyUnitInvoiceLastBillThread,
             method = Request.Method.POST,
             url = apiController.mApi.myUnitLastBill,
             jsonRequest = null,
-            listener = MyUnitInvoiceLastBillSuccessListener(thread = this@MyUnitInvoiceLastBillRunnable),
+            listener = MyUnitInvoiceLastBillSuccessListener(thread = this@MyUnitInvoiceLastBillThread),
             errorListener = MyUnitInvoiceLastBillErrorListener(
                 thread =
-                this@MyUnitInvoiceLastBillRunnable
+                this@MyUnitInvoiceLastBillThread
             )
         ) {
         }

@@ -5,26 +5,28 @@ import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
 /**
- * Runnable that queues one POST for the contract detail. The result reaches volleyResponse through
+ * Runnable that queues one POST to the contact endpoint. The result reaches volleyResponse through
  * the listeners below.
  */
-internal class MyUnitContractDetailRunnable(
+internal class MyUnitContactThread(
     val apiController: ApiController,
+    val title: String,
+    val description: String,
     val volleyResponse: VolleyResponseCallback,
 ) :
     Runnable {
 
     override fun run() {
         // jsonRequest stays null because the request class builds the body itself in getBody.
-        val returnsequest: MyUnitContractDetailRequest = object : MyUnitContractDetailRequest(
-            thread = this@MyUnitContractDetailRunnable,
+        val returnsequest: MyUnitContactRequest = object : MyUnitContactRequest(
+            thread = this@MyUnitContactThread,
             method = Request.Method.POST,
-            url = apiController.mApi.myUnitContractDetail,
+            url = apiController.mApi.myUnitContactCustomer,
             jsonRequest = null,
-            listener = MyUnitContractDetailSuccessListener(thread = this@MyUnitContractDetailRunnable),
-            errorListener = MyUnitContractDetailErrorListener(
+            listener = MyUnitContactSuccessListener(thread = this@MyUnitContactThread),
+            errorListener = MyUnitContactErrorListener(
                 thread =
-                this@MyUnitContractDetailRunnable
+                this@MyUnitContactThread
             )
         ) {
         }

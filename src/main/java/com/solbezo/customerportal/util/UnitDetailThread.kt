@@ -7,7 +7,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
 /**
  * Looks up one unit by unitId. run() only queues the request, so volleyResponse hears back later.
  */
-class UnitDetailRunnable(val controller: ApiController,
+class UnitDetailThread(val controller: ApiController,
                          val unitId: String,
                          val volleyResponse: VolleyResponseCallback
 ) : Runnable {

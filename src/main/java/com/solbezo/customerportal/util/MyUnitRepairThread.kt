@@ -12,7 +12,7 @@ import com.solbezo.customerportal.preferences
 /**
  * Looks up repairs with a GET, so every parameter travels in the query string and no body is sent.
  */
-internal class MyUnitRepairTask(
+internal class MyUnitRepairThread(
     private val controller: ApiController,
     private val projectId: String,
     private val callback: VolleyResponseCallback

@@ -8,7 +8,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
  * The three flags are only forwarded into the request body. run queues the POST and returns at
  * once.
  */
-class MyUnitPreApproveCompleteRunnable constructor(
+class MyUnitPreApproveCompleteThread constructor(
 
         val apiController: ApiController,
         val idCard: Boolean,

@@ -5,16 +5,16 @@ import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
 /**
- * Queues one inbox unread POST, with the task carrying customerId into the body.
+ * Queues one inbox page POST; currentPage is sent as a string beside the api's page size.
  */
-internal class InboxUnreadTask(
+internal class InboxListThread(
     val controller: ApiController,
-    val customerId:String,
+    val currentPage: String,
     val volleyResponse: VolleyResponseCallback
 ) : Runnable {
 
     override fun run() {
-        val mRequest = InboxUnreadRequest(this, Request.Method.POST, controller.mApi.inboxUnread, null, InboxUnreadSuccessListener(this), InboxUnreadErrorListener(this))
+        val mRequest = InboxListRequest(this, Request.Method.POST, controller.mApi.inboxList, null, InboxListSuccessListener(this), InboxListErrorListener(this))
         MainApplication.instance!!.addToRequestQueue(mRequest)
     }
 }

@@ -4,7 +4,7 @@ import com.android.volley.Request
 import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
-class ProjectFilterBtsRunnable(val controller : ApiController , val volleyResponse : VolleyResponseCallback) : Runnable {
+class ProjectFilterBtsThread(val controller : ApiController , val volleyResponse : VolleyResponseCallback) : Runnable {
 
     /**
      * Each run builds and queues a new request; getBody supplies the body instead of jsonRequest.

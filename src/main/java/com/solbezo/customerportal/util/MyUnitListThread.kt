@@ -4,7 +4,7 @@ import com.android.volley.Request
 import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
-class MyUnitListRunnable constructor(
+class MyUnitListThread constructor(
 
         val apiController: ApiController,
         val customerId: String,

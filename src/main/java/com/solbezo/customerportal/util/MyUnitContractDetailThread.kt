@@ -5,10 +5,10 @@ import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
 /**
- * Runnable that queues one POST to the contact-us list endpoint. The result reaches volleyResponse
- * through the listeners below.
+ * Runnable that queues one POST for the contract detail. The result reaches volleyResponse through
+ * the listeners below.
  */
-internal class MyUnitContactUsListRunnable(
+internal class MyUnitContractDetailThread(
     val apiController: ApiController,
     val volleyResponse: VolleyResponseCallback,
 ) :
@@ -16,15 +16,15 @@ internal class MyUnitContactUsListRunnable(
 
     override fun run() {
         // jsonRequest stays null because the request class builds the body itself in getBody.
-        val returnsequest: MyUnitContactUsListRequest = object : MyUnitContactUsListRequest(
-            thread = this@MyUnitContactUsListRunnable,
+        val returnsequest: MyUnitContractDetailRequest = object : MyUnitContractDetailRequest(
+            thread = this@MyUnitContractDetailThread,
             method = Request.Method.POST,
-            url = apiController.mApi.myUnitContactUsList,
+            url = apiController.mApi.myUnitContractDetail,
             jsonRequest = null,
-            listener = MyUnitContactUsListSuccessListener(thread = this@MyUnitContactUsListRunnable),
-            errorListener = MyUnitContactUsListErrorListener(
+            listener = MyUnitContractDetailSuccessListener(thread = this@MyUnitContractDetailThread),
+            errorListener = MyUnitContractDetailErrorListener(
                 thread =
-                this@MyUnitContactUsListRunnable
+                this@MyUnitContractDetailThread
             )
         ) {
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Posts a recurring request for one unit, sending the caller's phone number and remark with the
  * stored user id.
  */
-internal class MyUnitRecurringTask(
+internal class MyUnitRecurringThread(
     private val controller: ApiController,
     private val projectId: String,
     private val unitId: String,

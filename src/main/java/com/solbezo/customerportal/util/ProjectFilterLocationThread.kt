@@ -4,19 +4,19 @@ import com.android.volley.Request
 import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
-class ProjectDetailProgressRunnable(val controller : ApiController , val project_id:String, val volleyResponse : VolleyResponseCallback) : Runnable {
+class ProjectFilterLocationThread(val controller : ApiController , val type_value : String , val volleyResponse : VolleyResponseCallback) : Runnable {
 
     /**
      * Each run builds and queues a new request; jsonRequest is null because getBody supplies the
      * body.
      */
     override fun run() {
-        val jsonRequest = ProjectDetailProgressRequest(this,
+        val jsonRequest = ProjectFilterLocationRequest(this,
                 Request.Method.POST,
-                controller.mApi.projectProgress,
+                controller.mApi.projectFilterLocation,
                 null,
-                ProjectDetailProgressSuccessListener(this),
-                ProjectDetailProgressErrorListener(this))
+                ProjectFilterLocationSuccessListener(this),
+                ProjectFilterLocationErrorListener(this))
         // Throws NullPointerException if MainApplication has no instance yet.
         MainApplication.getInstance()!!.addToRequestQueue(jsonRequest)
     }

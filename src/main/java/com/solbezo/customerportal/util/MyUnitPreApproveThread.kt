@@ -7,7 +7,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
 /**
  * fileData, fileName and fileType are read when Volley builds the body, not when run is called.
  */
-class MyUnitPreApproveRunnable constructor(
+class MyUnitPreApproveThread constructor(
 
         val apiController: ApiController,
         val fileData: String,

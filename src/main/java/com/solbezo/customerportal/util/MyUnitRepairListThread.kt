@@ -7,19 +7,20 @@ import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
-import com.solbezo.customerportal.preferences
 
 /**
- * Posts a unit price detail request for the stored contract and passes the JSON reply or the
- * Volley error to callback.
+ * Posts a repair list request for a unit and customer given by the caller, not read from
+ * preferences.
  */
-internal class MyUnitPriceDetailTask(
+internal class MyUnitRepairListThread(
     private val controller: ApiController,
+    private val unitId: String,
+    private val customerId: String,
     private val callback: VolleyResponseCallback
 ) : Runnable {
     override fun run() {
         val jsonObjectRequest: JsonObjectRequest = object : JsonObjectRequest(
-            Request.Method.POST, controller.mApi.myUnitPriceDetail,
+            Request.Method.POST, controller.mApi.myUnitRepairList,
             null,
             Response.Listener { response ->
                 callback.onResponseSuccess(response)
@@ -33,11 +34,11 @@ internal class MyUnitPriceDetailTask(
             }
 
             override fun getBody(): ByteArray {
-                // Values go into the JSON text as they stand. The masking below must match this
-                // exact spacing around the api_password pair, or the log shows the real password.
-                val params = """{"api_username": "${controller.mApi.apiUser}","api_password": "${controller.mApi.apiPass}","language": "${preferences.currentLanguage}","contract_id": "${preferences.contractId}"}"""
+                // unitId and customerId go into the JSON text as they stand. The masking below
+                // depends on this exact spacing around the api_password pair.
+                val params = """{"api_username": "${controller.mApi.apiUser}","api_password": "${controller.mApi.apiPass}","unit_id": "${unitId}","customer_id": "${customerId}"}"""
 
-                controller.mUtils.printLog(controller.TAG, "url", controller.mApi.myUnitPriceDetail)
+                controller.mUtils.printLog(controller.TAG, "url", controller.mApi.myUnitRepairList)
                 // The API password is masked before logging
                 controller.mUtils.printLog(controller.TAG, "getBody", params.replace("\"api_password\": \"${controller.mApi.apiPass}\"", "\"api_password\": \"***\""))
 
