@@ -1,0 +1,37 @@
+package com.solbezo.customerportal.util
+
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+
+import org.json.JSONObject
+
+internal class LoginRequest(
+    private val runnable: LoginThread,
+    method: Int,
+    url: String?,
+    jsonRequest: JSONObject?,
+    listener: Response.Listener<JSONObject?>?,
+    errorListener: Response.ErrorListener?
+) : JsonObjectRequest(
+    method, url, jsonRequest,
+    listener, errorListener
+) {
+    override fun getBody(): ByteArray {
+        val params = JSONObject()
+            .put("api_username", runnable.controller.mApi.getApiUser().toString())
+            .put("api_password", runnable.controller.mApi.getApiPass().toString())
+            .put("email", runnable.email)
+            .put("password", runnable.password)
+            .toString()
+        runnable.controller.mUtils.printLog(
+            runnable.controller.TAG,
+            "url",
+            runnable.controller.mApi.getLogin()
+        )
+        return params.toByteArray(Charsets.UTF_8)
+    }
+
+    override fun getBodyContentType(): String {
+        return "application/json; charset=utf-8"
+    }
+}

@@ -1,0 +1,11 @@
+package com.solbezo.customerportal.util
+
+import com.android.volley.Response
+
+import org.json.JSONObject
+
+internal class MyUnitCheckRepairResponseListener(private val runnable: MyUnitCheckRepairThread) : Response.Listener<JSONObject?> {
+    override fun onResponse(response: JSONObject?) {
+        runnable.volleyResponse.onResponseSuccess(response!!)
+    }
+}
