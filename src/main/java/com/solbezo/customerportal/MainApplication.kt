@@ -35,7 +35,7 @@ class MainApplication : Application() {
         /**
          * Singleton instance.
          */
-        private var instance: MainApplication? = null
+        internal var instance: MainApplication? = null
         @Synchronized
         fun getInstance(): MainApplication? {
             // Returns null until onCreate has run.

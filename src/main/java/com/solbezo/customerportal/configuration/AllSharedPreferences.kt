@@ -259,4 +259,40 @@ class AllSharedPreferences(mContext: Context) {
         preferences.edit().remove(RESIDENT_OWNER_UNITNUMBER).apply()
         preferences.edit().remove(RESIDENT_OWNER_ID).apply()
     }
+
+    // Java-style forms the callers use (preferences.getCustomerId(), setLogin(true), isLogin(), login = ...)
+    @JvmName("getContractIdOf") fun getContractId(): String? = contractId
+    @JvmName("getCurrentLanguageOf") fun getCurrentLanguage(): String? = currentLanguage
+    @JvmName("getCustomerEmailOf") fun getCustomerEmail(): String? = customerEmail
+    @JvmName("getCustomerFirstnameOf") fun getCustomerFirstname(): String? = customerFirstname
+    @JvmName("getCustomerFirstnameENOf") fun getCustomerFirstnameEN(): String? = customerFirstnameEN
+    @JvmName("getCustomerIdOf") fun getCustomerId(): String? = customerId
+    @JvmName("getCustomerLastnameOf") fun getCustomerLastname(): String? = customerLastname
+    @JvmName("getCustomerLastnameENOf") fun getCustomerLastnameEN(): String? = customerLastnameEN
+    @JvmName("getCustomerMobileOf") fun getCustomerMobile(): String? = customerMobile
+    @JvmName("getCustomerRefIdOf") fun getCustomerRefId(): String? = customerRefId
+    @JvmName("getDeviceIdOf") fun getDeviceId(): String? = deviceId
+    @JvmName("getFavoriteUnitOf") fun getFavoriteUnit(): String? = favoriteUnit
+    @JvmName("setCurrentLanguageOf") fun setCurrentLanguage(value: String?) { currentLanguage = value }
+    @JvmName("setCustomerEmailOf") fun setCustomerEmail(value: String?) { customerEmail = value }
+    @JvmName("setCustomerFirstnameOf") fun setCustomerFirstname(value: String?) { customerFirstname = value }
+    @JvmName("setCustomerFirstnameENOf") fun setCustomerFirstnameEN(value: String?) { customerFirstnameEN = value }
+    @JvmName("setCustomerFullnameOf") fun setCustomerFullname(value: String?) { customerFullname = value }
+    @JvmName("setCustomerFullnameENOf") fun setCustomerFullnameEN(value: String?) { customerFullnameEN = value }
+    @JvmName("setCustomerIdOf") fun setCustomerId(value: String?) { customerId = value }
+    @JvmName("setCustomerLastnameOf") fun setCustomerLastname(value: String?) { customerLastname = value }
+    @JvmName("setCustomerLastnameENOf") fun setCustomerLastnameEN(value: String?) { customerLastnameEN = value }
+    @JvmName("setCustomerLoginDataOf") fun setCustomerLoginData(value: String?) { customerLoginData = value }
+    @JvmName("setCustomerMobileOf") fun setCustomerMobile(value: String?) { customerMobile = value }
+    @JvmName("setCustomerRefCodeOf") fun setCustomerRefCode(value: String?) { customerRefCode = value }
+    @JvmName("setCustomerRefIdOf") fun setCustomerRefId(value: String?) { customerRefId = value }
+    @JvmName("setFavoriteUnitOf") fun setFavoriteUnit(value: String?) { favoriteUnit = value }
+    @JvmName("setFirstSettingLanguagePageOf") fun setFirstSettingLanguagePage(value: Boolean) { isFirstSettingLanguagePage = value }
+    @JvmName("isLoginOf") fun isLogin(): Boolean = isLogin
+    @JvmName("setLoginOf") fun setLogin(value: Boolean) { isLogin = value }
+    @JvmName("isShowMapNearbyOf") fun isShowMapNearby(): Boolean = isShowMapNearby
+    @JvmName("setShowMapNearbyOf") fun setShowMapNearby(value: Boolean) { isShowMapNearby = value }
+    var login: Boolean
+        get() = isLogin
+        @JvmName("setLoginProperty") set(value) { isLogin = value }
 }

@@ -18,7 +18,7 @@ class Contextor private constructor() {
     }
 
     // Java-style form the callers use (Contextor.getInstance().getContext())
-    @JvmName("contextOf") fun getContext(): Context? = context
+    @JvmName("getContextOf") fun getContext(): Context? = context
 
     companion object {
 
@@ -32,7 +32,7 @@ class Contextor private constructor() {
 
         private var contextor: Contextor? = null
 
-        @JvmName("instanceOf") fun getInstance(): Contextor = instance
+        @JvmName("getInstanceOf") fun getInstance(): Contextor = instance
     }
 
 

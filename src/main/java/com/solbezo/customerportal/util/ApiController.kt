@@ -4,6 +4,7 @@ import com.android.volley.Request
 import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 import com.solbezo.customerportal.preferences
+import kotlin.jvm.internal.Ref
 
 /**
  * Every request method returns at once and does its work on a newly started thread, so results
@@ -15,9 +16,9 @@ class ApiController {
     /**
      * Holds this class's fully qualified name, used as the log tag.
      */
-    private val TAG: String = this.javaClass.name
-    private val mUtils: Utils = Utils()
-    private val mApi: Api = Api()
+    internal val TAG: String = this.javaClass.name
+    internal val mUtils: Utils = Utils()
+    internal val mApi: Api = Api()
 
     fun loadLanguageFile(volleyResponse: VolleyResponseCallback) {
         Thread(LoadLanguageFileThread(this, volleyResponse)).start()
@@ -493,10 +494,10 @@ class ApiController {
         Thread(
             EditProfileThread(
                 this,
-                firstname,
-                lastname,
-                firstnameEN,
-                lastnameEN,
+                Ref.ObjectRef<String>().apply { element = firstname },
+                Ref.ObjectRef<String>().apply { element = lastname },
+                Ref.ObjectRef<String>().apply { element = firstnameEN },
+                Ref.ObjectRef<String>().apply { element = lastnameEN },
                 mEmail,
                 mMobile,
                 mDob,

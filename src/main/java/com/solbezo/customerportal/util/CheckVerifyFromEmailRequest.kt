@@ -17,7 +17,7 @@ internal class CheckVerifyFromEmailRequest
     method: Int,
     url: String?,
     jsonRequest: JSONObject?,
-    listener: Response.Listener<JSONObject?>,
+    listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener?
 ) : JsonObjectRequest(method, url, jsonRequest, listener, errorListener) {
     override fun getBody(): ByteArray? {

@@ -5,7 +5,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
-class HotDealListThreadRequest : JsonObjectRequest {
+internal class HotDealListThreadRequest : JsonObjectRequest {
 
     private var thread: HotDealListThread? = null
 

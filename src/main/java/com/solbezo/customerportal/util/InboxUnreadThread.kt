@@ -9,7 +9,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
  */
 internal class InboxUnreadThread(
     val controller: ApiController,
-    val customerId:String,
+    val customerId:String?,
     val volleyResponse: VolleyResponseCallback
 ) : Runnable {
 

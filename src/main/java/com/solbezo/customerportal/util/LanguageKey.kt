@@ -378,4 +378,28 @@ class LanguageKey {
      * property is read by name.
      */
     val project_list_typeall: String get() = "project_list_typeall"
+
+    // Java-style forms the callers use (mLanguageKey.getButton_ok())
+    @JvmName("getButton_cancelOf") fun getButton_cancel(): String = button_cancel
+    @JvmName("getButton_okOf") fun getButton_ok(): String = button_ok
+    @JvmName("getCannotfindOf") fun getCannotfind(): String = cannotfind
+    @JvmName("getError_alert_notloadapiOf") fun getError_alert_notloadapi(): String = error_alert_notloadapi
+    @JvmName("getError_alert_titleOf") fun getError_alert_title(): String = error_alert_title
+    @JvmName("getHome_alert_loginOf") fun getHome_alert_login(): String = home_alert_login
+    @JvmName("getHome_title_newsOf") fun getHome_title_news(): String = home_title_news
+    @JvmName("getMyunit_label_unpaidbillOf") fun getMyunit_label_unpaidbill(): String = myunit_label_unpaidbill
+    @JvmName("getProject_label_filterOf") fun getProject_label_filter(): String = project_label_filter
+    @JvmName("getProject_label_galleryOf") fun getProject_label_gallery(): String = project_label_gallery
+    @JvmName("getProject_label_planOf") fun getProject_label_plan(): String = project_label_plan
+    @JvmName("getProject_label_unitOf") fun getProject_label_unit(): String = project_label_unit
+    @JvmName("getProject_list_allOf") fun getProject_list_all(): String = project_list_all
+    @JvmName("getProject_list_floorOf") fun getProject_list_floor(): String = project_list_floor
+    @JvmName("getProject_list_priceOf") fun getProject_list_price(): String = project_list_price
+    @JvmName("getProject_list_towerOf") fun getProject_list_tower(): String = project_list_tower
+    @JvmName("getRegister_input_passwordOf") fun getRegister_input_password(): String = register_input_password
+    @JvmName("getSetting_alert_failsaveOf") fun getSetting_alert_failsave(): String = setting_alert_failsave
+    @JvmName("getSetting_alert_succresssaveOf") fun getSetting_alert_succresssave(): String = setting_alert_succresssave
+    @JvmName("getSetting_input_oldpasswordOf") fun getSetting_input_oldpassword(): String = setting_input_oldpassword
+    @JvmName("getSetting_input_passwordOf") fun getSetting_input_password(): String = setting_input_password
+    @JvmName("getSetting_input_repasswordOf") fun getSetting_input_repassword(): String = setting_input_repassword
 }

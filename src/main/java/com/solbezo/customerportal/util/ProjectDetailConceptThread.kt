@@ -12,9 +12,9 @@ import org.json.JSONObject
  * volleyResponse. run() only queues the request and returns at once.
  */
 class ProjectDetailConceptThread(
-    private val controller: ApiController,
-    private val projectId: String,
-    private val volleyResponse: VolleyResponseCallback
+    val controller: ApiController,
+    val projectId: String,
+    val volleyResponse: VolleyResponseCallback
 ) : Runnable {
 
     override fun run() {

@@ -8,7 +8,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
  * Runnable rather than Thread: run only builds the request and queues it, and Volley does the
  * network call elsewhere.
  */
-internal class ProjectFilterTypeThread(internal val controller: ApiController, internal val volleyResponse: VolleyResponseCallback) : Runnable {
+class ProjectFilterTypeThread(internal val controller: ApiController, internal val volleyResponse: VolleyResponseCallback) : Runnable {
 
     override fun run() {
         val request = ProjectFilterTypeRequest(this, Request.Method.POST, controller.mApi.projectFilterType, null,

@@ -452,4 +452,11 @@ class Utils {
     fun printLog(tagClassName: String, methodName: String, value: String) {
     }
 
+    // Property forms the callers use (mUtils.typeFace, mUtils.currentFont, ...)
+    @get:JvmName("getTypeFaceOf") val typeFace: Typeface get() = getTypeFace()
+    @get:JvmName("getCurrentFontOf") val currentFont: String get() = getCurrentFont()
+    @get:JvmName("getGridProjectColumnOf") val gridProjectColumn: Int get() = getGridProjectColumn()
+    @get:JvmName("getGridInboxColumnOf") val gridInboxColumn: Int get() = getGridInboxColumn()
+    @get:JvmName("getGridPromotionColumnOf") val gridPromotionColumn: Int get() = getGridPromotionColumn()
+    @get:JvmName("getModelGridColumnOf") val modelGridColumn: Int get() = getModelGridColumn()
 }

@@ -17,4 +17,16 @@ class MyUnitReceiptModel(type: Int) : BaseTypeItem(8) {
     var receipt_url: String? = null
     var lastBillUrlData: String? = null
     var receiptid: String? = null
+
+    // Java-style forms the callers use (model.setTermId(...))
+    @JvmName("getBarcodeOf") fun getBarcode(): String? = barcode
+    @JvmName("getContractIdOf") fun getContractId(): String? = contractId
+    @JvmName("getTermIdOf") fun getTermId(): String? = termId
+    @JvmName("setTermIdOf") fun setTermId(value: String?) { termId = value }
+    @JvmName("setContractIdOf") fun setContractId(value: String?) { contractId = value }
+    @JvmName("setPeroidOf") fun setPeroid(value: String?) { peroid = value }
+    @JvmName("setDuedateOf") fun setDuedate(value: String?) { duedate = value }
+    @JvmName("setAmountOf") fun setAmount(value: String?) { amount = value }
+    @JvmName("setBarcodeOf") fun setBarcode(value: String?) { barcode = value }
+    @JvmName("setApprovestatusOf") fun setApprovestatus(value: String?) { approvestatus = value }
 }
