@@ -1,9 +1,17 @@
 package com.solbezo.customerportal.util;
 
 /**
- * Intent and bundle keys, favourite-list JSON fields, target view names and the success code and message of a reply.
+ * Intent and bundle keys, request codes, favourite-list JSON fields, target view names and the success code and message of a reply.
  */
 public class ApplicationKey {
+
+    // Request codes of the pre-approve document capture (camera/gallery); MyUnitPreApproveActivity forwards permission results for 91 to 98
+    public static final int requestIdCardCamera = 91;
+    public static final int requestIdCardGallery = 92;
+    public static final int requestHouseRegisCamera = 93;
+    public static final int requestHouseRegisGallery = 94;
+    public static final int requestPaySlipCamera = 95;
+    public static final int requestPaySlipGallery = 96;
 
     public String getAdvertisementId() { return "advertisementId"; }
     public String getArrGallery() { return "arrGallery"; }
