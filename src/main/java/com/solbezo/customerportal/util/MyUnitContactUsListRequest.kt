@@ -34,7 +34,7 @@ internal open class MyUnitContactUsListRequest : JsonObjectRequest {
         val json =
             "{\"api_username\": \"" + thread?.apiController!!.mApi.apiUser + "\"," +
                     "\"api_password\": \"" + thread?.apiController!!.mApi.apiPass + "\"," +
-                    "\"language\": \"" + preferences.currentLanguage + "\"," +
+                    "\"language\": \"" + preferences.currentLanguage + "\"" +
                     "}"
         thread?.apiController!!.mUtils.printLog(
             thread?.apiController!!.TAG,

@@ -25,7 +25,7 @@ class ProjectReviewRequest : JsonObjectRequest {
                 "\"customer_email\": \"" + preferences.customerEmail + "\"," +
                 "\"description\": " + JSONObject.quote(thread.description) + "," +
                 "\"customer_id\": \"" + preferences.customerId + "\"," +
-                "\"rating\": \"" + thread.rating + "\"," +
+                "\"rating\": \"" + thread.rating + "\"" +
                 "}")
         thread.controller.mUtils.printLog(thread.controller.TAG, "url", thread.controller.mApi.projectReview)
         thread.controller.mUtils.printLog(thread.controller.TAG, "getBody", requestBody)
