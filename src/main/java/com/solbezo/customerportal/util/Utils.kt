@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.VolleyError
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.apiController
 import com.solbezo.customerportal.configuration.Contextor
@@ -129,7 +130,7 @@ class Utils {
 
         Glide.with(context)
                    .load(imageUrl)
-                .apply(RequestOptions.bitmapTransform(BlurTransformation(context)))
+                .apply(RequestOptions.bitmapTransform(BlurTransformation()))
 
                 .into(imageView)
         }
