@@ -13,10 +13,10 @@ internal open class MyUnitContactUsListRequest : JsonObjectRequest {
     /**
      * Set by the constructor; getBody needs it non-null.
      */
-    var thread: MyUnitContactUsListRunnable? = null
+    var thread: MyUnitContactUsListThread? = null
 
     constructor(
-        thread: MyUnitContactUsListRunnable?, method: Int, url: String?,
+        thread: MyUnitContactUsListThread?, method: Int, url: String?,
         jsonRequest: JSONObject?, listener: Response.Listener<JSONObject?>?,
         errorListener: Response.ErrorListener?
     ) : super(method, url, jsonRequest, listener, errorListener) {
@@ -34,7 +34,7 @@ internal open class MyUnitContactUsListRequest : JsonObjectRequest {
         val json =
             "{\"api_username\": \"" + thread?.apiController!!.mApi.apiUser + "\"," +
                     "\"api_password\": \"" + thread?.apiController!!.mApi.apiPass + "\"," +
-                    "\"language\": \"" + preferences.currentLanguage + "\"," +
+                    "\"language\": \"" + preferences.currentLanguage + "\"" +
                     "}"
         thread?.apiController!!.mUtils.printLog(
             thread?.apiController!!.TAG,

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Posts user and unit details as UTF-8 JSON, with status always set to "booking".
  */
 internal class UnitBookingRequest(
-    private val runnable: UnitBookingRunnable,
+    private val runnable: UnitBookingThread,
     method: Int,
     url: String?,
     jsonRequest: JSONObject?,
@@ -34,20 +34,20 @@ internal class UnitBookingRequest(
             .put("lastname", preferences.getCustomerLastname().toString())
             .put("mobile", preferences.getCustomerMobile().toString())
             .put("email", preferences.getCustomerEmail().toString())
-            .put("projectid", runnable.mProjectId.toString())
-            .put("projectname", runnable.mProjectName.toString())
-            .put("unittypeid", runnable.mUnitTypeId.toString())
-            .put("unittypename", runnable.mType.toString())
-            .put("bedroom", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.mBedRoom).toString())
-            .put("bathroom", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.mBathRoom).toString())
-            .put("unitid", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.mUnitId).toString())
-            .put("unitnumber", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.mUnitNumber).toString())
-            .put("unitprice", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.mUnitPrice).toString())
-            .put("unitarea", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.mUnitArea).toString())
-            .put("towerid", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.mTowerId).toString())
-            .put("towername", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.mTowerName).toString())
-            .put("floor", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.mFloor).toString())
-            .put("remark", runnable.mRemark.toString())
+            .put("projectid", runnable.projectId.toString())
+            .put("projectname", runnable.projectName.toString())
+            .put("unittypeid", runnable.unitTypeId.toString())
+            .put("unittypename", runnable.type.toString())
+            .put("bedroom", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.bedRoom).toString())
+            .put("bathroom", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.bathRoom).toString())
+            .put("unitid", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.unitId).toString())
+            .put("unitnumber", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.unitNumber).toString())
+            .put("unitprice", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.unitPrice).toString())
+            .put("unitarea", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.unitArea).toString())
+            .put("towerid", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.towerId).toString())
+            .put("towername", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.towerName).toString())
+            .put("floor", runnable.controller.mUtils.checkIsNullOrEmpty(runnable.floor).toString())
+            .put("remark", runnable.remark.toString())
             .put("status", "booking")
             .toString()
         runnable.controller.mUtils.printLog(

@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.volley.VolleyError
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.apiController
 import com.solbezo.customerportal.configuration.Contextor
@@ -129,7 +130,7 @@ class Utils {
 
         Glide.with(context)
                    .load(imageUrl)
-                .apply(RequestOptions.bitmapTransform(BlurTransformation(context)))
+                .apply(RequestOptions.bitmapTransform(BlurTransformation()))
 
                 .into(imageView)
         }
@@ -452,4 +453,11 @@ class Utils {
     fun printLog(tagClassName: String, methodName: String, value: String) {
     }
 
+    // Property forms the callers use (mUtils.typeFace, mUtils.currentFont, ...)
+    @get:JvmName("getTypeFaceOf") val typeFace: Typeface get() = getTypeFace()
+    @get:JvmName("getCurrentFontOf") val currentFont: String get() = getCurrentFont()
+    @get:JvmName("getGridProjectColumnOf") val gridProjectColumn: Int get() = getGridProjectColumn()
+    @get:JvmName("getGridInboxColumnOf") val gridInboxColumn: Int get() = getGridInboxColumn()
+    @get:JvmName("getGridPromotionColumnOf") val gridPromotionColumn: Int get() = getGridPromotionColumn()
+    @get:JvmName("getModelGridColumnOf") val modelGridColumn: Int get() = getModelGridColumn()
 }
