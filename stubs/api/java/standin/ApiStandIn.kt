@@ -1,0 +1,134 @@
+// Stand-in for the app's API server (not part of the app): a small HTTP server on 127.0.0.1 that answers the
+// endpoints util/Api names, at /<endpoint> (the Api member's name). It keeps its state in memory, seeded from the
+// JSON files on the class path under stand-in/ (stubs/api/data), and checks the api_username/api_password that
+// the app sends in every POST body against stand-in/config.json.
+// Endpoint groups live in their own files (object XxxEndpoints { fun register(server: ApiStandIn) }) and are
+// registered in registerGroups() below, one line each.
+package standin
+
+import com.sun.net.httpserver.Headers
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import org.json.JSONTokener
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+/** One request as an endpoint sees it: POST bodies parsed as JSON (empty for a GET), GET parameters in query. */
+class Call(val method: String, val body: JSONObject, val query: Map<String, String>, val headers: Headers)
+
+object ApiStandIn {
+
+    private var server: HttpServer? = null
+    private val routes = HashMap<String, Pair<Boolean, (Call) -> JSONObject>>()
+    private val state = HashMap<String, Any>()
+
+    private fun registerGroups() {
+        AccountEndpoints.register(this)
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 = any free port) and returns the bound port. */
+    @Synchronized
+    fun start(port: Int = 0): Int {
+        server?.let { return it.address.port }
+        if (routes.isEmpty()) registerGroups()
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        s.createContext("/") { exchange -> handle(exchange) }
+        s.start()
+        server = s
+        return s.address.port
+    }
+
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    /** Drops every change: the data files are read again on next use. */
+    @Synchronized
+    fun reset() {
+        state.clear()
+    }
+
+    /**
+     * Adds an endpoint at /<name>. With checkCredentials (the default) a POST must carry the api credentials;
+     * the handler returns the whole reply, usually ok(...) or fail(...).
+     */
+    fun route(name: String, checkCredentials: Boolean = true, handler: (Call) -> JSONObject) {
+        routes[name] = Pair(checkCredentials, handler)
+    }
+
+    /** A data file's content (JSONObject or JSONArray), read once and then kept and changed in memory. */
+    @Synchronized
+    fun data(file: String): Any = state.getOrPut(file) {
+        val stream = ApiStandIn::class.java.classLoader.getResourceAsStream("stand-in/$file")
+            ?: throw IllegalStateException("no data file stand-in/$file")
+        JSONTokener(stream.use { it.readBytes().toString(Charsets.UTF_8) }).nextValue()
+    }
+
+    fun array(file: String): JSONArray = data(file) as JSONArray
+
+    fun obj(file: String): JSONObject = data(file) as JSONObject
+
+    fun ok(body: Any): JSONObject = JSONObject().put("header", header(200, "success")).put("body", body)
+
+    fun fail(code: Int, message: String): JSONObject =
+        JSONObject().put("header", header(code, message)).put("body", JSONObject())
+
+    private fun header(code: Int, message: String) = JSONObject().put("resultcode", code).put("message", message)
+
+    @Synchronized
+    private fun handle(exchange: HttpExchange) {
+        try {
+            val route = routes[exchange.requestURI.path.trim('/')]
+            val reply = if (route == null) null else answer(exchange, route.first, route.second)
+            send(exchange, if (reply == null) 404 else 200, reply?.toString() ?: "{\"error\":\"not found\"}")
+        } catch (e: Exception) {
+            e.printStackTrace()
+            send(exchange, 500, "{\"error\":\"${e.javaClass.simpleName}\"}")
+        } finally {
+            exchange.close()
+        }
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, text: String) {
+        val bytes = text.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun answer(exchange: HttpExchange, checkCredentials: Boolean, handler: (Call) -> JSONObject): JSONObject {
+        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val body = try {
+            if (text.isBlank()) JSONObject() else JSONObject(text)
+        } catch (e: JSONException) {
+            return fail(400, "bad request")
+        }
+        val config = obj("config.json")
+        if (checkCredentials && exchange.requestMethod == "POST" &&
+            (body.optString("api_username") != config.getString("api_username") ||
+                    body.optString("api_password") != config.getString("api_password"))
+        ) return fail(401, "unauthorized")
+        return handler(Call(exchange.requestMethod, body, query(exchange.requestURI.rawQuery), exchange.requestHeaders))
+    }
+
+    private fun query(raw: String?): Map<String, String> =
+        (raw ?: "").split('&').filter { it.isNotEmpty() }.associate {
+            val pair = it.split('=', limit = 2)
+            URLDecoder.decode(pair[0], "UTF-8") to URLDecoder.decode(pair.getOrElse(1) { "" }, "UTF-8")
+        }
+}
+
+/** The objects of a JSON array, for searching data. */
+fun JSONArray.objects(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }
+
+/** Runs the stand-in on port 8089 (or the first argument) until the process is stopped. */
+fun main(args: Array<String>) {
+    val port = ApiStandIn.start(args.firstOrNull()?.toInt() ?: 8089)
+    println("API stand-in on http://127.0.0.1:$port/")
+    Thread.currentThread().join()
+}
