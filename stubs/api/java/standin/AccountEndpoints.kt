@@ -19,8 +19,14 @@ object AccountEndpoints {
                 else -> server.ok(profile(user))
             }
         }
+
+        // Whether the customer (userid = the app's customer id) is a verified owner.
+        server.route("verifyEmail") { call ->
+            val user = server.array("users.json").objects().firstOrNull { it.optString("id") == call.body.optString("userid") }
+            if (user != null && user.optBoolean("verified")) server.ok(JSONObject()) else server.fail(400, "home_alert_waitingverify")
+        }
     }
 
-    /** A user as the app receives it: every stored field but the password. */
-    fun profile(user: JSONObject): JSONObject = JSONObject(user.toString()).apply { remove("password") }
+    /** A user as the app receives it: every stored field but the password and the verified flag. */
+    fun profile(user: JSONObject): JSONObject = JSONObject(user.toString()).apply { remove("password"); remove("verified") }
 }
