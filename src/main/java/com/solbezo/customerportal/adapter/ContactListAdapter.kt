@@ -48,9 +48,9 @@ class ContactListAdapter(
     private fun setupViewHolder(itemVH: ContactViewHolder, models: ContactListModel, position: Int) {
         // contactName, contactDescription and tel must all be non-null, or binding this row
         // throws.
-        itemVH.tvContactName = models.contactName!!
-        itemVH.tvContactDescription = models.contactDescription!!
-        itemVH.tvContactTel = models.tel!!
+        itemVH.setTvContactName(models.contactName!!)
+        itemVH.setTvContactDescription(models.contactDescription!!)
+        itemVH.setTvContactTel(models.tel!!)
 
         // The listener gets the position from bind time, not the holder's current adapter
         // position.

@@ -47,7 +47,7 @@ class GalleryListAdapter(private val mContext: Context, private val mGalleryMode
 
     private fun setupViewHolder(itemVH: GalleryListItemVH, model: GalleryModel, position: Int){
         // image640 must be non-null, or binding throws.
-        itemVH.galleryThumbnail = model.image640!!
+        itemVH.setGalleryThumbnail(model.image640!!)
 
         itemVH.constLayoutItem.setOnClickListener{
             // Skips taps on rows that are being removed or not yet laid out. The reported index is

@@ -53,8 +53,8 @@ class HomeNewsAdapter(private val mContext: Context, private val newsListModels:
 
     private fun setupViewHolder(itemVH: HomeListItemVH, models: NewsListModel, position: Int) {
         // image640 and newsTitle must both be non-null, or binding throws.
-        itemVH.ivProjectCover = models.image640!!
-        itemVH.tvItemTitle = models.newsTitle!!
+        itemVH.setIvProjectCover(models.image640!!)
+        itemVH.setTvItemTitle(models.newsTitle!!)
 
         itemVH.constLayoutItem.setOnClickListener() {
             // Ignores taps while the row has no adapter position. The bind-time position is what

@@ -48,10 +48,10 @@ class HomeProjectAdapter(
         )
         // image640, projectName, location and bts must all be non-null; any missing one throws
         // during bind.
-        itemVH.ivProjectCover = projectListModel.image640!!
-        itemVH.tvItemTitle = projectListModel.projectName!!
-        itemVH.tvProjectPlace = projectListModel.location!!
-        itemVH.tvProjectBts = projectListModel.bts!!
+        itemVH.setIvProjectCover(projectListModel.image640!!)
+        itemVH.setTvItemTitle(projectListModel.projectName!!)
+        itemVH.setTvProjectPlace(projectListModel.location!!)
+        itemVH.setTvProjectBts(projectListModel.bts!!)
         itemVH.constLayoutItem.setOnClickListener {
             // adapterPosition is NO_POSITION while the row is being removed or not yet laid out,
             // and clicks in that window are dropped.

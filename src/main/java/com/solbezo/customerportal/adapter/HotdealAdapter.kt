@@ -35,31 +35,31 @@ class HotdealAdapter(
     private fun setupViewHolder(holder: HotdealListItemVH, listModel: HotdealListModel, i: Int) {
         // image640, hotdealProjectName, hotdealPrice, hotdealProjectType, livingroom and caramount
         // must be non-null, or binding throws.
-        holder.imageViewListItem = listModel.image640!!
+        holder.setImageViewListItem(listModel.image640!!)
 
-        holder.tvProjectName = listModel.hotdealProjectName!!
+        holder.setTvProjectName(listModel.hotdealProjectName!!)
         // toString() turns a null location or BTS into the text "null" rather than failing.
-        holder.tvLocation = listModel.hotdealLocation.toString()
-        holder.tvBts = listModel.hotdealBts.toString()
+        holder.setTvLocation(listModel.hotdealLocation.toString())
+        holder.setTvBts(listModel.hotdealBts.toString())
 
         // This builds "<type label> : <type> - <unit name>". Nullable values here also print as
         // "null".
-        holder.tvType = mUtils.getTextCurrentLanguage(mLanguageKey.project_label_type) +
-                " : " + listModel.hotdealType + " - " + listModel.hotdealUnitName
+        holder.setTvType(mUtils.getTextCurrentLanguage(mLanguageKey.project_label_type) +
+                " : " + listModel.hotdealType + " - " + listModel.hotdealUnitName)
         // Two spaces separate the area value from its unit, and setAreaLabel picks that unit from
         // the project type.
-        holder.tvArea = mUtils.getTextCurrentLanguage(mLanguageKey.project_label_area) +
-                " : " + listModel.hotdealAreal + "  " + mUtils.setAreaLabel(listModel.hotdealProjectType!!)
-        holder.tvBedroom = listModel.hotdealBedroom +
-                " " + mUtils.getTextCurrentLanguage(mLanguageKey.project_label_bedroom)
-        holder.tvBathroom = listModel.hotdealBathroom+
-                " " + mUtils.getTextCurrentLanguage(mLanguageKey.project_label_bathroom)
+        holder.setTvArea(mUtils.getTextCurrentLanguage(mLanguageKey.project_label_area) +
+                " : " + listModel.hotdealAreal + "  " + mUtils.setAreaLabel(listModel.hotdealProjectType!!))
+        holder.setTvBedroom(listModel.hotdealBedroom +
+                " " + mUtils.getTextCurrentLanguage(mLanguageKey.project_label_bedroom))
+        holder.setTvBathroom(listModel.hotdealBathroom+
+                " " + mUtils.getTextCurrentLanguage(mLanguageKey.project_label_bathroom))
 
         // This shows the special-price label, the formatted price, then the currency label, each
         // separated by one space.
-        holder.tvPrice = mUtils.getTextCurrentLanguage(mLanguageKey.project_label_specialprice)+
+        holder.setTvPrice(mUtils.getTextCurrentLanguage(mLanguageKey.project_label_specialprice)+
                 " " + mUtils.formatCurrency(listModel.hotdealPrice!!) + " " +
-                mUtils.getTextCurrentLanguage(mLanguageKey.project_label_baht)
+                mUtils.getTextCurrentLanguage(mLanguageKey.project_label_baht))
 
         // Matching ignores case, so "CONDO" and "condo" both count as condo. Both branches set
         // visibility because recycled holders keep the last row's state.
@@ -69,9 +69,9 @@ class HotdealAdapter(
             holder.llModelHome.visibility = View.VISIBLE
         }
 
-        holder.tvLivingroom = listModel.livingroom!! + " " + mUtils.getTextCurrentLanguage(mLanguageKey.project_label_livingroom)
-        holder.tvCaramount = mUtils.getTextCurrentLanguage(mLanguageKey.project_label_parking)+
-                " " + listModel.caramount!! + " " + mUtils.getTextCurrentLanguage(mLanguageKey.project_label_cars)
+        holder.setTvLivingroom(listModel.livingroom!! + " " + mUtils.getTextCurrentLanguage(mLanguageKey.project_label_livingroom))
+        holder.setTvCaramount(mUtils.getTextCurrentLanguage(mLanguageKey.project_label_parking)+
+                " " + listModel.caramount!! + " " + mUtils.getTextCurrentLanguage(mLanguageKey.project_label_cars))
 
         // Rows with NO_POSITION ignore clicks. Otherwise the listener gets the current adapter
         // position.

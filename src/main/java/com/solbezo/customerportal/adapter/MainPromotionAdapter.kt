@@ -61,7 +61,7 @@ class MainPromotionAdapter(private val mContext: Context, private val projectLis
     private fun setupViewHolder(itemVH: HomeListItemVH, models: PromotionHomeListModel, position: Int) {
         // image640 must be non-null, or binding throws.
         mUtils.printLog("ProjectAdapter", "Image340", models.image640!!)
-        itemVH.ivProjectCover = models.image640!!
+        itemVH.setIvProjectCover(models.image640!!)
         itemVH.constLayoutItem.setOnClickListener {
             if (onClickListener != null) {
                 // The position is read at click time, so it follows moves. It is NO_POSITION while

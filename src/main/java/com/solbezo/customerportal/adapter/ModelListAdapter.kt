@@ -60,27 +60,27 @@ class ModelListAdapter(private val mContext: Context, private val models: ArrayL
     ) {
         // image640, modelType, modelProjectType, bedRoom, bathRoom, livingroom, caramount and
         // price must all be non-null, or binding throws.
-        holder.imageViewListItem = model.image640!!
-        holder.tvModelTypeLabel =
-            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_type)
-        holder.tvModelType = model.modelType!!
+        holder.setImageViewListItem(model.image640!!)
+        holder.setTvModelTypeLabel(
+            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_type))
+        holder.setTvModelType(model.modelType!!)
 
-        holder.tvModelAreaLabel =
-            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_area)
+        holder.setTvModelAreaLabel(
+            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_area))
         // The area is followed by the text setAreaLabel returns for the project type, e.g. "35
         // <area label>".
-        holder.tvModelArea =
+        holder.setTvModelArea(
             model.modelArea.toString() + " " + mUtils.setAreaLabel(
                 model.modelProjectType!!
-            )
+            ))
 
-        holder.tvModelBedRoomLabel =
-            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_bedroom)
-        holder.tvModelBedroom = model.bedRoom!!
+        holder.setTvModelBedRoomLabel(
+            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_bedroom))
+        holder.setTvModelBedroom(model.bedRoom!!)
 
-        holder.tvModelBathRoomLabel =
-            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_bathroom)
-        holder.tvModelBathroom = model.bathRoom!!
+        holder.setTvModelBathRoomLabel(
+            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_bathroom))
+        holder.setTvModelBathroom(model.bathRoom!!)
 
 
         // The comparison with the condo string resource ignores case. Both branches set
@@ -92,29 +92,29 @@ class ModelListAdapter(private val mContext: Context, private val models: ArrayL
         else
             holder.llModelHome.visibility = View.VISIBLE
 
-        holder.tvModelLivingroomLabel =
-            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_livingroom)
-        holder.tvModelLivingroom = model.livingroom!!
+        holder.setTvModelLivingroomLabel(
+            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_livingroom))
+        holder.setTvModelLivingroom(model.livingroom!!)
 
-        holder.tvModelCaramountLabel =
-            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_parking)
+        holder.setTvModelCaramountLabel(
+            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_parking))
         // For example, caramount "2" shows "2 <cars label>".
-        holder.tvModelCaramount = (model.caramount!!
+        holder.setTvModelCaramount((model.caramount!!
                 + " " +
-                mUtils.getTextCurrentLanguage(mLanguageKey.project_label_cars))
-        holder.tvModelPriceLabel =
-            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_start)
+                mUtils.getTextCurrentLanguage(mLanguageKey.project_label_cars)))
+        holder.setTvModelPriceLabel(
+            mUtils.getTextCurrentLanguage(mLanguageKey.project_label_start))
 
         // An empty price leaves tvModelPrice unset. Otherwise the price goes through
         // formatCurrency and gets the baht label appended.
         if (model.price!!.isNotEmpty()) {
-            holder.tvModelPrice = mUtils.formatCurrency(
+            holder.setTvModelPrice(mUtils.formatCurrency(
                 model.price!!
             ) + " " +
-                    mUtils.getTextCurrentLanguage(mLanguageKey.project_label_baht)
+                    mUtils.getTextCurrentLanguage(mLanguageKey.project_label_baht))
         }
 
-        holder.tvButton = mUtils.getTextCurrentLanguage(mLanguageKey.button_booking)
+        holder.setTvButton(mUtils.getTextCurrentLanguage(mLanguageKey.button_booking))
 
         holder.constLayoutItem.setOnClickListener {
             if (onClickListerner != null) {

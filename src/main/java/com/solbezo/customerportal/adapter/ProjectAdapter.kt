@@ -79,10 +79,10 @@ class ProjectAdapter(
         mContext = Contextor.getInstance().getContext()
 
         // Image, name, location and bts must all be non-null, or binding throws.
-        itemVH.ivProjectCover = models.image640!!
-        itemVH.tvProjectTitle = models.projectName!!
-        itemVH.tvProjectPlace = models.location!!
-        itemVH.tvProjectBts = models.bts!!
+        itemVH.setIvProjectCover(models.image640!!)
+        itemVH.setTvProjectTitle(models.projectName!!)
+        itemVH.setTvProjectPlace(models.location!!)
+        itemVH.setTvProjectBts(models.bts!!)
 
         // The favourite background is only set when the stored string is non-empty. If the string
         // is not a JSON array, the exception is caught and the toggle keeps its previous
