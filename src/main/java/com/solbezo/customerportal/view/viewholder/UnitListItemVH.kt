@@ -29,7 +29,9 @@ class UnitListItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * No method here resets the checked state, so it carries over between recycled rows unless the
      * caller sets it every time.
      */
-    var toggleButton: ToggleButton = itemView.findViewById(R.id.toggleBtnFav)
+    private var toggleButton: ToggleButton = itemView.findViewById(R.id.toggleBtnFav)
+
+    fun getToggleButton(): ToggleButton = toggleButton
 
     fun setTvModelTypeName(text: String) {
         tvModelTypeName.text = text
