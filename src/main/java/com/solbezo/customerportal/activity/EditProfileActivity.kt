@@ -22,7 +22,7 @@ class EditProfileActivity : AppCompatActivity() {
     private var mLanguageKey: LanguageKey = LanguageKey()
     private var mApplicationKey: ApplicationKey = ApplicationKey()
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -22,7 +22,7 @@ class SendReceiptActivity : AppCompatActivity(),EasyPermissions.PermissionCallba
     private val activityName = javaClass.name
     private val mUtils = Utils()
     private val mLanguageKey = LanguageKey()
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
