@@ -122,7 +122,7 @@ class OneButtonDialogFragment : DialogFragment() {
          * the alert message
          * @return this builder
          */
-        fun setAlertMessage(message: String):Builder  {
+        fun setAlertMessage(message: String?):Builder  {
             this.alertData = message
             return this
         }

@@ -120,7 +120,7 @@ class ShowAlertDismisDialogFragment : DialogFragment(){
         private var alertData: String? = null
         private var buttonText: String? = null
 
-        fun setAlertMessage(message: String): Builder {
+        fun setAlertMessage(message: String?): Builder {
             alertData = message
             return this
         }
