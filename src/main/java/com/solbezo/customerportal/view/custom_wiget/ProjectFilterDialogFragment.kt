@@ -58,9 +58,9 @@ class ProjectFilterDialogFragment : DialogFragment() {
     private val mrtModels = ArrayList<ProjectFilerMrtModel>()
 
     private var typeHashMap: HashMap<Int, String>? = null
-    private var locationHashMap: HashMap<Int, String>? = null
-    private var btsHashMap: HashMap<Int, String>? = null
-    private var mrtHashMap: HashMap<Int, String>? = null
+    private var locationHashMap: HashMap<Int, String?>? = null
+    private var btsHashMap: HashMap<Int, String?>? = null
+    private var mrtHashMap: HashMap<Int, String?>? = null
 
     /**
      * init() runs here, so the argument values are already set when onCreateView reads mTypeValue

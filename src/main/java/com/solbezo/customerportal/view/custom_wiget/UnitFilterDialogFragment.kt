@@ -48,8 +48,8 @@ class UnitFilterDialogFragment : DialogFragment() {
     private var mRootView : View? = null
 
     private var rootView: View? = null
-    private var towerMap: HashMap<Int,String>? = null
-    private var floorMap: HashMap<Int,String>? = null
+    private var towerMap: HashMap<Int,String?>? = null
+    private var floorMap: HashMap<Int,String?>? = null
 
 
 

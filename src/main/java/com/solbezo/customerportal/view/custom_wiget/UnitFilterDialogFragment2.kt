@@ -40,7 +40,7 @@ class UnitFilterDialogFragment2 : DialogFragment() {
     private var mContext: Context? = null
     /*Variables*/
     private var mView: View? = null
-    private var towerMap: HashMap<Int, String>? = null
+    private var towerMap: HashMap<Int, String?>? = null
 
     /*Declare Log TAG*/
     private val fragmentName = javaClass.name
