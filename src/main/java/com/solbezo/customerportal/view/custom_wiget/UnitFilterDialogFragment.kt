@@ -459,7 +459,7 @@ class UnitFilterDialogFragment : DialogFragment() {
     }
 
     interface OnInputSelected {
-        fun buttonOkClick(towerId: String?, mFloorName: String?, sortPrice: String?)
+        fun buttonOkClick(towerId: String?, mFloorName: String?, sortPrice: String)
     }
 
     /**
