@@ -107,7 +107,7 @@ class InboxFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,ShowAl
     private fun init(savedInstanceState: Bundle?) {
         // Context comes from the Contextor singleton rather than the host activity. It is used for
         // the adapter, the layout manager and every Intent below.
-        mContext = Contextor.getInstance().context
+        mContext = Contextor.getInstance().context!!
     }
 
     private fun initInstances(rootView: View?, savedInstanceState: Bundle?) {

@@ -42,7 +42,7 @@ class TabFavProjectUnitListFragment: Fragment(), OneButtonDialogFragment.OnInput
 
     private var mContext: Context? = null
     private var layoutManager : LinearLayoutManager? = null
-    private var projectUnitListModels: ArrayList<ProjectUnitListModel?>? = null
+    private var projectUnitListModels: ArrayList<ProjectUnitListModel>? = null
     private var adapter: UnitListAdapter? = null
     private var favUnitListSize: Int = 0
     private var jArrayFavUnit: JSONArray? = null

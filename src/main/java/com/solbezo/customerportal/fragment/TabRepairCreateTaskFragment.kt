@@ -120,7 +120,7 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
     private fun init(savedInstanceState: Bundle?) {
         // This context comes from Contextor rather than the host activity. It is used for
         // permission checks, Glide and the content resolver.
-        mContext = Contextor.getInstance().context
+        mContext = Contextor.getInstance().context!!
         val bundle = this.arguments
         if (bundle != null) {
             // Both keys must be present whenever a bundle is attached, because each value is
