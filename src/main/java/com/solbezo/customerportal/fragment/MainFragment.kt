@@ -54,6 +54,7 @@ import com.solbezo.customerportal.view.model.AdvertisementListModel
 import com.solbezo.customerportal.view.model.ProjectListModel
 import com.solbezo.customerportal.preferences
 import com.solbezo.customerportal.apiController
+import com.solbezo.customerportal.fragment.MainFragment.AdvertisementSliderTimer
 import com.google.android.material.tabs.TabLayout
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.iid.FirebaseInstanceId
@@ -75,13 +76,13 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
     internal val mLanguageKey = LanguageKey()
     private val mApplicationKey = ApplicationKey()
     private val mApi = Api()
-    private val mApiKey = ApiKey()
+    internal val mApiKey = ApiKey()
     private var analyticKey = AnalyticKey()
     private lateinit var arrFavoriteProject: JSONArray
     private lateinit var mHomeProjectAdapter: HomeProjectAdapter
     private lateinit var mAdvertisementlistAdapter: AdvertisementlistAdapter
     private lateinit var mProjectListModels: ArrayList<ProjectListModel>
-    private var mAdvertisementModels = ArrayList<AdvertisementListModel>()
+    internal var mAdvertisementModels = ArrayList<AdvertisementListModel>()
     internal lateinit var mRootView: View
     private val timer = Timer()
     companion object {
@@ -129,7 +130,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
     }
 
     private fun init(savedInstanceState: Bundle?) {
-        mContext = Contextor.getInstance().getContext()
+        mContext = Contextor.getInstance().getContext()!!
     }
 
     private fun initInstances(rootView: View?, savedInstanceState: Bundle?) {
@@ -137,7 +138,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
         mUtils.setColorSwipRefresh(mRootView.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh))
         mUtils.showLoadingSwipRefresh(mRootView.findViewById(R.id.swipeRefresh), true)
         val instanceId = FirebaseInstanceId.getInstance()
-        instanceId.instanceId.addOnSuccessListener(CreateOnSuccessListener())
+        instanceId.instanceId.addOnSuccessListener(TokenSuccessListener)
 
         mUtils.sendAnalytics(requireActivity(), analyticKey.keyHome, analyticKey.keyHome, analyticKey.propHome)
 
@@ -265,14 +266,14 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
             }
         })
 
-        mRootView.findViewById<ConstraintLayout>(R.id.constLayoutMyUnit).setOnClickListener(MyUnitClickListener(this))
+        mRootView.findViewById<ConstraintLayout>(R.id.constLayoutMyUnit).setOnClickListener(VerifyClickListener(this))
     }
 
     private fun privilage() {
         mUtils.printLog(fragmentName, "banner ling", mUtils.getTextCurrentLanguage(mLanguageKey.banner_link))
         val url = mUtils.getTextCurrentLanguage(mLanguageKey.urlredirect)
         if (preferences.isLogin) {
-            apiController.checkVerifyFromEmail(PrivilegeCheckCallback(this, url))
+            apiController.checkVerifyFromEmail(MainFragmentPrivilageCallback(this, url))
         } else {
             openPrivilege(url)
         }
@@ -329,7 +330,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
 
             override fun onResponseError(volleyError: VolleyError) {
                 mUtils.printLog(fragmentName, "volleyError", volleyError.toString())
-                val tvUnreadInbox = mRootView.findViewById<TextView>(R.id.tvUnreadInbox)
+                val tvUnreadInbox = requireActivity().findViewById<TextView>(R.id.tvUnreadInbox)
                 tvUnreadInbox.visibility = View.GONE
             }
         })
@@ -564,6 +565,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
     }
 
     inner class AdvertisementSliderTimer : TimerTask() {
+        val fragment = this@MainFragment
         override fun run() {
             Objects.requireNonNull(activity)!!.runOnUiThread(SliderRunnable(this))
         }
@@ -692,7 +694,7 @@ internal class VerifyClickListener(private val fragment: MainFragment) : View.On
  * Every successful response opens the privilege page. Only the owner-code case adds the id
  * parameters.
  */
-internal class PrivilegeResponseCallback(private val privilege: PrivilegeCallback) : VolleyResponseCallback {
+internal class PrivilegeResponseCallback(private val privilege: MainFragmentPrivilageCallback) : VolleyResponseCallback {
 
     override fun onResponseSuccess(response: JSONObject) {
         if (privilege.fragment.mUtils.isResponseSuccess(response.optJSONObject(privilege.fragment.mApiKey.keyheader))) {

@@ -6,7 +6,7 @@ import com.solbezo.customerportal.interface_.VolleyResponseCallback
 import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 
-class MainFragmentPrivilageCallback(private val fragment: MainFragment, private val url: String) : VolleyResponseCallback {
+class MainFragmentPrivilageCallback(internal val fragment: MainFragment, internal val url: String) : VolleyResponseCallback {
 
     override fun onResponseSuccess(response: JSONObject) {
         fragment.mUtils.printLog(fragment.fragmentName, "checkVerifyFromEmail response", response.toString())
@@ -29,7 +29,7 @@ class MainFragmentPrivilageCallback(private val fragment: MainFragment, private 
 
                 val email = preferences.loginUser
                 val password = preferences.loginPass
-                apiController.login(email!!, password!!, MainFragmentPrivilageLoginCallback(this))
+                apiController.login(email!!, password!!, PrivilegeResponseCallback(this))
             } else {
                 // Without a resident owner, the bare URL opens with no CustomerID or MemberID
                 // query.
