@@ -1,14 +1,24 @@
 package com.solbezo.customerportal
 
+import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.firebase.provider.FirebaseInitProvider
+import com.solbezo.customerportal.activity.LoginActivity
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandIn
 
 /**
  * Test support: runs the API stand-in (stubs/api) on a free port, points the app's api_base_url at it and puts its
- * data back to the seed and the app's preferences to empty before each test. waitFor lets the main looper deliver the replies.
+ * data back to the seed and the app's preferences to empty before each test. waitFor lets the main looper deliver
+ * the replies.
  */
 class StandInRule : ExternalResource() {
 
@@ -18,6 +28,7 @@ class StandInRule : ExternalResource() {
         ApiStandIn.reset()
         // The app's top-level preferences are resolved once per sandbox: start each test from empty preferences.
         preferences.preferences!!.edit().clear().commit()
+        startHost()
     }
 
     /** Runs the main looper until the condition holds; fails the test after timeoutMs. */
@@ -28,6 +39,38 @@ class StandInRule : ExternalResource() {
             if (condition()) return
             if (System.currentTimeMillis() > end) fail("not done within $timeoutMs ms")
             Thread.sleep(20)
+        }
+    }
+
+    /** The language file as the splash stores it, and the language the user picked. */
+    fun useLanguage(language: String) {
+        preferences.switchLanguage = ApiStandIn.obj("language.json").toString()
+        preferences.currentLanguage = language
+        preferences.isFirstSettingLanguagePage = true
+    }
+
+    /** Logs in through the app's own login screen, as a user does; returns when the app holds the login. */
+    fun logIn(email: String, password: String) {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etLoginEmail).setText(email)
+        login.findViewById<EditText>(R.id.etLoginPassword).setText(password)
+        login.findViewById<ConstraintLayout>(R.id.constLayoutLogin).performClick()
+        waitFor { preferences.isLogin }
+        login.finish()
+    }
+
+    /** Opens the activity that the given one started last, as the system would. */
+    fun <T : AppCompatActivity> next(from: AppCompatActivity, type: Class<T>): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started")
+        if (intent.component?.className != type.name) throw AssertionError("started ${intent.component?.className}")
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    companion object {
+        /** What a device has and does at the app's start that Robolectric leaves out: a device id, the manifest's Firebase provider. */
+        fun startHost() {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+            Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.solbezo.customerportal.firebaseinitprovider")
         }
     }
 }
