@@ -1,7 +1,7 @@
 // Stand-in for the app's API server (not part of the app): hot deals, inbox and news (jobs J31-J35).
-// Data: stand-in/hotdeals.json (the units on special price, with the projects they are in), stand-in/news.json (articles
-// with their pictures), stand-in/inbox.json (messages, each to the customer ids in "customers" or, without that field, to every user
-// in users.json; "read_by" holds the customers who have read it).
+// Data: stand-in/hotdeals.json (units on special price, unit_id naming the unit in units.json that a booking takes, with the
+// projects they are in), stand-in/news.json (articles with their pictures), stand-in/inbox.json (messages, each to the customer
+// ids in "customers" or, without that field, to every user in users.json; "read_by" holds the customers who have read it).
 package standin
 
 import org.json.JSONArray
@@ -92,7 +92,7 @@ object DealsInboxNewsEndpoints {
     /** The unit fields that the hot-deal list and detail share. */
     private fun unit(deal: JSONObject, project: JSONObject, call: Call): JSONObject {
         val unit = JSONObject().put("project_name", text(project.get("name"), call)).put("location", text(project.get("location"), call))
-            .put("bts", project.optString("bts")).put("project_type", project.getString("project_type"))
+            .put("bts", text(project.opt("bts"), call)).put("project_type", project.getString("project_type"))
         for (key in listOf("type", "unitname", "area", "bedroom", "bathroom", "livingroom", "caramount", "special_price")) unit.put(key, deal.optString(key))
         return unit
     }

@@ -42,7 +42,7 @@ class HotdealTest {
         assertEquals(10, list.adapter!!.itemCount)
         val first = standIn.row(list, 0)
         assertEquals("Solbezo Riverside", first.text(R.id.tvHeaderProjectInfoName))
-        assertEquals("Special price 4,290,000 Baht", first.text(R.id.tvHeaderProjectInfoPrice))
+        assertEquals("Special price 3,590,000 Baht", first.text(R.id.tvHeaderProjectInfoPrice))
 
         standIn.row(list, 2).findViewById<ConstraintLayout>(R.id.constHotdealListItem).performClick()
         val opened = shadowOf(main).nextStartedActivity
@@ -72,7 +72,7 @@ class HotdealTest {
         detail.findViewById<ConstraintLayout>(R.id.constLayoutConfirm).performClick()
         val booking = shadowOf(detail).nextStartedActivity
         assertEquals(UnitDetailActivity::class.java.name, booking.component!!.className)
-        assertEquals("2-B0807", booking.getStringExtra("unitId"))
+        assertEquals("201", booking.getStringExtra("unitId"))
         assertEquals("2190000", booking.getStringExtra("hotdealPrice"))
         assertTrue(booking.getBooleanExtra("fromHotdeal", false))
         Robolectric.buildActivity(UnitDetailActivity::class.java, booking).setup()

@@ -67,12 +67,12 @@ class NewsTest {
     fun dealsAndNewsStopAtTheLastPage() {
         standIn.useLanguage("en")
         val main = standIn.openMain()
-        for ((tab, id) in listOf(R.id.tvDeal to R.id.rvHotdeal, R.id.tvNews to R.id.rvNews)) {
+        for ((tab, id, all) in listOf(Triple(R.id.tvDeal, R.id.rvHotdeal, 11), Triple(R.id.tvNews, R.id.rvNews, 12))) {
             val list = tab(main, tab, id)
             standIn.answered { list.scrollToPosition(9) }
-            assertEquals(12, list.adapter!!.itemCount)
-            standIn.answered { list.scrollToPosition(11) }
-            assertEquals(12, list.adapter!!.itemCount)
+            assertEquals(all, list.adapter!!.itemCount)
+            standIn.answered { list.scrollToPosition(all - 1) }
+            assertEquals(all, list.adapter!!.itemCount)
         }
         // The lists' dialogs (none here) are shown under their fragment's class name.
         assertTrue(main.supportFragmentManager.fragments.none { it.tag in listOf(HotdealFragment::class.java.name, NewsFragment::class.java.name) })
