@@ -731,7 +731,7 @@ class ProjectDetailMapFragment : BottomSheetDialogFragment(), OnMapReadyCallback
         // The radius is in metres (10000 = 10 km) and is centred on the project, not on the
         // device. An example query string is
         // location=13.75,100.5&radius=10000&type=food&sensor=true followed by the key.
-        val googlePlacesUrl = StringBuilder("https://maps.googleapis.com/maps/api/place/nearbysearch/json?")
+        val googlePlacesUrl = StringBuilder(apiController.mApi.nearbySearch + "?")
         googlePlacesUrl.append("location=").append(latitude).append(",").append(longitude)
         googlePlacesUrl.append("&radius=").append(pRadius)
         googlePlacesUrl.append("&type=").append(nearbyPlace)

@@ -57,6 +57,7 @@ public class Api {
     public String getMyUnitSendContact() { return url("myUnitSendContact"); }
     public String getMyUnitSummary() { return url("myUnitSummary"); }
     public String getMyUnitUploadReceipt() { return url("myUnitUploadReceipt"); }
+    public String getNearbySearch() { return url("nearbySearch"); }
     public String getNewsDetail() { return url("newsDetail"); }
     public String getNewsList() { return url("newsList"); }
     public String getProjectConcept() { return url("projectConcept"); }
