@@ -110,9 +110,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             ) {
                 intent = Intent(this, ProjectMenuActivity::class.java)
                 intent.putExtra(mApplicationKey.projectId, obj.optString("viewid"))
-                // Only the first character of viewtype is passed; an empty value makes [0] throw
-                // an exception the JSONException handler does not catch.
-                intent.putExtra(mApplicationKey.project_type, obj.optString("viewtype")[0].toString())
+                intent.putExtra(mApplicationKey.project_type, obj.optString("viewtype"))
 
             } else if (obj.optString(mUtils.keyLowerCase("view"))
                     .equals(mUtils.keyLowerCase(mApplicationKey.unit), ignoreCase = true)

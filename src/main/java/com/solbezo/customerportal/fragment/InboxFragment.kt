@@ -257,8 +257,7 @@ private fun intent2Page(inboxTargetView: String, position: Int) {
             inboxTargetView.equals(mUtils.keyLowerCase(mApplicationKey.project), ignoreCase = true) -> {
                 val intent = Intent(mContext, ProjectMenuActivity::class.java)
                 intent.putExtra(mApplicationKey.projectId,listModels!![position].objData!!.optString(mUtils.keyLowerCase(mApiKey.project_id)))
-                // Only the first character of project_type is passed on, e.g. "condo" becomes "c".
-                intent.putExtra(mApplicationKey.project_type,listModels!![position].objData!!.optString(mUtils.keyLowerCase(mApiKey.project_type))[0].toString())
+                intent.putExtra(mApplicationKey.project_type,listModels!![position].objData!!.optString(mUtils.keyLowerCase(mApiKey.project_type)))
                 startActivity(intent)
             }
             inboxTargetView.equals(mUtils.keyLowerCase(mApplicationKey.questionnaire), ignoreCase = true) -> {

@@ -442,7 +442,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
                     val jsonObj = jsonArrProject.getJSONObject(i)
                     mUtils.printLog(fragmentName, "Image640", jsonObj.getJSONObject(mApiKey.image).getString(mApiKey.image640))
                     mUtils.printLog(fragmentName, "title", jsonObj.getString(mApiKey.title))
-                    projectItem.projectType = jsonObj.optString(mApiKey.project_type)[0].toString()
+                    projectItem.projectType = jsonObj.optString(mApiKey.project_type)
                     projectItem.projectId = jsonObj.optString(mApiKey.keyid)
                     projectItem.projectName = jsonObj.optString(mApiKey.title)
                     projectItem.location = jsonObj.optString(mApiKey.location)
