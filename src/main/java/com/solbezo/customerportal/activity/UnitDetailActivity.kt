@@ -53,7 +53,7 @@ class UnitDetailActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.mainContainer,
-                    UnitDetailBookingFragment.newInstance(unitId!!,projectName!!,projectType!!,unitNumber!!, mPrice!!, mArea!!, mBedRoom!!, mBathRoom!!,mLivingroom!!,mCaramount!!,formHotdeal!!)
+                    UnitDetailBookingFragment.newInstance(unitId!!,projectName ?: "",projectType ?: "",unitNumber ?: "", mPrice ?: "", mArea ?: "", mBedRoom ?: "", mBathRoom ?: "",mLivingroom ?: "",mCaramount ?: "",formHotdeal!!)
                 ).commit()
         }
     }
