@@ -1,0 +1,134 @@
+package com.solbezo.customerportal.project
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.solbezo.customerportal.R
+import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.activity.GalleryFullScreenActivity
+import com.solbezo.customerportal.activity.GalleryThumbnaliFullScreenActivity
+import com.solbezo.customerportal.activity.LoginActivity
+import com.solbezo.customerportal.activity.ProjectDetailConceptActivity
+import com.solbezo.customerportal.activity.ProjectDetailGalleryActivity
+import com.solbezo.customerportal.activity.ProjectDetailProgressActivity
+import com.solbezo.customerportal.activity.ProjectDetailReviewActivity
+import com.solbezo.customerportal.activity.ProjectMenuActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.ApiStandIn
+import standin.objects
+
+@RunWith(RobolectricTestRunner::class)
+class ProjectDetailsTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    /** Project 1's menu, opened from the projects tab. */
+    private fun menu(): ProjectMenuActivity = standIn.projectMenu(standIn.projectsTab(), 0)
+
+    /** What the full-screen gallery's page on show says (its title), once the pager's scroll to it has run (frames run it on a device). */
+    private fun pageTitle(pager: ViewPager): String {
+        var last = -1
+        standIn.waitShown {
+            pager.computeScroll()
+            val settled = pager.scrollX == last && (0 until pager.childCount).any { pager.getChildAt(it).left == pager.scrollX }
+            last = pager.scrollX
+            settled
+        }
+        return texts((0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX }).joinToString()
+    }
+
+    @Test
+    fun conceptShowsTheProjectsDetailsAndFacilities() {
+        val menu = menu()
+        menu.findViewById<View>(R.id.llMenuConcept).performClick()
+        val concept = standIn.next(menu, ProjectDetailConceptActivity::class.java)
+        standIn.waitFor { concept.findViewById<TextView>(R.id.tvTotalUnit).text.isNotEmpty() }
+        val shown = texts(concept.findViewById(R.id.mainContainer))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Project details", "32", "Project area 4.5 rai", "2 Buildings", "640 units",
+            "Facilities", "Common area", "Swimming pool\nFitness\nSky garden\n")))
+        val description = shadowOf(concept.findViewById<WebView>(R.id.webViewContentDetail)).lastLoadDataWithBaseURL.data
+        assertTrue(description.contains("Two towers on the Chao Phraya"))
+    }
+
+    @Test
+    fun progressShowsTheWorksAndOpensItsPhotos() {
+        val menu = menu()
+        menu.findViewById<View>(R.id.llMenuProgression).performClick()
+        val progress = standIn.next(menu, ProjectDetailProgressActivity::class.java)
+        val photos = progress.findViewById<RecyclerView>(R.id.rvProgressThumbnail)
+        standIn.rows(photos, 2)
+        val shown = texts(progress.findViewById(R.id.mainContainer))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Due : December 2022", "Overall progress", "82 %",
+            "Structure", "100 %", "Systems", "85 %", "Architecture", "60 %")))
+
+        standIn.tapRow(photos, 1, R.id.ivProjectContentListGallery)
+        val full = standIn.next(progress, GalleryThumbnaliFullScreenActivity::class.java)
+        val pager = full.findViewById<ViewPager>(R.id.pager)
+        standIn.waitShown { pager.currentItem == 1 }
+        assertEquals("Tower B, floor 20", pageTitle(pager))
+    }
+
+    @Test
+    fun galleryListsThePicturesAndOpensOneFullScreen() {
+        val menu = menu()
+        menu.findViewById<View>(R.id.llMenuGallery).performClick()
+        val gallery = standIn.next(menu, ProjectDetailGalleryActivity::class.java)
+        val grid = gallery.findViewById<RecyclerView>(R.id.recyclerView)
+        standIn.rows(grid, 3)
+
+        standIn.tapRow(grid, 1, R.id.constLayoutItem)
+        val full = standIn.next(gallery, GalleryFullScreenActivity::class.java)
+        assertEquals("1", full.intent.getStringExtra("projectId"))
+        val pager = full.findViewById<ViewPager>(R.id.pager)
+        standIn.waitFor { pager.adapter!!.count == 3 }
+        standIn.waitShown { pager.currentItem == 1 }
+        assertEquals("Swimming pool", pageTitle(pager))
+    }
+
+    @Test
+    fun reviewIsPostedAndKept() {
+        standIn.useLanguage("en")
+        standIn.logIn("somchai.customer@example.com", "somchai1234")
+        val menu = menu()
+        menu.findViewById<View>(R.id.llMenuReview).performClick()
+        val review = standIn.next(menu, ProjectDetailReviewActivity::class.java)
+        review.findViewById<RatingBar>(R.id.rtReviewRating).rating = 4f
+        review.findViewById<EditText>(R.id.etReviewComment).setText("Quiet at night, close to the pier.")
+        review.findViewById<TextView>(R.id.tvPost).performClick()
+        standIn.waitFor { dialogMessage() != null }
+        assertEquals("Thank you for your review.", dialogMessage())
+        val kept = ApiStandIn.obj("projects.json").getJSONArray("reviews").objects().last()
+        assertEquals(listOf("1", "Solbezo Riverside", "101", "4", "Quiet at night, close to the pier."),
+            listOf("typeid", "typename", "customer_id", "rating", "description").map { kept.getString(it) })
+    }
+
+    @Test
+    fun reviewAsksForALoginAndAtLeastOneStar() {
+        val menu = menu()
+        menu.findViewById<View>(R.id.llMenuReview).performClick()
+        val review = standIn.next(menu, ProjectDetailReviewActivity::class.java)
+        review.findViewById<TextView>(R.id.tvPost).performClick()
+        standIn.waitFor { dialogMessage() != null }
+        assertEquals("Please log in first.", dialogMessage())
+        shownDialog().findViewById<View>(R.id.btnOk).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(review).nextStartedActivity.component!!.className)
+
+        standIn.logIn("somchai.customer@example.com", "somchai1234")
+        newDialogsOnly()
+        review.findViewById<TextView>(R.id.tvPost).performClick()
+        standIn.waitFor { dialogMessage() != null }
+        assertEquals("Please give at least one star.", dialogMessage())
+        assertEquals(2, ApiStandIn.obj("projects.json").getJSONArray("reviews").length())
+    }
+}
