@@ -27,6 +27,7 @@ object ApiStandIn {
 
     private fun registerGroups() {
         AccountEndpoints.register(this)
+        ProjectEndpoints.register(this)
         DealsInboxNewsEndpoints.register(this)
     }
 
