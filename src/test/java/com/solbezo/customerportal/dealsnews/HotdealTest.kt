@@ -10,15 +10,16 @@ import com.solbezo.customerportal.activity.HotdealDetailActivity
 import com.solbezo.customerportal.activity.LoginActivity
 import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.activity.UnitDetailActivity
+import com.solbezo.customerportal.view.custom_wiget.OneButtonDialogFragment
 import com.solbezo.customerportal.view.custom_wiget.RequireLoginDialogFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.ApiStandIn
+import standin.objects
 
 @RunWith(RobolectricTestRunner::class)
 class HotdealTest {
@@ -70,11 +71,16 @@ class HotdealTest {
 
         standIn.logIn("somchai.customer@example.com", "somchai1234")
         detail.findViewById<ConstraintLayout>(R.id.constLayoutConfirm).performClick()
-        val booking = shadowOf(detail).nextStartedActivity
-        assertEquals(UnitDetailActivity::class.java.name, booking.component!!.className)
-        assertEquals("201", booking.getStringExtra("unitId"))
-        assertEquals("2190000", booking.getStringExtra("hotdealPrice"))
-        assertTrue(booking.getBooleanExtra("fromHotdeal", false))
-        Robolectric.buildActivity(UnitDetailActivity::class.java, booking).setup()
+        val booking = standIn.next(detail, UnitDetailActivity::class.java)
+        standIn.waitFor { booking.text(R.id.tvDetailFirstname).isNotEmpty() }
+        assertEquals("Special price : 2,190,000 Baht", booking.text(R.id.tvUnitPrice))
+        assertEquals("Unit type : Studio S", booking.text(R.id.tvUnitDetailUnitName))
+
+        booking.findViewById<ConstraintLayout>(R.id.constLayoutConfirm).performClick()
+        standIn.waitFor { booking.supportFragmentManager.fragments.any { it is OneButtonDialogFragment } }
+        val done = booking.supportFragmentManager.fragments.first { it is OneButtonDialogFragment }.view!!
+        assertEquals("Your booking is received. Our staff will contact you.", done.text(R.id.tvInputEmailTitle))
+        val kept = ApiStandIn.obj("units.json").getJSONArray("bookings").objects().single()
+        assertEquals(listOf("101", "201", "2190000"), listOf("userId", "unitid", "unitprice").map { kept.getString(it) })
     }
 }

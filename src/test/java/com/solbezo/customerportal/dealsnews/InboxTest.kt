@@ -103,7 +103,7 @@ class InboxTest {
 
         val project = tap(inbox, 4)!!
         assertEquals(ProjectMenuActivity::class.java.name, project.component!!.className)
-        assertEquals("2", project.getStringExtra("projectId"))
+        assertEquals(listOf("2", "condo"), listOf("projectId", "project_type").map { project.getStringExtra(it) })
 
         val questionnaire = tap(inbox, 5)!!
         assertEquals(FCMWebViewActivity::class.java.name, questionnaire.component!!.className)
