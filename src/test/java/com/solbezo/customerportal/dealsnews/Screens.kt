@@ -29,6 +29,8 @@ internal fun <T> StandInRule.answered(action: () -> T): T {
         val result = action()
         Thread.sleep(200)
         waitFor { queued.get() > 0 && open.isEmpty() }
+        Thread.sleep(100) // a reply may have led to a further request
+        waitFor { open.isEmpty() }
         return result
     } finally {
         queue.removeRequestEventListener(listener)
