@@ -147,6 +147,7 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
         // The fetch is asynchronous, so the analytics call below still uses the project id from
         // the arguments, not the fetched one.
         fetchMyUnitContractDetail()
+        fetchMyUnitRepaireList()
 
         // The event name and label are the same string, the key prefix followed by the project id.
         // For project id 12, both are keyContractRepaire followed by "12".
