@@ -1,0 +1,87 @@
+package com.solbezo.customerportal.myunit
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.solbezo.customerportal.R
+import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.activity.MyUnitMenuActivity
+import com.solbezo.customerportal.fragment.MyUnitMenuFragment
+import com.solbezo.customerportal.preferences
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.ApiStandIn
+import standin.objects
+
+// Test support for the my-unit tests: the screens the app opens, as it opens them.
+
+/**
+ * Logs in (English) and opens the unit menu as the unit list does on a tap: the contract in preferences, the
+ * project name and unit id as extras. Returns once the menu has the contract's project.
+ */
+fun StandInRule.openMenu(email: String, password: String, contractId: String, unitId: String): MyUnitMenuActivity {
+    useLanguage("en")
+    logIn(email, password)
+    preferences.contractId = contractId
+    val intent = Intent(RuntimeEnvironment.getApplication(), MyUnitMenuActivity::class.java)
+        .putExtra("title", "Solbezo").putExtra("unitId", unitId)
+    val menu = Robolectric.buildActivity(MyUnitMenuActivity::class.java, intent).setup().get()
+    val fragment = menu.supportFragmentManager.findFragmentById(R.id.mainContainer) as MyUnitMenuFragment
+    waitFor { fragment.mProjectId != null }
+    return menu
+}
+
+/** Taps a view of the screen and opens the activity that the tap started. */
+fun <T : AppCompatActivity> StandInRule.tap(from: AppCompatActivity, id: Int, type: Class<T>): T {
+    from.findViewById<View>(id).performClick()
+    return next(from, type)
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun text(view: View, id: Int): String = view.findViewById<TextView>(id).text.toString()
+
+/** The messages of the dialogs now showing, latest last (the app's alert dialogs show theirs in tvInputEmailTitle). */
+fun dialogs(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    .mapNotNull { it.findViewById<TextView>(R.id.tvInputEmailTitle)?.text?.toString() }
+
+fun showing(message: String) = message in dialogs()
+
+fun assertShowing(message: String) = assertTrue("dialogs showing: ${dialogs()}", showing(message))
+
+/** Presses a button of the dialog showing this message, or of the dialog shown last. */
+fun pressInDialog(id: Int, message: String? = null) {
+    val dialog = if (message == null) ShadowDialog.getLatestDialog()
+    else ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<TextView>(R.id.tvInputEmailTitle)?.text?.toString() == message }
+    dialog.findViewById<View>(id).performClick()
+    idle()
+}
+
+/** Lays the list out on a tall screen and returns its rows; the layout also lets an endless list ask for its next page. */
+fun rows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 6000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** Lays the screen out (a pager adds its pages then). */
+fun layOut(activity: AppCompatActivity) {
+    val screen = activity.window.decorView
+    screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    screen.layout(0, 0, 1080, 1920)
+    idle()
+}
+
+/** What the stand-in kept under a list of its my-unit data (myunit.json), or of one contract there. */
+fun kept(list: String, contractId: String? = null): List<JSONObject> {
+    val data = ApiStandIn.obj("myunit.json")
+    val holder = if (contractId == null) data else data.getJSONArray("contracts").objects().first { it.getString("contract_id") == contractId }
+    return holder.optJSONArray(list)?.objects() ?: emptyList()
+}
