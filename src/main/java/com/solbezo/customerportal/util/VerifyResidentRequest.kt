@@ -2,6 +2,7 @@ package com.solbezo.customerportal.util
 
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
+import com.solbezo.customerportal.preferences
 
 import org.json.JSONObject
 
@@ -20,6 +21,7 @@ internal class VerifyResidentRequest(
         val params = JSONObject()
             .put("api_username", runnable.controller.mApi.getApiUser().toString())
             .put("api_password", runnable.controller.mApi.getApiPass().toString())
+            .put("customer_id", preferences.customerId.toString())
             .put("OwnerCode", runnable.ownerCode)
             .put("UnitNumber", runnable.unitNumber)
             .toString()

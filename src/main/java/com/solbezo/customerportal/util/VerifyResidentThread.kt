@@ -6,7 +6,7 @@ import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
 
 /**
- * Verifies a resident by the owner code and unit number (the same pair register sends).
+ * Verifies the logged-in customer as a resident by the owner code and unit number (the same pair register sends).
  */
 internal class VerifyResidentThread(
     val controller: ApiController,
