@@ -1,0 +1,76 @@
+package com.solbezo.customerportal.account
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.solbezo.customerportal.R
+import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.activity.ChooseLanguageActivity
+import com.solbezo.customerportal.activity.FirstSettingLanguage
+import com.solbezo.customerportal.activity.MainActivity
+import com.solbezo.customerportal.preferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import standin.ApiStandIn
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class LanguageTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    @Test
+    fun firstRunPickIsKeptAndNotAskedAgain() {
+        val picker = standIn.next(standIn.launch(), FirstSettingLanguage::class.java)
+        picker.tap(R.id.tvZh)
+        assertEquals("项目", standIn.next(picker, MainActivity::class.java).findViewById<TextView>(R.id.tvProject).text.toString())
+
+        val main = standIn.next(standIn.launch(), MainActivity::class.java)
+        assertEquals("项目", main.findViewById<TextView>(R.id.tvProject).text.toString())
+    }
+
+    @Test
+    fun switchedLanguageLabelsTheNextScreens() {
+        standIn.useLanguage("en")
+        val choose = standIn.fromMenu(R.id.constMenuLanguage, ChooseLanguageActivity::class.java)
+        choose.tap(R.id.rdTh)
+        val main = standIn.next(choose, MainActivity::class.java)
+        assertEquals("th", preferences.currentLanguage)
+        assertEquals("โครงการ", main.findViewById<TextView>(R.id.tvProject).text.toString())
+        assertEquals("เมนู", main.findViewById<TextView>(R.id.tvMenu).text.toString())
+    }
+
+    @Test
+    fun anotherVersionAsksToUpdateOrSkip() {
+        ApiStandIn.obj("language.json").getJSONObject("about_label_versionandroid").put("en", "1.6.0")
+
+        val skipped = standIn.launch()
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(texts(prompt.window!!.decorView).contains("A new version of the app is available."))
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        standIn.next(skipped, FirstSettingLanguage::class.java)
+
+        val updated = standIn.launch()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val browser = shadowOf(updated).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals(System.getProperty("api_base_url") + "shareApplicationUrl", browser.dataString)
+        assertTrue(updated.isFinishing)
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+}
