@@ -28,10 +28,12 @@ import java.util.concurrent.TimeUnit
 
 /** Starts the app from its launcher; returns once the splash has loaded the language file and moved on or asked. */
 internal fun StandInRule.launch(): SplashScreenActivity {
+    val earlier = ShadowDialog.getLatestDialog()
     val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
     waitFor {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        shadowOf(splash).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog()?.isShowing == true
+        val asked = ShadowDialog.getLatestDialog()
+        shadowOf(splash).peekNextStartedActivity() != null || (asked != earlier && asked?.isShowing == true)
     }
     return splash
 }
