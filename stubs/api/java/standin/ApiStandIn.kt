@@ -27,6 +27,7 @@ object ApiStandIn {
 
     private fun registerGroups() {
         AccountEndpoints.register(this)
+        HomeEndpoints.register(this)
     }
 
     /** Starts the server on 127.0.0.1 (port 0 = any free port) and returns the bound port. */
