@@ -62,12 +62,16 @@ object ApiStandIn {
         routes[name] = Pair(checkCredentials, handler)
     }
 
-    /** A data file's content (JSONObject or JSONArray), read once and then kept and changed in memory. */
+    /**
+     * A data file's content (JSONObject or JSONArray), read once and then kept and changed in memory. URLs the data
+     * gives on this server's default port (the language file's banner and partner page) point at the port it is on.
+     */
     @Synchronized
     fun data(file: String): Any = state.getOrPut(file) {
         val stream = ApiStandIn::class.java.classLoader.getResourceAsStream("stand-in/$file")
             ?: throw IllegalStateException("no data file stand-in/$file")
-        JSONTokener(stream.use { it.readBytes().toString(Charsets.UTF_8) }).nextValue()
+        val text = stream.use { it.readBytes().toString(Charsets.UTF_8) }
+        JSONTokener(text.replace("http://127.0.0.1:8089/", "http://127.0.0.1:${server?.address?.port ?: 8089}/")).nextValue()
     }
 
     fun array(file: String): JSONArray = data(file) as JSONArray
