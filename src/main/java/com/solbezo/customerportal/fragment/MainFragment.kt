@@ -358,7 +358,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
             }
 
             override fun favoriteItem(position: Int, mToggleBtn: ToggleButton) {
-                if (mToggleBtn.isChecked) {
+                if (mToggleBtn.isChecked || mUtils.existsFavoriteList(arrFavoriteProject, mProjectListModels[position].projectId!!)) {
                     if (!mUtils.existsFavoriteList(arrFavoriteProject, mProjectListModels[position].projectId!!)) {
                         mUtils.getSetBackgroundFavSelected(mToggleBtn, mContext)
                         val favoriteObj = JSONObject()
