@@ -1,0 +1,43 @@
+package com.solbezo.customerportal.home
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.solbezo.customerportal.R
+import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.activity.MainActivity
+import com.solbezo.customerportal.preferences
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The texts a user sees in a view tree: the visible TextViews, in layout order. */
+internal fun textsOf(view: View): List<String> {
+    if (view.visibility != View.VISIBLE) return emptyList()
+    val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
+    return own + if (view is ViewGroup) (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) } else emptyList()
+}
+
+/** Home as the app opens it (MainActivity), once its slides and recommended projects have come in. */
+internal fun StandInRule.openHome(): MainActivity {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitFor {
+        main.findViewById<ViewPager>(R.id.vpCoverBG).adapter!!.count > 0 &&
+                main.findViewById<RecyclerView>(R.id.rvMainProject).childCount > 0
+    }
+    return main
+}
+
+/** Logs out as the menu does (the language stays) and logs in as another user. */
+internal fun StandInRule.switchUser(email: String, password: String) {
+    preferences.clearPreferences()
+    logIn(email, password)
+}
+
+/** The activity the given one started last, once it has started one. */
+internal fun StandInRule.started(from: android.app.Activity): Intent {
+    waitFor { shadowOf(from).peekNextStartedActivity() != null }
+    return shadowOf(from).nextStartedActivity
+}

@@ -1,0 +1,109 @@
+package com.solbezo.customerportal.home
+
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.solbezo.customerportal.R
+import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.activity.AboutDeveloperActivity
+import com.solbezo.customerportal.activity.EditProfileActivity
+import com.solbezo.customerportal.activity.LoginActivity
+import com.solbezo.customerportal.activity.MainActivity
+import com.solbezo.customerportal.activity.MyInfoActivity
+import com.solbezo.customerportal.activity.PrivacyAndTermsActivity
+import com.solbezo.customerportal.activity.SettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class InfoTest {
+
+    @get:Rule
+    val standIn = StandInRule()
+
+    /** The menu tab of home. */
+    private fun openMenu(): MainActivity {
+        standIn.useLanguage("en")
+        val main = standIn.openHome()
+        main.findViewById<View>(R.id.tvMenu).performClick()
+        standIn.waitFor { main.findViewById<View>(R.id.constMenuPrivacy) != null }
+        return main
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    // J19: the privacy policy's text from the API in the page.
+    @Test
+    fun menuOpensThePrivacyPolicy() {
+        val main = openMenu()
+        main.findViewById<View>(R.id.constMenuPrivacy).performClick()
+        val privacy = standIn.next(main, PrivacyAndTermsActivity::class.java)
+        val page = shadowOf(privacy.findViewById<WebView>(R.id.webViewContentDetail))
+        standIn.waitFor { page.lastLoadDataWithBaseURL != null }
+
+        assertEquals("Privacy policy", text(privacy.window.decorView, R.id.tvToolbarLogin))
+        assertTrue(page.lastLoadDataWithBaseURL.data.contains("We keep only the personal data we need to serve our customers."))
+    }
+
+    // J20: the developer's details.
+    @Test
+    fun menuOpensTheDeveloper() {
+        val main = openMenu()
+        main.findViewById<View>(R.id.constMenuAboutDeveloper).performClick()
+        val developer = standIn.next(main, AboutDeveloperActivity::class.java)
+        val name = developer.findViewById<TextView>(R.id.tvDevelopername)
+        standIn.waitFor { name.text.isNotEmpty() }
+
+        assertEquals(listOf("About the developer", "Company : Solbezo Property Co., Ltd.",
+            "Head office : 99 Sathorn Road, Yan Nawa, Sathorn, Bangkok 10120", "Call center : 021234567", "Fax : 021234568",
+            "E-mail : contact@solbezo.example", "Website : https://solbezo.example"),
+            listOf(R.id.tvToolbarLogin, R.id.tvDevelopername, R.id.tvAddress, R.id.tvTel, R.id.tvFax, R.id.tvEmail, R.id.tvWebsite)
+                .map { text(developer.window.decorView, it) })
+    }
+
+    // J21: the version in the menu row, and in MyInfoActivity's version page (started from its intent).
+    @Test
+    fun appVersionShowsInTheMenuAndTheInfoScreen() {
+        val main = openMenu()
+        assertEquals("Version 1.5.1", text(main.window.decorView, R.id.tvMenuAppVersion))
+
+        val info = Robolectric.buildActivity(MyInfoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyInfoActivity::class.java)).setup().get()
+        assertEquals("About", text(info.window.decorView, R.id.infoToolbarTitle))
+        info.findViewById<View>(R.id.llAppVersion).performClick()
+        standIn.waitFor { info.findViewById<View>(R.id.tvAppVersion) != null }
+        assertEquals(listOf("Version", "Version", "1.5.1"),
+            listOf(R.id.infoToolbarTitle, R.id.tvAppVersionLabel, R.id.tvAppVersion).map { text(info.window.decorView, it) })
+    }
+
+    // J21: SettingActivity (started from its intent): its rows; profile asks a logged-out user to log in first.
+    @Test
+    fun settingsAskALoggedOutUserToLogIn() {
+        standIn.useLanguage("en")
+        fun settings() = Robolectric.buildActivity(SettingActivity::class.java, Intent(RuntimeEnvironment.getApplication(), SettingActivity::class.java)).setup().get()
+
+        val loggedOut = settings()
+        assertEquals(listOf("Settings", "Language", "My profile", "Change password", "Verify as owner", "Tenant"),
+            listOf(R.id.settingToolbarTitle, R.id.tvSettingLanguage, R.id.tvSettingProfile, R.id.tvSettingPassword, R.id.tvSettingVerify,
+                R.id.tvSettingRental).map { text(loggedOut.window.decorView, it) })
+        loggedOut.findViewById<View>(R.id.constSettingProfile).performClick()
+        standIn.waitFor { loggedOut.supportFragmentManager.fragments.any { it is DialogFragment } }
+        val alert = loggedOut.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
+        assertEquals("Please log in first.", text(alert.requireView(), R.id.tvInputEmailTitle))
+        alert.requireView().findViewById<View>(R.id.btnOk).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(loggedOut).nextStartedActivity.component!!.className)
+
+        standIn.logIn("napat.owner@example.com", "napat1234")
+        val loggedIn = settings()
+        loggedIn.findViewById<View>(R.id.constSettingProfile).performClick()
+        assertEquals(EditProfileActivity::class.java.name, shadowOf(loggedIn).nextStartedActivity.component!!.className)
+    }
+}
