@@ -63,12 +63,12 @@ class CalendarTest {
         assertEquals(listOf(5, 20, 26), juneDays(calendar).filterValues { dotted(it) }.keys.sorted())
         juneDays(calendar)[5]!!.performClick()
         val entries = calendar.findViewById<LinearLayout>(R.id.llCalendarContent)
-        assertEquals(listOf("Installment 4 due", "A-1205: 25,000 THB", "View details", "Contract review appointment",
+        assertEquals(listOf("Down payment 11/24 due", "A-1205: 15,000 THB", "View details", "Contract review appointment",
             "A-1205 at the sales office", "View details"), textsOf(entries))
 
         entries.getChildAt(1).performClick()
         standIn.next(calendar, MyUnitContractDetailActivity::class.java)
-        assertEquals("7011", preferences.contractId)
+        assertEquals("3101", preferences.contractId)
     }
 
     // J18 targets: invoice -> its payment with the barcode and term, project -> nothing, anything else -> home;
@@ -85,7 +85,7 @@ class CalendarTest {
         entries.getChildAt(0).performClick()
         val payment = shadowOf(calendar).nextStartedActivity
         assertEquals(MyUnitPaymentMethodActivity::class.java.name, payment.component!!.className)
-        assertEquals(listOf("9104", "|099400016550100 0020011 0004 2500000", "4"),
+        assertEquals(listOf("9104", "|099400016550100 0020011 0011 1500000", "11"),
             listOf("contractId", "barcode", "termId").map { payment.getStringExtra(it) })
 
         juneDays(calendar)[20]!!.performClick()

@@ -55,13 +55,23 @@ class HomeTest {
             listOf(R.id.tvLoginMyUnit, R.id.tvCalendar, R.id.tvFavorite, R.id.tvTel).map { main.findViewById<TextView>(it).text.toString() })
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.constMainLogin).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.tvLogin).visibility)
-        // inboxUnread (issue8) does not answer here yet: the badge stays hidden on the error path.
-        assertEquals(View.GONE, main.findViewById<View>(R.id.tvUnreadInbox).visibility)
+        standIn.waitFor { main.findViewById<View>(R.id.tvUnreadInbox).visibility == View.VISIBLE }
+        assertEquals(listOf("7"), textsOf(main.findViewById(R.id.tvUnreadInbox)))
 
         projects.getChildAt(0).findViewById<View>(R.id.constLayoutItem).performClick()
         val project = shadowOf(main).nextStartedActivity
         assertEquals(ProjectMenuActivity::class.java.name, project.component!!.className)
         assertEquals("1", project.getStringExtra("projectId"))
+
+        // Back on home with no answer from the API, the badge goes.
+        ApiStandIn.stop()
+        try {
+            main.findViewById<View>(R.id.tvMenu).performClick()
+            main.findViewById<View>(R.id.ivHome).performClick()
+            standIn.waitFor { main.findViewById<View>(R.id.tvUnreadInbox).visibility == View.GONE }
+        } finally {
+            ApiStandIn.start()
+        }
     }
 
     // J13 logged out: the login entry instead of the inbox icon.
