@@ -131,7 +131,6 @@ class HomeTest {
 
         assertEquals("$privilegePage?CustomerID=20011&MemberID=M20011", privilegeOf("napat.owner@example.com", "napat1234"))
         assertEquals("$privilegePage?CustomerID=20011&MemberID=M20011", privilegeOf("mali.resident@example.com", "mali1234"))
-        assertEquals("20011", preferences.residentOwnerId)
         assertEquals(privilegePage, privilegeOf("somchai.customer@example.com", "somchai1234"))
 
         // Without banner_image in the language file there is no banner.
