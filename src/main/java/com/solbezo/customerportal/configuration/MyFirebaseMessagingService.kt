@@ -21,7 +21,6 @@ import com.solbezo.customerportal.activity.MyUnitContractDetailActivity
 import com.solbezo.customerportal.activity.NewsDetailActivity
 import com.solbezo.customerportal.activity.ProjectMenuActivity
 import com.solbezo.customerportal.activity.UnitDetailActivity
-import com.solbezo.customerportal.fragment.MainFragment
 import com.solbezo.customerportal.preferences
 import com.solbezo.customerportal.util.ApiKey
 import com.solbezo.customerportal.util.ApplicationKey
@@ -81,7 +80,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         mUtils.printLog(TAG, "message type", remoteMessage.toString())
         mUtils.printLog(TAG, "message data", remoteMessage.data.toString())
 
-        MainFragment().fetchApiUnreadMessage()
 
         val sendData: Map<String, String> = remoteMessage.data
         newSendNotification(sendData, remoteMessage)
@@ -202,7 +200,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             context,
             0,
             intent,
-            PendingIntent.FLAG_ONE_SHOT
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
 
