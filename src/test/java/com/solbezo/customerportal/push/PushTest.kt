@@ -20,7 +20,6 @@ import com.solbezo.customerportal.activity.NewsDetailActivity
 import com.solbezo.customerportal.activity.ProjectMenuActivity
 import com.solbezo.customerportal.activity.UnitDetailActivity
 import com.solbezo.customerportal.configuration.MyFirebaseMessagingService
-import com.solbezo.customerportal.fragment.HotdealDetailFragment
 import com.solbezo.customerportal.preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,14 +61,15 @@ class PushTest {
     fun aPushPostsItsNotificationAndItsTapOpensTheTarget() {
         standIn.useLanguage("en")
         standIn.logIn("napat.owner@example.com", "napat1234")
-        val deal = push("message" to "Hot deal: Garden Home Ramintra", "body" to "Save 500,000 baht this month",
-            "view" to "unithotdeal", "viewid" to "3")
+        val deal = push("message" to "Hot deal: Garden Home Ramintra", "body" to "G-12 for 4,590,000 baht this month",
+            "view" to "unithotdeal", "viewid" to "206")
         assertEquals("Customer Portal", deal.channelId)
         assertEquals("Hot deal: Garden Home Ramintra", shadowOf(deal).contentTitle)
-        assertEquals("Save 500,000 baht this month", shadowOf(deal).contentText)
+        assertEquals("G-12 for 4,590,000 baht this month", shadowOf(deal).contentText)
         val dealScreen = Robolectric.buildActivity(HotdealDetailActivity::class.java, tap(deal)).setup().get()
-        val dealFragment = dealScreen.supportFragmentManager.findFragmentById(R.id.mainContainer) as HotdealDetailFragment
-        assertEquals("3", dealFragment.requireArguments().getString("projectId"))
+        standIn.waitFor { dealScreen.findViewById<TextView>(R.id.tvHeaderProjectInfoPrice).text.isNotEmpty() }
+        assertEquals("Solbezo Garden Home Ramintra", dealScreen.findViewById<TextView>(R.id.tvToolbarLogin).text.toString())
+        assertEquals("Special price : 4,590,000 Baht", dealScreen.findViewById<TextView>(R.id.tvHeaderProjectInfoPrice).text.toString())
 
         val bill = push("message" to "Your bill for term 4", "body" to "Due 25 Jan", "view" to "invoice",
             "url" to "|099400015999901 20011 0004 1250000")
