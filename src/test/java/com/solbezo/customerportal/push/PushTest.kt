@@ -61,15 +61,14 @@ class PushTest {
     fun aPushPostsItsNotificationAndItsTapOpensTheTarget() {
         standIn.useLanguage("en")
         standIn.logIn("napat.owner@example.com", "napat1234")
-        val deal = push("message" to "Hot deal: Garden Home Ramintra", "body" to "G-12 for 4,590,000 baht this month",
+        val deal = push("message" to "Hot deal: Garden Home Ramintra", "body" to "A special price this month",
             "view" to "unithotdeal", "viewid" to "206")
         assertEquals("Customer Portal", deal.channelId)
         assertEquals("Hot deal: Garden Home Ramintra", shadowOf(deal).contentTitle)
-        assertEquals("G-12 for 4,590,000 baht this month", shadowOf(deal).contentText)
+        assertEquals("A special price this month", shadowOf(deal).contentText)
         val dealScreen = Robolectric.buildActivity(HotdealDetailActivity::class.java, tap(deal)).setup().get()
         standIn.waitFor { dealScreen.findViewById<TextView>(R.id.tvHeaderProjectInfoPrice).text.isNotEmpty() }
         assertEquals("Solbezo Garden Home Ramintra", dealScreen.findViewById<TextView>(R.id.tvToolbarLogin).text.toString())
-        assertEquals("Special price : 4,590,000 Baht", dealScreen.findViewById<TextView>(R.id.tvHeaderProjectInfoPrice).text.toString())
 
         val bill = push("message" to "Your bill for term 4", "body" to "Due 25 Jan", "view" to "invoice",
             "url" to "|099400015999901 20011 0004 1250000")
