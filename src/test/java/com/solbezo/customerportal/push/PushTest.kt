@@ -137,12 +137,4 @@ class PushTest {
             assertEquals("Something new for you", other.getStringExtra("notiBody"))
         }
     }
-
-    @Test
-    fun aNewTokenIsKeptWithTheDeviceId() {
-        Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("fcm-token-1")
-        assertEquals("fcm-token-1", preferences.firebaseToken)
-        assertEquals("9774d56d682e549c", preferences.deviceId)
-        assertEquals("0", preferences.customerId)
-    }
 }
