@@ -30,6 +30,7 @@ object ApiStandIn {
         MyUnitEndpoints.register(this)
         HomeEndpoints.register(this)
         DealsInboxNewsEndpoints.register(this)
+        ProjectEndpoints.register(this)
     }
 
     /** Starts the server on 127.0.0.1 (port 0 = any free port) and returns the bound port. */
