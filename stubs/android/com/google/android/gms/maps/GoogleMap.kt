@@ -21,7 +21,6 @@ class GoogleMap internal constructor() {
     }
 
     interface OnMarkerClickListener {
-        /** true when the tap is handled; false lets the map centre the marker and open its info window. */
         fun onMarkerClick(marker: Marker): Boolean
     }
 
@@ -29,11 +28,9 @@ class GoogleMap internal constructor() {
     val markers = ArrayList<Marker>()
     var cameraPosition: CameraPosition? = null
         private set
-    /** The info window on show (from the InfoWindowAdapter), or null. */
-    var infoWindow: View? = null
-        private set
     var isMyLocationEnabled = false
-    private var infoWindowAdapter: InfoWindowAdapter? = null
+    var infoWindowAdapter: InfoWindowAdapter? = null
+        private set
     private var onMarkerClickListener: OnMarkerClickListener? = null
     private val uiSettings = UiSettings()
 
@@ -49,7 +46,6 @@ class GoogleMap internal constructor() {
     fun clear() {
         markers.forEach { it.isInfoWindowShown = false }
         markers.clear()
-        infoWindow = null
     }
 
     fun moveCamera(update: CameraUpdate) {
@@ -67,18 +63,6 @@ class GoogleMap internal constructor() {
 
     fun setOnMarkerClickListener(listener: OnMarkerClickListener?) {
         onMarkerClickListener = listener
-    }
-
-    /**
-     * What a user's tap on [marker] does: the listener first; unless it handled the tap, the camera
-     * centres on the marker and the marker's info window opens.
-     */
-    fun click(marker: Marker) {
-        if (onMarkerClickListener?.onMarkerClick(marker) == true) return
-        cameraPosition = CameraPosition(marker.position, cameraPosition?.zoom ?: 0f, cameraPosition?.tilt ?: 0f)
-        markers.forEach { it.isInfoWindowShown = false }
-        infoWindow = infoWindowAdapter?.let { it.getInfoWindow(marker) ?: it.getInfoContents(marker) }
-        marker.isInfoWindowShown = true
     }
 }
 
