@@ -96,10 +96,10 @@ class InboxTest {
 
         val invoice = tap(inbox, 2)!!
         assertEquals(InvoiceBarcodeActivity::class.java.name, invoice.component!!.className)
-        assertEquals("|010555123456700\r2001120501\r0003\r350000", invoice.getStringExtra("barcode"))
+        assertEquals("|010555012345601\rCTRS0388\r015\r1500000", invoice.getStringExtra("barcode"))
 
         assertEquals(MyUnitContractDetailActivity::class.java.name, tap(inbox, 3)!!.component!!.className)
-        assertEquals("7001", preferences.contractId)
+        assertEquals("3101", preferences.contractId)
 
         val project = tap(inbox, 4)!!
         assertEquals(ProjectMenuActivity::class.java.name, project.component!!.className)
