@@ -45,10 +45,10 @@ object ApiStandIn {
         return s.address.port
     }
 
-    @Synchronized
+    /** Stops the server; taken out of the lock first, so that a request waiting for the lock can finish. */
     fun stop() {
-        server?.stop(0)
-        server = null
+        val s = synchronized(this) { server.also { server = null } }
+        s?.stop(0)
     }
 
     /** Drops every change: the data files are read again on next use. */

@@ -55,7 +55,7 @@ class StandInRule : ExternalResource() {
         login.findViewById<EditText>(R.id.etLoginEmail).setText(email)
         login.findViewById<EditText>(R.id.etLoginPassword).setText(password)
         login.findViewById<ConstraintLayout>(R.id.constLayoutLogin).performClick()
-        waitFor { preferences.isLogin }
+        waitFor { preferences.isLogin && preferences.customerEmail.equals(email, true) }
         login.finish()
     }
 
