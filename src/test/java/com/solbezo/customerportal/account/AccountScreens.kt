@@ -73,7 +73,7 @@ internal fun StandInRule.dialog(activity: FragmentActivity, message: String) {
     }
     val view = shown!!.requireView()
     assertEquals(message, (view.findViewById<TextView>(R.id.tvInputEmailTitle) ?: view.findViewById(R.id.tvDataFail)).text.toString())
-    listOfNotNull(view.findViewById<View>(R.id.btnOk), view.findViewById(R.id.btnDialogOk)).first { it.hasOnClickListeners() }.performClick()
+    listOfNotNull(view.findViewById<View>(R.id.btnOk), view.findViewById(R.id.btnDialogOk)).first().performClick()
     waitFor { shown !in activity.supportFragmentManager.fragments }
 }
 

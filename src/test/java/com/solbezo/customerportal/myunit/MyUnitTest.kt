@@ -81,7 +81,7 @@ class MyUnitTest {
         // A customer who is not a verified owner: the verify prompt, whose OK opens the owner form.
         main = tapMyUnit("somchai.customer@example.com", "somchai1234")
         standIn.waitFor { showing("Please verify yourself as an owner to use this menu.") }
-        pressInDialog(R.id.btnDialogOk, "Please verify yourself as an owner to use this menu.")
+        pressInDialog(R.id.btnOk, "Please verify yourself as an owner to use this menu.")
         val verify = shadowOf(main).nextStartedActivity
         assertEquals(VerifyActivity::class.java.name, verify.component!!.className)
         assertTrue(verify.getBooleanExtra("fromSettingMenu", false))
@@ -95,7 +95,7 @@ class MyUnitTest {
         preferences.loginPass = "somchai0000"
         main.findViewById<View>(R.id.constLayoutMyUnit).performClick()
         standIn.waitFor { showing("No match found. Please check your details.") }
-        pressInDialog(R.id.btnDialogOk, "No match found. Please check your details.")
+        pressInDialog(R.id.btnOk, "No match found. Please check your details.")
         assertEquals(VerifyResidentActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 

@@ -61,7 +61,7 @@ class RequireVerifyDialogFragment : DialogFragment(){
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         tvDataFail = view.findViewById(R.id.tvInputEmailTitle) as TextView
-        btnOk = view.findViewById(R.id.btnDialogOk) as Button
+        btnOk = view.findViewById(R.id.btnOk) as Button
         btnOk.typeface = mUtils.getTypeFace()
 
         //show the message and the button text that were passed in.
