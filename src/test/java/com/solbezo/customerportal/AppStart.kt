@@ -1,8 +1,6 @@
 package com.solbezo.customerportal
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.solbezo.customerportal.activity.FirstSettingLanguage
 import com.solbezo.customerportal.activity.MainActivity
@@ -48,13 +46,6 @@ class AppStart {
     }
 
     private fun show(activity: Activity) {
-        val texts = ArrayList<String>()
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString().trim())
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        println("== ${activity.javaClass.simpleName}: ${texts.joinToString(" | ")}")
+        println("== ${activity.javaClass.simpleName}: ${texts(activity.window.decorView).joinToString(" | ")}")
     }
 }

@@ -3,6 +3,10 @@ package com.solbezo.customerportal
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.android.volley.RequestQueue
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -42,6 +46,14 @@ class StandInRule : ExternalResource() {
         }
     }
 
+    /** Lets the requests the screens have sent (from their worker threads) come back and their replies show. */
+    fun settle() {
+        val queue = MainApplication.getInstance()!!.getRequestQueue()
+        val inFlight = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue) as Set<*>
+        val start = System.currentTimeMillis()
+        waitFor { System.currentTimeMillis() - start > 300 && synchronized(inFlight) { inFlight.isEmpty() } }
+    }
+
     /** The language file as the splash stores it, and the language the user picked. */
     fun useLanguage(language: String) {
         preferences.switchLanguage = ApiStandIn.obj("language.json").toString()
@@ -73,4 +85,12 @@ class StandInRule : ExternalResource() {
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.solbezo.customerportal.firebaseinitprovider")
         }
     }
+}
+
+/** The texts a user sees in a view tree: the visible, non-blank TextViews, in layout order. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -1,12 +1,11 @@
 package com.solbezo.customerportal.account
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.ChooseLanguageActivity
 import com.solbezo.customerportal.activity.FirstSettingLanguage
 import com.solbezo.customerportal.activity.MainActivity
@@ -69,8 +68,4 @@ class LanguageTest {
         assertEquals(System.getProperty("api_base_url") + "shareApplicationUrl", browser.dataString)
         assertTrue(updated.isFinishing)
     }
-
-    private fun texts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else listOfNotNull((view as? TextView)?.text?.toString())
 }

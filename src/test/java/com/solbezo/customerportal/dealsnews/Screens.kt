@@ -4,38 +4,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.android.volley.Request
-import com.android.volley.RequestQueue
-import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.StandInRule
 import com.solbezo.customerportal.activity.MainActivity
 import org.robolectric.Robolectric
-import java.util.Collections
-import java.util.concurrent.atomic.AtomicInteger
 
-/**
- * Runs the action, then the main looper until the requests it sent (at least one) have all been answered.
- */
-internal fun <T> StandInRule.answered(action: () -> T): T {
-    val queued = AtomicInteger()
-    val open = Collections.synchronizedSet(HashSet<Request<*>>())
-    val listener = RequestQueue.RequestEventListener { request, event ->
-        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) { queued.incrementAndGet(); open.add(request) }
-        if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(request)
-    }
-    val queue = MainApplication.instance!!.getRequestQueue()
-    queue.addRequestEventListener(listener)
-    try {
-        val result = action()
-        Thread.sleep(200)
-        waitFor { queued.get() > 0 && open.isEmpty() }
-        Thread.sleep(100) // a reply may have led to a further request
-        waitFor { open.isEmpty() }
-        return result
-    } finally {
-        queue.removeRequestEventListener(listener)
-    }
-}
+/** Runs the action, then the main looper until the requests it sent have all been answered. */
+internal fun <T> StandInRule.answered(action: () -> T): T = action().also { settle() }
 
 /**
  * The app's main screen (home tab) once the requests it sent have been answered, as a user sees it before picking

@@ -10,6 +10,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.spans.DotSpan
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.CalendarActivity
 import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.activity.MyUnitContractDetailActivity
@@ -64,7 +65,7 @@ class CalendarTest {
         juneDays(calendar)[5]!!.performClick()
         val entries = calendar.findViewById<LinearLayout>(R.id.llCalendarContent)
         assertEquals(listOf("Down payment 11/24 due", "A-1205: 15,000 THB", "View details", "Contract review appointment",
-            "A-1205 at the sales office", "View details"), textsOf(entries))
+            "A-1205 at the sales office", "View details"), texts(entries))
 
         entries.getChildAt(1).performClick()
         standIn.next(calendar, MyUnitContractDetailActivity::class.java)

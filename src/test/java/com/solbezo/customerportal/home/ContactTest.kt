@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.ContactActivity
 import com.solbezo.customerportal.activity.ContactMapActivity
 import org.junit.Assert.assertEquals
@@ -36,9 +37,9 @@ class ContactTest {
         val list = phoneBook.findViewById<RecyclerView>(R.id.rvContact)
         standIn.waitFor { list.childCount == 3 }
 
-        assertEquals("Phone book", textsOf(phoneBook.findViewById(R.id.tvToolbarLogin)).single())
+        assertEquals("Phone book", texts(phoneBook.findViewById(R.id.tvToolbarLogin)).single())
         val riverside = list.getChildAt(1)
-        assertEquals(listOf("Solbezo Riverside sales office", "024-401-177", "Daily 10:00-19:00"), textsOf(riverside))
+        assertEquals(listOf("Solbezo Riverside sales office", "024-401-177", "Daily 10:00-19:00"), texts(riverside))
 
         riverside.findViewById<View>(R.id.ivToDial).performClick()
         val dial = shadowOf(phoneBook).nextStartedActivity
@@ -58,6 +59,6 @@ class ContactTest {
         standIn.waitFor { markers != null }
         assertEquals("Solbezo Riverside sales office", markers!!.single().title)
         assertEquals(LatLng(13.72, 100.5086), markers!!.single().position)
-        assertEquals("Map", textsOf(map.findViewById(R.id.tvToolbarLogin)).single())
+        assertEquals("Map", texts(map.findViewById(R.id.tvToolbarLogin)).single())
     }
 }

@@ -1,9 +1,6 @@
 package com.solbezo.customerportal.home
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.solbezo.customerportal.R
@@ -12,13 +9,6 @@ import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.preferences
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-
-/** The texts a user sees in a view tree: the visible TextViews, in layout order. */
-internal fun textsOf(view: View): List<String> {
-    if (view.visibility != View.VISIBLE) return emptyList()
-    val own = if (view is TextView && view.text.isNotBlank()) listOf(view.text.toString()) else emptyList()
-    return own + if (view is ViewGroup) (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) } else emptyList()
-}
 
 /** Home as the app opens it (MainActivity), once its slides and recommended projects have come in. */
 internal fun StandInRule.openHome(): MainActivity {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.AdvertisementDetailActivity
 import com.solbezo.customerportal.activity.FavoriteActivity
 import com.solbezo.customerportal.activity.LoginActivity
@@ -47,8 +48,8 @@ class HomeTest {
         standIn.waitFor { slider.currentItem == 1 }
 
         val projects = main.findViewById<RecyclerView>(R.id.rvMainProject)
-        assertEquals(listOf("Recommended projects"), textsOf(main.findViewById(R.id.tvProjectLabel)))
-        assertEquals(listOf("Solbezo Riverside", "Charoen Nakhon, Bangkok", "Saphan Taksin"), textsOf(projects.getChildAt(0)))
+        assertEquals(listOf("Recommended projects"), texts(main.findViewById(R.id.tvProjectLabel)))
+        assertEquals(listOf("Solbezo Riverside", "Charoen Nakhon, Bangkok", "Saphan Taksin"), texts(projects.getChildAt(0)))
         assertEquals(3, projects.adapter!!.itemCount)
         assertEquals("Hello Napat Srisuk", main.findViewById<TextView>(R.id.tvCustomerName).text.toString())
         assertEquals(listOf("My unit", "Calendar", "Favourites", "Phone book"),
@@ -56,7 +57,7 @@ class HomeTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.constMainLogin).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.tvLogin).visibility)
         standIn.waitFor { main.findViewById<View>(R.id.tvUnreadInbox).visibility == View.VISIBLE }
-        assertEquals(listOf("7"), textsOf(main.findViewById(R.id.tvUnreadInbox)))
+        assertEquals(listOf("7"), texts(main.findViewById(R.id.tvUnreadInbox)))
 
         projects.getChildAt(0).findViewById<View>(R.id.constLayoutItem).performClick()
         val project = shadowOf(main).nextStartedActivity
@@ -152,7 +153,7 @@ class HomeTest {
         val favourites = standIn.next(main, FavoriteActivity::class.java)
         val list = favourites.findViewById<RecyclerView>(R.id.rvProject)
         standIn.waitFor { list.childCount == 1 }
-        assertTrue(textsOf(list).contains("Solbezo Riverside"))
+        assertTrue(texts(list).contains("Solbezo Riverside"))
         list.getChildAt(0).findViewById<View>(R.id.constLayoutItem).performClick()
         val project = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ProjectMenuActivity::class.java.name, project.component!!.className)

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.LoginActivity
 import com.solbezo.customerportal.activity.ProjectDetailFactSheetActivity
 import com.solbezo.customerportal.activity.ProjectDetailModelActivity

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.GalleryFullScreenActivity
 import com.solbezo.customerportal.activity.GalleryThumbnaliFullScreenActivity
 import com.solbezo.customerportal.activity.LoginActivity

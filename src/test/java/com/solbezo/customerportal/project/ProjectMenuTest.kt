@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.ProjectDetailConceptActivity
 import com.solbezo.customerportal.activity.ProjectDetailGalleryActivity
 import com.solbezo.customerportal.activity.ProjectDetailMapActivity

@@ -2,14 +2,12 @@ package com.solbezo.customerportal.project
 
 import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.android.volley.RequestQueue
-import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.activity.ProjectMenuActivity
 import org.robolectric.Robolectric
@@ -29,14 +27,6 @@ fun StandInRule.projectsTab(): MainActivity {
     settle()
     newDialogsOnly()
     return main
-}
-
-/** Lets the requests the screens have sent (from their worker threads) come back and their replies show. */
-fun StandInRule.settle() {
-    val queue = MainApplication.getInstance()!!.getRequestQueue()
-    val inFlight = RequestQueue::class.java.getDeclaredField("mCurrentRequests").apply { isAccessible = true }.get(queue) as Set<*>
-    val start = System.currentTimeMillis()
-    waitFor { System.currentTimeMillis() - start > 300 && synchronized(inFlight) { inFlight.isEmpty() } }
 }
 
 /** The project list's row [position] tapped and the menu it opens, once the menu shows the project's name. */
@@ -64,14 +54,6 @@ fun StandInRule.tapRow(list: RecyclerView, position: Int, viewId: Int) {
 fun StandInRule.rows(list: RecyclerView, count: Int): List<List<String>> {
     waitShown { list.adapter!!.itemCount == count && (count == 0 || list.childCount > 0) }
     return (0 until list.childCount).map { texts(list.getChildAt(it)) }
-}
-
-/** The texts a view shows, in layout order. */
-fun texts(view: View): List<String> = when {
-    view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
 }
 
 /** Dialogs shown before the screen under test opened (the home tab's: its endpoints are another group's). */
