@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.project.projectsTab
 import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.AdvertisementDetailActivity
 import com.solbezo.customerportal.activity.FavoriteActivity
@@ -139,7 +140,7 @@ class HomeTest {
         assertEquals(View.GONE, standIn.openHome().findViewById<View>(R.id.contPrivilege).visibility)
     }
 
-    // J16: the heart on home adds and removes a project; Favourites lists it and opens its menu.
+    // J16: the hearts on home and on the project list add and remove a project; Favourites lists it and opens its menu.
     @Test
     fun heartKeepsFavouritesThatTheFavouritesScreenOpens() {
         standIn.useLanguage("en")
@@ -160,6 +161,13 @@ class HomeTest {
         assertEquals("1", project.getStringExtra("projectId"))
 
         heart.performClick()
+        assertFalse(preferences.favoriteProject!!.contains("\"id\":\"1\""))
+
+        // The heart on the project list does the same.
+        val listHeart = standIn.projectsTab().findViewById<RecyclerView>(R.id.rvProject).getChildAt(0).findViewById<ToggleButton>(R.id.tbProjectFav)
+        listHeart.performClick()
+        assertTrue(preferences.favoriteProject!!.contains("\"id\":\"1\""))
+        listHeart.performClick()
         assertFalse(preferences.favoriteProject!!.contains("\"id\":\"1\""))
     }
 }
