@@ -134,6 +134,17 @@ object ApiStandIn {
 /** The objects of a JSON array, for searching data. */
 fun JSONArray.objects(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }
 
+/** The page a list request asks for: currentpage counts from 0, recordperpage rows a page (10 where none is given). */
+fun <T> page(items: List<T>, call: Call): List<T> {
+    val size = call.body.optString("recordperpage").toIntOrNull()?.takeIf { it > 0 } ?: 10
+    val from = (call.body.optString("currentpage").toIntOrNull() ?: 0) * size
+    return if (from < 0 || from >= items.size) emptyList() else items.subList(from, minOf(items.size, from + size))
+}
+
+/** A text held per language ({"th": ..., "en": ...}) in the request's language (English when it has none), else as is. */
+fun text(value: Any?, call: Call): String =
+    if (value is JSONObject) value.optString(call.body.optString("language"), value.optString("en")) else value?.toString() ?: ""
+
 /** Runs the stand-in on port 8089 (or the first argument) until the process is stopped. */
 fun main(args: Array<String>) {
     val port = ApiStandIn.start(args.firstOrNull()?.toInt() ?: 8089)

@@ -126,17 +126,6 @@ object DealsInboxNewsEndpoints {
         return (0 until readBy.length()).any { readBy.getString(it) == customer }
     }
 
-    /** The page the request asks for: currentpage counts from 0, recordperpage rows a page. */
-    private fun <T> page(items: List<T>, call: Call): List<T> {
-        val size = call.body.optString("recordperpage").toIntOrNull()?.takeIf { it > 0 } ?: 10
-        val from = (call.body.optString("currentpage").toIntOrNull() ?: 0) * size
-        return if (from < 0 || from >= items.size) emptyList() else items.subList(from, minOf(items.size, from + size))
-    }
-
-    /** A text held per language ({"th": ..., "en": ...}) in the request's language (English when it has none), else as is. */
-    private fun text(value: Any?, call: Call): String =
-        if (value is JSONObject) value.optString(call.body.optString("language"), value.optString("en")) else value?.toString() ?: ""
-
     private fun dateTime(unixtime: Long): String =
         SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).apply { timeZone = TimeZone.getTimeZone("Asia/Bangkok") }.format(Date(unixtime * 1000))
 }

@@ -267,16 +267,6 @@ object MyUnitEndpoints {
         holder.getJSONArray(list).put(item)
     }
 
-    /** The page the request asks for: currentpage counts from 0, recordperpage rows a page. */
-    private fun <T> page(items: List<T>, call: Call): List<T> {
-        val size = call.body.optString("recordperpage").toIntOrNull()?.takeIf { it > 0 } ?: 10
-        val from = (call.body.optString("currentpage").toIntOrNull() ?: 0) * size
-        return if (from < 0 || from >= items.size) emptyList() else items.subList(from, minOf(items.size, from + size))
-    }
-
-    /** A text held per language in the request's language (English when it has none). */
-    private fun text(value: JSONObject, call: Call): String = value.optString(call.body.optString("language"), value.optString("en"))
-
     private fun date(iso: String): String = LocalDate.parse(iso).format(dateFormat)
 
     private fun now(): String = LocalDateTime.now(ZoneId.of("Asia/Bangkok")).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))

@@ -27,7 +27,7 @@ object ProjectEndpoints {
             val keyword = b.optString("keyword").trim().lowercase()
             val found = projects().filter { p ->
                 (keyword.isEmpty() || p.getString("name").lowercase().contains(keyword) ||
-                        locationName(p, lang(call)).lowercase().contains(keyword)) &&
+                        locationName(p, call).lowercase().contains(keyword)) &&
                         matches(b, "type", p.getString("project_type")) && matches(b, "location_id", p.getString("location_id")) &&
                         matches(b, "bts_id", p.getString("bts_id")) && matches(b, "mrt_id", p.getString("mrt_id"))
             }
@@ -36,7 +36,7 @@ object ProjectEndpoints {
 
         server.route("projectFilterType") { call ->
             server.ok(JSONArray(filterList("types").map {
-                JSONObject().put("id", it.getString("id")).put("name", text(it.get("name"), lang(call))).put("values", it.getString("values"))
+                JSONObject().put("id", it.getString("id")).put("name", text(it.get("name"), call)).put("values", it.getString("values"))
             }))
         }
 
@@ -72,7 +72,7 @@ object ProjectEndpoints {
             val info = JSONObject().put("name", p.getString("name")).put("developer_name", server.obj("projects.json").getString("developer"))
                 .put("area", p.getString("area")).put("total_building", p.getString("buildings")).put("total_floor", p.getString("floors"))
                 .put("total_unit", p.getString("units")).put("model_type", models(p).joinToString(", ") { it.getString("type") })
-                .put("district", locationName(p, lang(call))).put("address", p.getString("address")).put("build_success", p.getString("completion"))
+                .put("district", locationName(p, call)).put("address", p.getString("address")).put("build_success", p.getString("completion"))
             server.ok(JSONObject().put("info", info).put("price", models(p).minOfOrNull { it.getString("price").toLong() }?.toString() ?: ""))
         }
 
@@ -85,7 +85,7 @@ object ProjectEndpoints {
             server.ok(JSONObject().put("image", images(call, "project_${p.getString("id")}")).put("duedate", progress.getString("duedate"))
                 .put("total_progress", ((0 until parts.length()).sumOf { parts.getInt(it) } / parts.length().toDouble()).roundToInt().toString())
                 .put("progress", JSONArray((0 until parts.length()).map {
-                    JSONObject().put("name", text(names.get(it), lang(call))).put("value", parts.getInt(it).toString())
+                    JSONObject().put("name", text(names.get(it), call)).put("value", parts.getInt(it).toString())
                 }))
                 .put("gallery", gallery(call, "progress_${p.getString("id")}", progress.getJSONArray("photos"))))
         }
@@ -116,7 +116,7 @@ object ProjectEndpoints {
             val m = unitData("models").firstOrNull { it.getString("id") == call.body.optString("model_id") } ?: return@route notFound()
             val p = projects().first { it.getString("id") == m.getString("project_id") }
             val free = unitData("units").firstOrNull { it.getString("model_id") == m.getString("id") && !booked(it) }
-            val detail = JSONObject().put("project_name", p.getString("name")).put("location", locationName(p, lang(call)))
+            val detail = JSONObject().put("project_name", p.getString("name")).put("location", locationName(p, call))
                 .put("project_type", p.getString("project_type")).put("id", free?.getString("id") ?: "").put("unit_type", m.getString("type"))
                 .put("bedroom", m.getString("bedroom")).put("bathroom", m.getString("bathroom")).put("livingroom", m.getString("livingroom"))
                 .put("caramount", m.getString("caramount")).put("area", m.getString("area")).put("price", m.getString("price"))
@@ -241,28 +241,17 @@ object ProjectEndpoints {
         val ratings = filterList("reviews").filter { it.optString("typeid") == p.getString("id") }.map { it.getString("rating").toDouble() }
         val bts = filterList("bts").firstOrNull { it.getString("id") == p.getString("bts_id") }
         return JSONObject().put("id", p.getString("id")).put("name", p.getString("name")).put("project_type", p.getString("project_type"))
-            .put("location", locationName(p, lang(call))).put("rating", if (ratings.isEmpty()) "0" else "%.1f".format(Locale.ROOT, ratings.average()))
-            .put("image", images(call, "project_${p.getString("id")}")).put("bts", bts?.let { text(it.get("name"), lang(call)) } ?: "")
+            .put("location", locationName(p, call)).put("rating", if (ratings.isEmpty()) "0" else "%.1f".format(Locale.ROOT, ratings.average()))
+            .put("image", images(call, "project_${p.getString("id")}")).put("bts", bts?.let { text(it.get("name"), call) } ?: "")
     }
 
     /** An empty filter lets everything through. */
     private fun matches(body: JSONObject, key: String, value: String) = body.optString(key).let { it.isEmpty() || it == value }
 
-    private fun page(list: List<JSONObject>, call: Call): List<JSONObject> {
-        val size = call.body.optString("recordperpage").toIntOrNull() ?: 10
-        val from = (call.body.optString("currentpage").toIntOrNull() ?: 0) * size
-        return if (from >= list.size) emptyList() else list.subList(from, minOf(list.size, from + size))
-    }
+    private fun idName(item: JSONObject, call: Call) = JSONObject().put("id", item.getString("id")).put("name", text(item.get("name"), call))
 
-    private fun lang(call: Call) = call.body.optString("language").ifEmpty { "en" }
-
-    private fun text(value: Any?, lang: String) =
-        if (value is JSONObject) value.optString(lang, value.optString("en")) else value?.toString() ?: ""
-
-    private fun idName(item: JSONObject, call: Call) = JSONObject().put("id", item.getString("id")).put("name", text(item.get("name"), lang(call)))
-
-    private fun locationName(p: JSONObject, lang: String) =
-        text(filterList("locations").first { it.getString("id") == p.getString("location_id") }.get("name"), lang)
+    private fun locationName(p: JSONObject, call: Call) =
+        text(filterList("locations").first { it.getString("id") == p.getString("location_id") }.get("name"), call)
 
     private fun imageUrl(call: Call, file: String) = "http://${call.headers.getFirst("Host") ?: "127.0.0.1"}/images/$file"
 
