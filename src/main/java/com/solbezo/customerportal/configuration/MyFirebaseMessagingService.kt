@@ -80,7 +80,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         mUtils.printLog(TAG, "message type", remoteMessage.toString())
         mUtils.printLog(TAG, "message data", remoteMessage.data.toString())
 
-
         val sendData: Map<String, String> = remoteMessage.data
         newSendNotification(sendData, remoteMessage)
 
