@@ -311,8 +311,9 @@ class UnitDetailBookingFragment : Fragment(), OneButtonDialogFragment.OnInputSel
         try {
             // The hotdeal path takes unit fields from the detail body, where a missing key yields
             // "" and so is later sent as "0". The price still comes from the hotdealPrice
-            // argument. The other path keeps price, area, bedroom and bathroom from the arguments
-            // and leaves project id, unit type id, unit number, tower and floor unset.
+            // argument. The other path takes project id, unit type id, unit number, tower and floor
+            // from the body, and type, price, area, bedroom and bathroom from the arguments, or
+            // from the body where an argument is empty (a unit opened from its id alone).
             if(formHotdeal == true){
                 mUtils.printLog(fragmentName, "body", ""+ body)
                 mProjectId = body.optString(mUtils.keyLowerCase(apiKey.project_id))
@@ -330,10 +331,17 @@ class UnitDetailBookingFragment : Fragment(), OneButtonDialogFragment.OnInputSel
                 mFloor = body.optString(mUtils.keyLowerCase(apiKey.floor))
                 mRootView!!.tvUnitPrice.text = mUtils.getTextCurrentLanguage(mLanguageKey.project_label_specialprice) + " : " + mUtils.formatCurrency(mUnitPrice)!!+" "+ mUtils.getTextCurrentLanguage(mLanguageKey.project_label_baht)
             } else {
-                mUnitPrice = mProjectPrice
-                mUnitArea = mProjectArea
-                mBedRoom = mProjectBedRoom
-                mBathRoom = mProjectBathRoom
+                mProjectId = body.optString(mUtils.keyLowerCase(apiKey.project_id))
+                mUnitTypeId = body.optString(mUtils.keyLowerCase(apiKey.unittype_id))
+                mUnitNumber = body.optString(mUtils.keyLowerCase(apiKey.unit_name))
+                mTowerId = body.optString(mUtils.keyLowerCase(apiKey.building_id))
+                mTowerName = body.optString(mUtils.keyLowerCase(apiKey.building))
+                mFloor = body.optString(mUtils.keyLowerCase(apiKey.floor))
+                mType = mType.ifEmpty { body.optString(mUtils.keyLowerCase(apiKey.keytype)) }
+                mUnitPrice = mProjectPrice.ifEmpty { body.optString(mUtils.keyLowerCase(apiKey.price)) }
+                mUnitArea = mProjectArea.ifEmpty { body.optString(mUtils.keyLowerCase(apiKey.area)) }
+                mBedRoom = mProjectBedRoom.ifEmpty { body.optString(mUtils.keyLowerCase(apiKey.bedroom)) }
+                mBathRoom = mProjectBathRoom.ifEmpty { body.optString(mUtils.keyLowerCase(apiKey.bathroom)) }
                 mRootView!!.tvUnitPrice.text = mUtils.getTextCurrentLanguage(mLanguageKey.project_label_start) + " : " + mUtils.formatCurrency(mUnitPrice)!!+" "+ mUtils.getTextCurrentLanguage(mLanguageKey.project_label_baht)
             }
 
@@ -359,9 +367,7 @@ class UnitDetailBookingFragment : Fragment(), OneButtonDialogFragment.OnInputSel
                     )!! + " " + mUtils.getTextCurrentLanguage(mLanguageKey.project_label_cars)
             }
 
-            // Logs mProjectPrice under the "mUnitPrice" label. Both branches above set mUnitPrice
-            // to mProjectPrice, so the values match.
-            mUtils.printLog(fragmentName, "mUnitPrice", ""+ mProjectPrice)
+            mUtils.printLog(fragmentName, "mUnitPrice", ""+ mUnitPrice)
             mUtils.printLog(fragmentName, "mUnitArea", ""+ mUnitArea)
             mUtils.printLog(fragmentName, "mBedRoom", ""+ mBedRoom)
             mUtils.printLog(fragmentName, "mBathRoom", ""+ mBathRoom)
@@ -423,7 +429,7 @@ class UnitDetailBookingFragment : Fragment(), OneButtonDialogFragment.OnInputSel
 
         /**
          * The keys here must match the ones read in initInstances. formHotdeal decides whether the
-         * unit detail response overrides the argument values.
+         * unit detail response overrides the argument values or only fills the empty ones.
          */
         fun newInstance(unitId: String ,projectName : String, projectType : String, unitNumber: String,  hotdealPrice: String, area: String, bedRoom: String,bathRoom: String,  livingroom: String, caramount: String, formHotdeal: Boolean) =
                 UnitDetailBookingFragment().apply {

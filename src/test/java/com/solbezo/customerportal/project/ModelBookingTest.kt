@@ -77,7 +77,7 @@ class ModelBookingTest {
         standIn.waitFor { unit.findViewById<TextView>(R.id.tvDetailFirstname).text.isNotEmpty() }
         val shown = texts(unit.findViewById(R.id.mainContainer))
         assertTrue(shown.toString(), shown.containsAll(listOf("Unit details", "Unit type : 1 Bedroom A", "Area : 34.5 sq.m",
-            "Price from : 3,950,000 Baht", "First name : Somchai", "E-mail : somchai.customer@example.com")))
+            "Price from : 3,950,000 Baht", "Buildings : Tower A", "Floor : 8", "First name : Somchai", "E-mail : somchai.customer@example.com")))
 
         unit.findViewById<EditText>(R.id.etPersonalExtra).setText("Please call after 5 pm.")
         newDialogsOnly()
@@ -85,8 +85,9 @@ class ModelBookingTest {
         standIn.waitFor { dialogMessage() != null }
         assertEquals("Your booking is received. Our staff will contact you.", dialogMessage())
         val kept = ApiStandIn.obj("units.json").getJSONArray("bookings").objects().single()
-        assertEquals(listOf("101", "101", "1 Bedroom A", "3950000", "Please call after 5 pm.", "booking"),
-            listOf("userId", "unitid", "unittypename", "unitprice", "remark", "status").map { kept.getString(it) })
+        assertEquals(listOf("101", "101", "1 Bedroom A", "3950000", "Please call after 5 pm.", "booking", "1", "11", "A-0805", "1", "Tower A", "8"),
+            listOf("userId", "unitid", "unittypename", "unitprice", "remark", "status", "projectid", "unittypeid", "unitnumber",
+                "towerid", "towername", "floor").map { kept.getString(it) })
     }
 
     @Test
@@ -104,10 +105,14 @@ class ModelBookingTest {
         val unit = Robolectric.buildActivity(UnitDetailActivity::class.java, pushed).setup().get()
         standIn.waitFor { unit.findViewById<TextView>(R.id.tvDetailFirstname).text.isNotEmpty() }
         assertEquals("Book this unit", unit.findViewById<TextView>(R.id.tvToolbarLogin).text.toString())
+        val shown = texts(unit.findViewById(R.id.mainContainer))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Unit type : 2 Bedroom B", "Area : 62 sq.m", "Bedrooms : 2",
+            "Bathrooms : 2", "Price from : 7,650,000 Baht", "Buildings : Tower B", "Floor : 21")))
         newDialogsOnly()
         unit.findViewById<View>(R.id.constLayoutConfirm).performClick()
         standIn.waitFor { dialogMessage() != null }
-        assertEquals("104", ApiStandIn.obj("units.json").getJSONArray("bookings").objects().single().getString("unitid"))
+        val kept = ApiStandIn.obj("units.json").getJSONArray("bookings").objects().single()
+        assertEquals(listOf("104", "7650000", "1", "B-2102"), listOf("unitid", "unitprice", "projectid", "unitnumber").map { kept.getString(it) })
     }
 
     @Test

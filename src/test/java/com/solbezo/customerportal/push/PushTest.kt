@@ -13,6 +13,7 @@ import com.solbezo.customerportal.StandInRule
 import com.solbezo.customerportal.activity.FCMWebViewActivity
 import com.solbezo.customerportal.activity.HotdealDetailActivity
 import com.solbezo.customerportal.activity.InboxActivity
+import com.solbezo.customerportal.activity.InboxDetailActivity
 import com.solbezo.customerportal.activity.InvoiceBarcodeActivity
 import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.activity.MyUnitContractDetailActivity
@@ -22,6 +23,7 @@ import com.solbezo.customerportal.activity.UnitDetailActivity
 import com.solbezo.customerportal.configuration.MyFirebaseMessagingService
 import com.solbezo.customerportal.preferences
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -136,5 +138,15 @@ class PushTest {
             assertEquals("Solbezo", other.getStringExtra("notiTitle"))
             assertEquals("Something new for you", other.getStringExtra("notiBody"))
         }
+        // The inbox opens the push's title and text; Back from them lands on the inbox once.
+        val inbox = Robolectric.buildActivity(InboxActivity::class.java, target("view" to "promotion")).setup().get()
+        assertTrue(inbox.isFinishing)
+        val message = standIn.next(inbox, InboxDetailActivity::class.java)
+        assertEquals(listOf("Solbezo", "Something new for you"),
+            listOf(R.id.tvInboxDetailTitle, R.id.tvInboxDetailDescription).map { message.findViewById<TextView>(it).text.toString() })
+        message.onBackPressed()
+        val back = shadowOf(message).nextStartedActivity
+        assertEquals(InboxActivity::class.java.name, back.component!!.className)
+        assertFalse(back.hasExtra("fromNoti"))
     }
 }
