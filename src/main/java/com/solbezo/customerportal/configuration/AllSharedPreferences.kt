@@ -229,10 +229,9 @@ class AllSharedPreferences(mContext: Context) {
             preferences!!.edit().putString(RESIDENT_OWNER_ID, value).apply()
         }
 
-    // Removes session and customer data; language settings, e-mail and favorites are kept
+    // Removes session and customer data; language settings, e-mail, favorites and the device id and push token are kept
     fun clearPreferences() {
         preferences!!.edit().remove(LOGIN).apply()
-        preferences.edit().remove(DEVICE_ID).apply()
         preferences.edit().remove(CUSTOMER_LOGIN_DATA).apply()
         preferences.edit().remove(CUSTOMER_ID).apply()
         preferences.edit().remove(CUSTOMER_REF_ID).apply()
@@ -247,7 +246,6 @@ class AllSharedPreferences(mContext: Context) {
         preferences.edit().remove(CUSTOMER_MOBILE).apply()
         preferences.edit().remove(CUSTOMER_BIRTHDAY).apply()
         preferences.edit().remove(CUSTOMER_CITIZENID).apply()
-        preferences.edit().remove(FIREBASE_TOKEN).apply()
         preferences.edit().remove(FIRST_BOTTOM_MENU).apply()
         preferences.edit().remove(MAP_NEARBY).apply()
 

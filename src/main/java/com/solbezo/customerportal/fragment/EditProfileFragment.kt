@@ -121,12 +121,11 @@ class EditProfileFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
 
         mCustomerRefCode = preferences.customerRefCode
         mEmail = preferences.customerEmail
-        // Names come from the Thai or English preference set to match the current language. Any
-        // other language leaves mFirstname and mLastname null.
+        // Names come from the Thai preference set for "th", else from the English one.
         if (preferences.currentLanguage!! == "th") {
             mFirstname = preferences.customerFirstname
             mLastname = preferences.customerLastname
-        } else if (preferences.currentLanguage!! == "en") {
+        } else {
             mFirstname = preferences.customerFirstnameEN
             mLastname = preferences.customerLastnameEN
         }

@@ -205,7 +205,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
         if (preferences.currentLanguage.equals("th")) {
             val tvCustomerName = mRootView.findViewById<TextView>(R.id.tvCustomerName)
             tvCustomerName.text = mUtils.getTextCurrentLanguage(mLanguageKey.myunit_label_greeting) + " " + preferences.customerFullname
-        } else if (preferences.currentLanguage.equals("en")) {
+        } else {
             val tvCustomerName = mRootView.findViewById<TextView>(R.id.tvCustomerName)
             tvCustomerName.text = mUtils.getTextCurrentLanguage(mLanguageKey.myunit_label_greeting) + " " + preferences.customerFullnameEN
         }

@@ -169,7 +169,7 @@ class RegisterFragment : Fragment() , OneButtonDialogFragment.OnInputSelected, L
                         if(preferences.currentLanguage!!.equals("th")){
                             firstnameTH = firstname.trim()
                             lastnameTH = lastname.trim()
-                        }else if(preferences.currentLanguage!!.equals("en")){
+                        }else{
                             firstnameEN = firstname.trim()
                             lastnameEN = lastname.trim()
                         }

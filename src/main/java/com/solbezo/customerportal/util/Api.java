@@ -4,8 +4,8 @@ import com.solbezo.customerportal.R;
 import com.solbezo.customerportal.configuration.Contextor;
 
 /**
- * The API's credentials, page sizes and URLs. Every URL is the base URL plus the member's name; the base URL is
- * the system property api_base_url where set, else the string resource api_base_url.
+ * The API's credentials, page sizes and URLs. Every URL but the app's store page is the base URL plus the member's
+ * name; the base URL is the system property api_base_url where set, else the string resource api_base_url.
  */
 public class Api {
 
@@ -84,7 +84,7 @@ public class Api {
     public String getRegister() { return url("register"); }
     public String getSettingEditProfile() { return url("settingEditProfile"); }
     public String getSettingResetPassword() { return url("settingResetPassword"); }
-    public String getShareApplicationUrl() { return url("shareApplicationUrl"); }
+    public String getShareApplicationUrl() { return "market://details?id=" + Contextor.Companion.getInstance().getContext().getPackageName(); }
     public String getVerify() { return url("verify"); }
     public String getVerifyEmail() { return url("verifyEmail"); }
     public String getVerifyResident() { return url("verifyResident"); }

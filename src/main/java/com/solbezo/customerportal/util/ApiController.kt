@@ -474,9 +474,8 @@ class ApiController {
         var lastname: String = ""
         var firstnameEN: String = ""
         var lastnameEN: String = ""
-        // Only "th" and "en" are handled. Example: with language "th" and input ("A", "B"), the
-        // Thai names become "A" and "B", and the English names are the stored ones, trimmed. With
-        // any other language code, all four names stay empty strings.
+        // Example: with language "th" and input ("A", "B"), the Thai names become "A" and "B", and
+        // the English names are the stored ones, trimmed. Any other language replaces the English names.
         if (preferences.getCurrentLanguage() == "th") {
             firstname = mFirstname
             lastname = mLastname
@@ -484,7 +483,7 @@ class ApiController {
             // exactly as given, with no trimming.
             firstnameEN = preferences.getCustomerFirstnameEN().toString().trim()
             lastnameEN = preferences.getCustomerLastnameEN().toString().trim()
-        } else if (preferences.getCurrentLanguage() == "en") {
+        } else {
             firstname = preferences.getCustomerFirstname().toString().trim()
             lastname = preferences.getCustomerLastname().toString().trim()
             firstnameEN = mFirstname

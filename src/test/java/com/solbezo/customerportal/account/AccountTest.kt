@@ -43,13 +43,14 @@ class AccountTest {
 
     @Test
     fun logInFromHome() {
+        standIn.useLanguage("zh")
         val home = standIn.next(standIn.launch(), MainActivity::class.java)
         home.tap(R.id.tvLogin)
         val login = standIn.next(home, LoginActivity::class.java)
         login.type(R.id.etLoginEmail, "napat.owner@example.com")
         login.type(R.id.etLoginPassword, "napat1234")
         login.tap(R.id.constLayoutLogin)
-        standIn.dialog(login, "You are logged in.")
+        standIn.dialog(login, "登录成功。")
 
         val main = standIn.next(login, MainActivity::class.java)
         assertTrue(preferences.isLogin)
@@ -57,11 +58,13 @@ class AccountTest {
         assertEquals("20011", preferences.customerRefId)
         assertEquals("Napat Srisuk", preferences.customerFullnameEN)
         assertEquals(View.GONE, main.findViewById<TextView>(R.id.tvLogin).visibility)
+        assertEquals("您好 Napat Srisuk", main.findViewById<TextView>(R.id.tvCustomerName).text.toString())
         standIn.waitFor { device()?.optString("customer_id") == "102" }
     }
 
     @Test
     fun registerThenVerifyAndLogIn() {
+        standIn.useLanguage("zh")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.tap(R.id.tvRegister)
         val register = standIn.next(login, RegisterActivity::class.java)
@@ -72,10 +75,10 @@ class AccountTest {
         register.type(R.id.etRegisterLastname, "Boonmee")
         register.type(R.id.etRegisterMobile, "0891112222")
         register.tap(R.id.constLayoutRegister)
-        standIn.dialog(register, "You are registered.")
+        standIn.dialog(register, "注册成功。")
 
         standIn.next(register, VerifyActivity::class.java)
-        assertEquals("Kanya", storedUser("kanya.new@example.com").getString("firstnameEN"))
+        assertEquals(listOf("Kanya", "Boonmee"), listOf("firstnameEN", "lastnameEN").map { storedUser("kanya.new@example.com").getString(it) })
         assertEquals("104", preferences.customerId)
         assertTrue(preferences.isLogin)
 
@@ -141,13 +144,14 @@ class AccountTest {
 
     @Test
     fun editProfileIsKeptAndStored() {
+        standIn.useLanguage("zh")
         standIn.logIn("napat.owner@example.com", "napat1234")
         val profile = standIn.fromMenu(R.id.constMenuProfile, EditProfileActivity::class.java)
         assertEquals("Napat", profile.findViewById<EditText>(R.id.etProfileFirstname).text.toString())
         profile.type(R.id.etProfileFirstname, "Napasorn")
         profile.type(R.id.etProfileMobile, "0899990000")
         profile.tap(R.id.constLayoutConfirm)
-        standIn.dialog(profile, "Saved.")
+        standIn.dialog(profile, "保存成功。")
 
         val stored = storedUser("napat.owner@example.com")
         assertEquals("Napasorn", stored.getString("firstnameEN"))
@@ -160,6 +164,7 @@ class AccountTest {
 
     @Test
     fun logOutFromTheMenu() {
+        standIn.launch()
         standIn.logIn("napat.owner@example.com", "napat1234")
         val menu = standIn.menu()
         menu.tap(R.id.tvToolbarLogout)
@@ -170,6 +175,9 @@ class AccountTest {
         assertEquals("", preferences.customerId)
         assertEquals("en", preferences.currentLanguage)
         assertEquals(View.VISIBLE, home.findViewById<TextView>(R.id.tvLogin).visibility)
+        // The device stays registered: the next log-in ties it to the new customer.
+        standIn.logIn("mali.resident@example.com", "mali1234")
+        standIn.waitFor { device()?.optString("customer_id") == "103" }
     }
 
     @Test

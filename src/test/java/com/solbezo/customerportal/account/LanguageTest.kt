@@ -65,7 +65,7 @@ class LanguageTest {
         ShadowLooper.idleMainLooper()
         val browser = shadowOf(updated).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertEquals(System.getProperty("api_base_url") + "shareApplicationUrl", browser.dataString)
+        assertEquals("market://details?id=com.solbezo.customerportal", browser.dataString)
         assertTrue(updated.isFinishing)
     }
 }
