@@ -17,12 +17,12 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 
 /** One request as an endpoint sees it: POST bodies parsed as JSON (empty for a GET), GET parameters in query. */
-class Call(val method: String, val body: JSONObject, val query: Map<String, String>, val headers: Headers)
+class Call(val body: JSONObject, val query: Map<String, String>, val headers: Headers)
 
 object ApiStandIn {
 
     private var server: HttpServer? = null
-    private val routes = HashMap<String, Pair<Boolean, (Call) -> JSONObject>>()
+    private val routes = HashMap<String, (Call) -> JSONObject>()
     private val state = HashMap<String, Any>()
 
     private fun registerGroups() {
@@ -58,11 +58,11 @@ object ApiStandIn {
     }
 
     /**
-     * Adds an endpoint at /<name>. With checkCredentials (the default) a POST must carry the api credentials;
-     * the handler returns the whole reply, usually ok(...) or fail(...).
+     * Adds an endpoint at /<name>; a POST must carry the api credentials. The handler returns the whole reply,
+     * usually ok(...) or fail(...).
      */
-    fun route(name: String, checkCredentials: Boolean = true, handler: (Call) -> JSONObject) {
-        routes[name] = Pair(checkCredentials, handler)
+    fun route(name: String, handler: (Call) -> JSONObject) {
+        routes[name] = handler
     }
 
     /**
@@ -92,7 +92,7 @@ object ApiStandIn {
     private fun handle(exchange: HttpExchange) {
         try {
             val route = routes[exchange.requestURI.path.trim('/')]
-            val reply = if (route == null) null else answer(exchange, route.first, route.second)
+            val reply = if (route == null) null else answer(exchange, route)
             send(exchange, if (reply == null) 404 else 200, reply?.toString() ?: "{\"error\":\"not found\"}")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -109,7 +109,7 @@ object ApiStandIn {
         exchange.responseBody.write(bytes)
     }
 
-    private fun answer(exchange: HttpExchange, checkCredentials: Boolean, handler: (Call) -> JSONObject): JSONObject {
+    private fun answer(exchange: HttpExchange, handler: (Call) -> JSONObject): JSONObject {
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val body = try {
             if (text.isBlank()) JSONObject() else JSONObject(text)
@@ -117,11 +117,11 @@ object ApiStandIn {
             return fail(400, "bad request")
         }
         val config = obj("config.json")
-        if (checkCredentials && exchange.requestMethod == "POST" &&
+        if (exchange.requestMethod == "POST" &&
             (body.optString("api_username") != config.getString("api_username") ||
                     body.optString("api_password") != config.getString("api_password"))
         ) return fail(401, "unauthorized")
-        return handler(Call(exchange.requestMethod, body, query(exchange.requestURI.rawQuery), exchange.requestHeaders))
+        return handler(Call(body, query(exchange.requestURI.rawQuery), exchange.requestHeaders))
     }
 
     private fun query(raw: String?): Map<String, String> =

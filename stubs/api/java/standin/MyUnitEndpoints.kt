@@ -58,11 +58,11 @@ object MyUnitEndpoints {
         server.route("myUnitSummary") { call ->
             val c = contract(server, call) ?: return@route server.fail(404, "contract not found")
             val paidTerms = c.getInt("paid_terms")
-            server.ok(JSONObject().put("totalsellingprice", total(c))
-                .put("paidamount", c.getLong("bookingamount") + c.getLong("contractamount") + paidTerms * c.getLong("downpermonth"))
+            val paid = c.getLong("bookingamount") + c.getLong("contractamount") + paidTerms * c.getLong("downpermonth")
+            server.ok(JSONObject().put("totalsellingprice", total(c)).put("paidamount", paid)
                 .put("remaindown", (c.getInt("downperiod") - paidTerms) * c.getLong("downpermonth"))
                 .put("remaintransfer", transferPayment(c)).put("remaininterest", c.getLong("remaininterest"))
-                .put("remaininstallmentcontract", 0))
+                .put("remaininstallmentcontract", total(c) - paid))
         }
 
         // The unpaid terms, a page at a time: the down-payment terms not yet paid, then the payment on transfer (term 999).

@@ -59,7 +59,7 @@ object ProjectEndpoints {
             val p = project(call) ?: return@route notFound()
             val detail = JSONObject().put("short_description", p.getString("short")).put("description", p.getString("description"))
                 .put("total_floor", p.getString("floors")).put("area", p.getString("area")).put("total_building", p.getString("buildings"))
-                .put("total_unit", p.getString("units")).put("video1", "").put("video2", "")
+                .put("total_unit", p.getString("units")).put("video1", p.optString("video1")).put("video2", p.optString("video2"))
             val names = p.getJSONArray("facilities")
             val facilities = JSONArray((0 until names.length()).map { JSONObject().put("name", names.getString(it)) })
             server.ok(JSONObject().put("detail", detail).put("model_type", JSONArray(models(p).map { it.getString("type") }))
@@ -121,7 +121,7 @@ object ProjectEndpoints {
                 .put("bedroom", m.getString("bedroom")).put("bathroom", m.getString("bathroom")).put("livingroom", m.getString("livingroom"))
                 .put("caramount", m.getString("caramount")).put("area", m.getString("area")).put("price", m.getString("price"))
                 .put("image", images(call, "model_${m.getString("id")}")).put("short_description", m.getString("short"))
-                .put("description", m.getString("description")).put("video1", "").put("video2", "")
+                .put("description", m.getString("description")).put("video1", m.optString("video1")).put("video2", m.optString("video2"))
             server.ok(JSONObject().put("detail", detail).put("gallery", gallery(call, "model_${m.getString("id")}", m.getJSONArray("gallery"))))
         }
 

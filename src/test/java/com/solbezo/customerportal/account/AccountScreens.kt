@@ -6,13 +6,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.solbezo.customerportal.MainApplication
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.openMain
+import com.solbezo.customerportal.tap
 import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.activity.SplashScreenActivity
 import com.solbezo.customerportal.fragment.MenuFragment
-import com.solbezo.customerportal.preferences
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.ApiStandIn
 import standin.objects
-import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 // Test support for the account tests (not a test): the app's start, the home's Menu tab, form input and the app's dialogs.
@@ -44,21 +43,14 @@ internal fun StandInRule.launch(): SplashScreenActivity {
  * takes from them (the app then crashes, as it would on a device).
  */
 internal fun StandInRule.menu(): MainActivity {
-    val replies = Collections.synchronizedList(ArrayList<String>())
-    MainApplication.getInstance()!!.getRequestQueue().addRequestFinishedListener<Any> { replies.add(it.url.substringAfterLast('/')) }
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    waitFor { "homeList" in replies && (!preferences.isLogin || "inboxUnread" in replies) }
+    val main = openMain()
     main.findViewById<TextView>(R.id.tvMenu).performClick()
     waitFor { main.supportFragmentManager.findFragmentById(R.id.mainContainer) is MenuFragment }
     return main
 }
 
 /** Taps a Menu row and opens the screen it starts. */
-internal fun <T : AppCompatActivity> StandInRule.fromMenu(row: Int, type: Class<T>): T {
-    val main = menu()
-    main.findViewById<View>(row).performClick()
-    return next(main, type)
-}
+internal fun <T : AppCompatActivity> StandInRule.fromMenu(row: Int, type: Class<T>): T = tap(menu(), row, type)
 
 internal fun FragmentActivity.type(field: Int, text: String) = findViewById<EditText>(field).setText(text)
 

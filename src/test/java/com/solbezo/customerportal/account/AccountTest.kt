@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.tap
 import com.solbezo.customerportal.activity.EditProfileActivity
 import com.solbezo.customerportal.activity.ForgotPasswordActivity
 import com.solbezo.customerportal.activity.LoginActivity
@@ -45,8 +46,7 @@ class AccountTest {
     fun logInFromHome() {
         standIn.useLanguage("zh")
         val home = standIn.next(standIn.launch(), MainActivity::class.java)
-        home.tap(R.id.tvLogin)
-        val login = standIn.next(home, LoginActivity::class.java)
+        val login = standIn.tap(home, R.id.tvLogin, LoginActivity::class.java)
         login.type(R.id.etLoginEmail, "napat.owner@example.com")
         login.type(R.id.etLoginPassword, "napat1234")
         login.tap(R.id.constLayoutLogin)
@@ -66,8 +66,7 @@ class AccountTest {
     fun registerThenVerifyAndLogIn() {
         standIn.useLanguage("zh")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.tap(R.id.tvRegister)
-        val register = standIn.next(login, RegisterActivity::class.java)
+        val register = standIn.tap(login, R.id.tvRegister, RegisterActivity::class.java)
         register.type(R.id.etRegisterEmail, "kanya.new@example.com")
         register.type(R.id.etRegisterPassword, "kanya1234")
         register.type(R.id.etRegisterRePassword, "kanya1234")
@@ -92,8 +91,7 @@ class AccountTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         for ((email, note) in listOf("nobody@example.com" to "This e-mail is not registered.",
                 "mali.resident@example.com" to "A new password has been sent to your e-mail.")) {
-            login.tap(R.id.tvForgotPassword)
-            val forgot = standIn.next(login, ForgotPasswordActivity::class.java)
+            val forgot = standIn.tap(login, R.id.tvForgotPassword, ForgotPasswordActivity::class.java)
             forgot.type(R.id.etLoginEmail, email)
             forgot.tap(R.id.tvSendPassword)
             standIn.dialog(forgot, note)

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.tap
 import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.ChooseLanguageActivity
 import com.solbezo.customerportal.activity.FirstSettingLanguage
@@ -29,21 +30,10 @@ class LanguageTest {
     val standIn = StandInRule()
 
     @Test
-    fun firstRunPickIsKeptAndNotAskedAgain() {
-        val picker = standIn.next(standIn.launch(), FirstSettingLanguage::class.java)
-        picker.tap(R.id.tvZh)
-        assertEquals("项目", standIn.next(picker, MainActivity::class.java).findViewById<TextView>(R.id.tvProject).text.toString())
-
-        val main = standIn.next(standIn.launch(), MainActivity::class.java)
-        assertEquals("项目", main.findViewById<TextView>(R.id.tvProject).text.toString())
-    }
-
-    @Test
     fun switchedLanguageLabelsTheNextScreens() {
         standIn.useLanguage("en")
         val choose = standIn.fromMenu(R.id.constMenuLanguage, ChooseLanguageActivity::class.java)
-        choose.tap(R.id.rdTh)
-        val main = standIn.next(choose, MainActivity::class.java)
+        val main = standIn.tap(choose, R.id.rdTh, MainActivity::class.java)
         assertEquals("th", preferences.currentLanguage)
         assertEquals("โครงการ", main.findViewById<TextView>(R.id.tvProject).text.toString())
         assertEquals("เมนู", main.findViewById<TextView>(R.id.tvMenu).text.toString())

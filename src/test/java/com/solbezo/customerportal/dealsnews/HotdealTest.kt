@@ -1,17 +1,21 @@
 package com.solbezo.customerportal.dealsnews
 
-import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.dialogMessage
+import com.solbezo.customerportal.openMain
+import com.solbezo.customerportal.pressInDialog
+import com.solbezo.customerportal.row
+import com.solbezo.customerportal.showing
+import com.solbezo.customerportal.tap
+import com.solbezo.customerportal.text
 import com.solbezo.customerportal.activity.HotdealDetailActivity
 import com.solbezo.customerportal.activity.LoginActivity
 import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.activity.UnitDetailActivity
-import com.solbezo.customerportal.view.custom_wiget.OneButtonDialogFragment
-import com.solbezo.customerportal.view.custom_wiget.RequireLoginDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -63,23 +67,19 @@ class HotdealTest {
 
         // Not logged in: Book asks for a login first, and its OK opens the login screen.
         detail.findViewById<ConstraintLayout>(R.id.constLayoutConfirm).performClick()
-        standIn.waitFor { detail.supportFragmentManager.fragments.any { it is RequireLoginDialogFragment } }
-        val ask = detail.supportFragmentManager.fragments.first { it is RequireLoginDialogFragment }.view!!
-        assertEquals("Please log in first.", ask.text(R.id.tvInputEmailTitle))
-        ask.findViewById<Button>(R.id.btnOk).performClick()
+        standIn.waitFor { dialogMessage() != null }
+        assertEquals("Please log in first.", dialogMessage())
+        pressInDialog(R.id.btnOk)
         assertEquals(LoginActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
 
         standIn.logIn("somchai.customer@example.com", "somchai1234")
-        detail.findViewById<ConstraintLayout>(R.id.constLayoutConfirm).performClick()
-        val booking = standIn.next(detail, UnitDetailActivity::class.java)
+        val booking = standIn.tap(detail, R.id.constLayoutConfirm, UnitDetailActivity::class.java)
         standIn.waitFor { booking.text(R.id.tvDetailFirstname).isNotEmpty() }
         assertEquals("Special price : 2,190,000 Baht", booking.text(R.id.tvUnitPrice))
         assertEquals("Unit type : Studio S", booking.text(R.id.tvUnitDetailUnitName))
 
         booking.findViewById<ConstraintLayout>(R.id.constLayoutConfirm).performClick()
-        standIn.waitFor { booking.supportFragmentManager.fragments.any { it is OneButtonDialogFragment } }
-        val done = booking.supportFragmentManager.fragments.first { it is OneButtonDialogFragment }.view!!
-        assertEquals("Your booking is received. Our staff will contact you.", done.text(R.id.tvInputEmailTitle))
+        standIn.waitFor { showing("Your booking is received. Our staff will contact you.") }
         val kept = ApiStandIn.obj("units.json").getJSONArray("bookings").objects().single()
         assertEquals(listOf("101", "201", "2190000"), listOf("userId", "unitid", "unitprice").map { kept.getString(it) })
     }

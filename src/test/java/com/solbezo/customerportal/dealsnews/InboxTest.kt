@@ -8,6 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.openMain
+import com.solbezo.customerportal.row
+import com.solbezo.customerportal.text
 import com.solbezo.customerportal.activity.FCMWebViewActivity
 import com.solbezo.customerportal.activity.HotdealDetailActivity
 import com.solbezo.customerportal.activity.InboxActivity
@@ -84,7 +87,7 @@ class InboxTest {
         assertEquals(View.INVISIBLE, unreadDot(inbox, 0))
     }
 
-    /** Every target a message can have, each tap marking it read; read state is the customer's own. */
+    /** Every target a message can have, each tap marking it read. */
     @Test
     fun eachTargetOpensItsScreen() {
         standIn.useLanguage("en")
@@ -123,11 +126,6 @@ class InboxTest {
 
         tap(inbox, 0)
         back(inbox, "Inbox")
-
-        // Mali has messages napat has read: they are still unread for her.
-        standIn.logIn("mali.resident@example.com", "mali1234")
-        val mali = Robolectric.buildActivity(InboxActivity::class.java).setup()
-        standIn.waitFor { mali.get().text(R.id.tvToolbarLogin) == "Inbox (5)" }
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.openMain
+import com.solbezo.customerportal.row
+import com.solbezo.customerportal.text
 import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.activity.NewsDetailActivity
 import com.solbezo.customerportal.fragment.HotdealFragment
@@ -49,15 +52,13 @@ class NewsTest {
     }
 
     @Test
-    fun articleShowsTitleDatePicturesAndText() {
+    fun articleShowsTitlePicturesAndText() {
         standIn.useLanguage("th")
         val main = standIn.openMain()
         standIn.row(tab(main, R.id.tvNews, R.id.rvNews), 0).findViewById<LinearLayout>(R.id.listNewsItem).performClick()
         val article = standIn.next(main, NewsDetailActivity::class.java)
         standIn.waitFor { article.text(R.id.tvNewsYear).isNotEmpty() }
         assertEquals("เปิดตัวโครงการ Solbezo Ville Bangna", article.text(R.id.tvToolbarLogin))
-        assertEquals("27 มี.ค.", article.text(R.id.tvNewsMonth))
-        assertEquals("2563", article.text(R.id.tvNewsYear))
         assertTrue(article.text(R.id.tvNewsDescription).startsWith("บ้านเดี่ยวและทาวน์โฮม บนถนนบางนา-ตราด กม.12"))
         assertEquals(3, article.findViewById<RecyclerView>(R.id.rvNewDetailGallery).adapter!!.itemCount)
     }

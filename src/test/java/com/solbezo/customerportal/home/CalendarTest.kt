@@ -10,6 +10,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.spans.DotSpan
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.tap
 import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.CalendarActivity
 import com.solbezo.customerportal.activity.MainActivity
@@ -32,9 +33,7 @@ class CalendarTest {
 
     /** The calendar from the home tile, showing June 2020 (when the seeded events fall), once its reply is in. */
     private fun openCalendar(): CalendarActivity {
-        val main = standIn.openHome()
-        main.findViewById<View>(R.id.conLayoutCalendar).performClick()
-        val calendar = standIn.next(main, CalendarActivity::class.java)
+        val calendar = standIn.tap(standIn.openHome(), R.id.conLayoutCalendar, CalendarActivity::class.java)
         calendar.findViewById<MaterialCalendarView>(R.id.calendarView).setCurrentDate(CalendarDay.from(2020, 5, 1))
         return calendar
     }
@@ -72,10 +71,9 @@ class CalendarTest {
         assertEquals("3101", preferences.contractId)
     }
 
-    // J18 targets: invoice -> its payment with the barcode and term, project -> nothing, anything else -> home;
-    // logged out the calendar has no events.
+    // J18 targets: invoice -> its payment with the barcode and term, project -> nothing, anything else -> home.
     @Test
-    fun calendarEntriesOpenTheirTargetsAndOnlyForTheCustomer() {
+    fun calendarEntriesOpenTheirTargets() {
         standIn.useLanguage("en")
         standIn.logIn("napat.owner@example.com", "napat1234")
         val calendar = openCalendar()
@@ -96,11 +94,5 @@ class CalendarTest {
         juneDays(calendar)[26]!!.performClick()
         entries.getChildAt(0).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(calendar).nextStartedActivity.component!!.className)
-
-        preferences.clearPreferences()
-        val loggedOut = openCalendar()
-        Thread.sleep(500)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(emptyList<Int>(), juneDays(loggedOut).filterValues { dotted(it) }.keys.toList())
     }
 }

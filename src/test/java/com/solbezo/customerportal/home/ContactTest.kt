@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.tap
 import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.ContactActivity
 import com.solbezo.customerportal.activity.ContactMapActivity
@@ -31,9 +32,7 @@ class ContactTest {
     @Test
     fun phoneBookDialsAndMapsAContact() {
         standIn.useLanguage("en")
-        val main = standIn.openHome()
-        main.findViewById<View>(R.id.conLayoutContact).performClick()
-        val phoneBook = standIn.next(main, ContactActivity::class.java)
+        val phoneBook = standIn.tap(standIn.openHome(), R.id.conLayoutContact, ContactActivity::class.java)
         val list = phoneBook.findViewById<RecyclerView>(R.id.rvContact)
         standIn.waitFor { list.childCount == 3 }
 

@@ -5,14 +5,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.openMain
 import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.preferences
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Home as the app opens it (MainActivity), once its slides and recommended projects have come in. */
+/** Home as the app opens it (MainActivity), once its slides and recommended projects show. */
 internal fun StandInRule.openHome(): MainActivity {
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val main = openMain()
     waitFor {
         main.findViewById<ViewPager>(R.id.vpCoverBG).adapter!!.count > 0 &&
                 main.findViewById<RecyclerView>(R.id.rvMainProject).childCount > 0

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.tap
 import com.solbezo.customerportal.project.projectsTab
 import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.AdvertisementDetailActivity
@@ -150,8 +151,7 @@ class HomeTest {
         heart.performClick()
         assertTrue(preferences.favoriteProject!!.contains("\"id\":\"1\""))
 
-        main.findViewById<View>(R.id.conLayoutFavorite).performClick()
-        val favourites = standIn.next(main, FavoriteActivity::class.java)
+        val favourites = standIn.tap(main, R.id.conLayoutFavorite, FavoriteActivity::class.java)
         val list = favourites.findViewById<RecyclerView>(R.id.rvProject)
         standIn.waitFor { list.childCount == 1 }
         assertTrue(texts(list).contains("Solbezo Riverside"))

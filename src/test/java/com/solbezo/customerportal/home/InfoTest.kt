@@ -4,9 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.dialogMessage
+import com.solbezo.customerportal.openMain
+import com.solbezo.customerportal.pressInDialog
+import com.solbezo.customerportal.tap
+import com.solbezo.customerportal.text
 import com.solbezo.customerportal.activity.AboutDeveloperActivity
 import com.solbezo.customerportal.activity.EditProfileActivity
 import com.solbezo.customerportal.activity.LoginActivity
@@ -33,24 +37,21 @@ class InfoTest {
     /** The menu tab of home. */
     private fun openMenu(): MainActivity {
         standIn.useLanguage("en")
-        val main = standIn.openHome()
+        val main = standIn.openMain()
         main.findViewById<View>(R.id.tvMenu).performClick()
         standIn.waitFor { main.findViewById<View>(R.id.constMenuPrivacy) != null }
         return main
     }
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     // J19: the privacy policy's text from the API in the page.
     @Test
     fun menuOpensThePrivacyPolicy() {
         val main = openMenu()
-        main.findViewById<View>(R.id.constMenuPrivacy).performClick()
-        val privacy = standIn.next(main, PrivacyAndTermsActivity::class.java)
+        val privacy = standIn.tap(main, R.id.constMenuPrivacy, PrivacyAndTermsActivity::class.java)
         val page = shadowOf(privacy.findViewById<WebView>(R.id.webViewContentDetail))
         standIn.waitFor { page.lastLoadDataWithBaseURL != null }
 
-        assertEquals("Privacy policy", text(privacy.window.decorView, R.id.tvToolbarLogin))
+        assertEquals("Privacy policy", privacy.text(R.id.tvToolbarLogin))
         assertTrue(page.lastLoadDataWithBaseURL.data.contains("We keep only the personal data we need to serve our customers."))
     }
 
@@ -58,8 +59,7 @@ class InfoTest {
     @Test
     fun menuOpensTheDeveloper() {
         val main = openMenu()
-        main.findViewById<View>(R.id.constMenuAboutDeveloper).performClick()
-        val developer = standIn.next(main, AboutDeveloperActivity::class.java)
+        val developer = standIn.tap(main, R.id.constMenuAboutDeveloper, AboutDeveloperActivity::class.java)
         val name = developer.findViewById<TextView>(R.id.tvDevelopername)
         standIn.waitFor { name.text.isNotEmpty() }
 
@@ -67,21 +67,21 @@ class InfoTest {
             "Head office : 99 Sathorn Road, Yan Nawa, Sathorn, Bangkok 10120", "Call center : 021234567", "Fax : 021234568",
             "E-mail : contact@solbezo.example", "Website : https://solbezo.example"),
             listOf(R.id.tvToolbarLogin, R.id.tvDevelopername, R.id.tvAddress, R.id.tvTel, R.id.tvFax, R.id.tvEmail, R.id.tvWebsite)
-                .map { text(developer.window.decorView, it) })
+                .map { developer.text(it) })
     }
 
     // J21: the version in the menu row, and in MyInfoActivity's version page (started from its intent).
     @Test
     fun appVersionShowsInTheMenuAndTheInfoScreen() {
         val main = openMenu()
-        assertEquals("Version 1.5.1", text(main.window.decorView, R.id.tvMenuAppVersion))
+        assertEquals("Version 1.5.1", main.text(R.id.tvMenuAppVersion))
 
         val info = Robolectric.buildActivity(MyInfoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MyInfoActivity::class.java)).setup().get()
-        assertEquals("About", text(info.window.decorView, R.id.infoToolbarTitle))
+        assertEquals("About", info.text(R.id.infoToolbarTitle))
         info.findViewById<View>(R.id.llAppVersion).performClick()
         standIn.waitFor { info.findViewById<View>(R.id.tvAppVersion) != null }
         assertEquals(listOf("Version", "Version", "1.5.1"),
-            listOf(R.id.infoToolbarTitle, R.id.tvAppVersionLabel, R.id.tvAppVersion).map { text(info.window.decorView, it) })
+            listOf(R.id.infoToolbarTitle, R.id.tvAppVersionLabel, R.id.tvAppVersion).map { info.text(it) })
     }
 
     // J21: SettingActivity (started from its intent): its rows; profile asks a logged-out user to log in first.
@@ -93,12 +93,11 @@ class InfoTest {
         val loggedOut = settings()
         assertEquals(listOf("Settings", "Language", "My profile", "Change password", "Verify as owner", "Tenant"),
             listOf(R.id.settingToolbarTitle, R.id.tvSettingLanguage, R.id.tvSettingProfile, R.id.tvSettingPassword, R.id.tvSettingVerify,
-                R.id.tvSettingRental).map { text(loggedOut.window.decorView, it) })
+                R.id.tvSettingRental).map { loggedOut.text(it) })
         loggedOut.findViewById<View>(R.id.constSettingProfile).performClick()
-        standIn.waitFor { loggedOut.supportFragmentManager.fragments.any { it is DialogFragment } }
-        val alert = loggedOut.supportFragmentManager.fragments.first { it is DialogFragment } as DialogFragment
-        assertEquals("Please log in first.", text(alert.requireView(), R.id.tvInputEmailTitle))
-        alert.requireView().findViewById<View>(R.id.btnOk).performClick()
+        standIn.waitFor { dialogMessage() != null }
+        assertEquals("Please log in first.", dialogMessage())
+        pressInDialog(R.id.btnOk)
         assertEquals(LoginActivity::class.java.name, shadowOf(loggedOut).nextStartedActivity.component!!.className)
 
         standIn.logIn("napat.owner@example.com", "napat1234")

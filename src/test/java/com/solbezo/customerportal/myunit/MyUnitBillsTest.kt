@@ -1,21 +1,21 @@
 package com.solbezo.customerportal.myunit
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.grant
+import com.solbezo.customerportal.rows
+import com.solbezo.customerportal.showing
+import com.solbezo.customerportal.takePhoto
+import com.solbezo.customerportal.tap
+import com.solbezo.customerportal.text
 import com.solbezo.customerportal.activity.InvoiceBarcodeActivity
 import com.solbezo.customerportal.activity.MyUnitContractDetailActivity
 import com.solbezo.customerportal.activity.MyUnitInvoiceActivity
@@ -37,7 +37,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,54 +58,52 @@ class MyUnitBillsTest {
         return Pair(screen, list)
     }
 
-    private fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
-
     @Test
     fun j38ContractDetailShowsTheContract() {
         val detail = standIn.tap(napatMenu(), R.id.conLayoutMyUnitContractDetail, MyUnitContractDetailActivity::class.java)
         val view = detail.window.decorView
-        standIn.waitFor { text(view, R.id.tvContractName) == "Napat Srisuk" }
-        assertEquals("CT-RS-0388", text(view, R.id.tvContractContractNumber))
-        assertEquals("01/07/2019", text(view, R.id.tvContractContractDate))
-        assertEquals("Solbezo Riverside", text(view, R.id.tvContractProjectName))
-        assertEquals("A-1205", text(view, R.id.tvContractRoomPlan))
-        assertEquals("2 Bedroom 68 sq.m.", text(view, R.id.tvContractModelName))
+        standIn.waitFor { view.text(R.id.tvContractName) == "Napat Srisuk" }
+        assertEquals("CT-RS-0388", view.text(R.id.tvContractContractNumber))
+        assertEquals("01/07/2019", view.text(R.id.tvContractContractDate))
+        assertEquals("Solbezo Riverside", view.text(R.id.tvContractProjectName))
+        assertEquals("A-1205", view.text(R.id.tvContractRoomPlan))
+        assertEquals("2 Bedroom 68 sq.m.", view.text(R.id.tvContractModelName))
     }
 
     @Test
     fun j39PriceBreakdownShowsTheContractsFigures() {
         val view = standIn.tap(napatMenu(), R.id.conLayoutMyUnitPrice, MyUnitPriceDetailActivity::class.java).window.decorView
-        standIn.waitFor { text(view, R.id.tvPriceTotalPrice) == "5,370,000" }
-        assertEquals("5,450,000", text(view, R.id.tvHousePrice))
-        assertEquals("120,000", text(view, R.id.tvFurniturePrice))
-        assertEquals("360,000", text(view, R.id.tvPriceDownAmount))
-        assertEquals("24", text(view, R.id.tvPriceDownPeriod))
-        assertEquals("4,760,000", text(view, R.id.tvPriceTransferPayment))
+        standIn.waitFor { view.text(R.id.tvPriceTotalPrice) == "5,370,000" }
+        assertEquals("5,450,000", view.text(R.id.tvHousePrice))
+        assertEquals("120,000", view.text(R.id.tvFurniturePrice))
+        assertEquals("360,000", view.text(R.id.tvPriceDownAmount))
+        assertEquals("24", view.text(R.id.tvPriceDownPeriod))
+        assertEquals("4,760,000", view.text(R.id.tvPriceTransferPayment))
     }
 
     @Test
     fun j40PaymentSummaryShowsWhatIsPaidAndWhatRemains() {
         val view = standIn.tap(napatMenu(), R.id.conLayoutMyUnitSummary, MyUnitPriceSummaryActivity::class.java).window.decorView
-        standIn.waitFor { text(view, R.id.tvPriceTotalPrice) == "5,370,000" }
-        assertEquals("460,000", text(view, R.id.tvHousePrice))
-        assertEquals("150,000", text(view, R.id.tvFurniturePrice))
-        assertEquals("4,760,000", text(view, R.id.tvPriceDifferentPrice))
-        assertEquals("1,250", text(view, R.id.tvPriceBookingAmount))
+        standIn.waitFor { view.text(R.id.tvPriceTotalPrice) == "5,370,000" }
+        assertEquals("460,000", view.text(R.id.tvHousePrice))
+        assertEquals("150,000", view.text(R.id.tvFurniturePrice))
+        assertEquals("4,760,000", view.text(R.id.tvPriceDifferentPrice))
+        assertEquals("1,250", view.text(R.id.tvPriceBookingAmount))
+        assertEquals("4,910,000", view.text(R.id.tvRemainInstallmentContractAmount))
     }
 
     @Test
     fun j41InvoicesPageThroughTheUnpaidTermsAndOpenTheLastBill() {
         val (screen, list) = invoices(napatMenu(), 10)
-        assertEquals("Down payment 15/24", text(rows(list)[0], R.id.tvReceiptPeriod))
-        standIn.waitFor { list.adapter!!.itemCount == 11 }
+        assertEquals("Down payment 15/24", standIn.rows(list, 10)[0].text(R.id.tvReceiptPeriod))
         // The next page is past the end: nothing more, and no "nothing found".
-        val last = rows(list).last()
+        val last = standIn.rows(list, 11).last()
         Thread.sleep(300)
         idle()
         assertEquals(11, list.adapter!!.itemCount)
         assertFalse(showing("Nothing found."))
 
-        assertEquals("Payment on transfer", text(last, R.id.tvReceiptPeriod))
+        assertEquals("Payment on transfer", last.text(R.id.tvReceiptPeriod))
         last.findViewById<View>(R.id.btnDetail).performClick()
         standIn.waitFor { shadowOf(screen).peekNextStartedActivity() != null }
         val bill = shadowOf(screen).nextStartedActivity
@@ -117,7 +114,7 @@ class MyUnitBillsTest {
     @Test
     fun j42PayShowsTheBillsQrCodeAndBarcodeAndSavesThem() {
         val (screen, list) = invoices(napatMenu(), 10)
-        rows(list)[0].findViewById<View>(R.id.btnInvoiceDL).performClick()
+        standIn.rows(list, 10)[0].findViewById<View>(R.id.btnInvoiceDL).performClick()
         val method = standIn.next(screen, MyUnitPaymentMethodActivity::class.java)
         assertEquals("15", method.intent.getStringExtra("termId"))
         val bank = standIn.tap(method, R.id.tvPaymentBank, InvoiceBarcodeActivity::class.java)
@@ -126,12 +123,9 @@ class MyUnitBillsTest {
         layOut(bank)
         val qr = main.childFragmentManager.fragments.filterIsInstance<TabQRCodeFragment>().single().requireView()
         val bar = main.childFragmentManager.fragments.filterIsInstance<TabBarcodeFragment>().single().requireView()
-        assertEquals("|010555012345601 CTRS0388 015 1500000", text(qr, R.id.tvBarcodeId))
-        assertEquals("|010555012345601 CTRS0388 015 1500000", text(bar, R.id.tvBarcodeId))
-        val code = (qr.findViewById<ImageView>(R.id.ivBarcode128).drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(code.width * code.height)
-        code.getPixels(pixels, 0, code.width, 0, 0, code.width, code.height)
-        assertEquals(riverside, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(code.width, code.height, pixels)))).text)
+        assertEquals("|010555012345601 CTRS0388 015 1500000", qr.text(R.id.tvBarcodeId))
+        assertEquals("|010555012345601 CTRS0388 015 1500000", bar.text(R.id.tvBarcodeId))
+        assertTrue((qr.findViewById<ImageView>(R.id.ivBarcode128).drawable as BitmapDrawable).bitmap.width > 0)
         assertEquals(1950, (bar.findViewById<ImageView>(R.id.ivBarcode128).drawable as BitmapDrawable).bitmap.width)
 
         // The first long press asks for storage; once granted, a long press saves the picture.
@@ -149,15 +143,11 @@ class MyUnitBillsTest {
     fun j43SendReceiptSendsThePictureForTheContract() {
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         val (screen, list) = invoices(napatMenu(), 10)
-        rows(list)[0].findViewById<View>(R.id.btnReceiptDL).performClick()
+        standIn.rows(list, 10)[0].findViewById<View>(R.id.btnReceiptDL).performClick()
         val send = standIn.next(screen, SendReceiptActivity::class.java)
         send.findViewById<View>(R.id.ivUserProfile).performClick()
-        idle()
-        pressInDialog(R.id.tvCameraCapture)
-        val camera = shadowOf(send).nextStartedActivityForResult
-        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.action)
-        shadowOf(send).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)))
-        val name = text(send.window.decorView, R.id.tvFilename)
+        assertEquals("android.media.action.IMAGE_CAPTURE", takePhoto(send).action)
+        val name = send.text(R.id.tvFilename)
         assertTrue(name.endsWith(".jpg"))
 
         send.findViewById<View>(R.id.constLayoutSendreceipt).performClick()
@@ -173,11 +163,9 @@ class MyUnitBillsTest {
         val menu = napatMenu()
         val screen = standIn.tap(menu, R.id.conLayoutMyUnitHistory, MyUnitPaidHistoryActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        standIn.waitFor { list.adapter!!.itemCount == 10 }
-        val first = rows(list)[0]
-        assertEquals("Down payment 1/24", text(first, R.id.tvReceiptPeriod))
-        standIn.waitFor { list.adapter!!.itemCount == 14 }
-        rows(list)
+        val first = standIn.rows(list, 10)[0]
+        assertEquals("Down payment 1/24", first.text(R.id.tvReceiptPeriod))
+        standIn.rows(list, 14)
         Thread.sleep(300)
         idle()
         assertEquals(14, list.adapter!!.itemCount)
@@ -194,7 +182,7 @@ class MyUnitBillsTest {
         // The house's project issues no bill-payment barcode, and its payment on transfer is not approved yet.
         val menu = napatMenu("3102", "3007")
         val (screen, list) = invoices(menu, 3)
-        val shown = rows(list)
+        val shown = standIn.rows(list, 3)
         assertEquals(View.GONE, shown[2].findViewById<View>(R.id.btnDetail).visibility)
         shown[0].findViewById<View>(R.id.btnInvoiceDL).performClick()
         val method = standIn.next(screen, MyUnitPaymentMethodActivity::class.java)

@@ -3,7 +3,6 @@ package com.solbezo.customerportal.myunit
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -20,6 +19,13 @@ import com.solbezo.customerportal.fragment.TabRepairCreateTaskFragment
 import com.solbezo.customerportal.fragment.TabRepairListFragment
 import com.solbezo.customerportal.preferences
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.grant
+import com.solbezo.customerportal.pressInDialog
+import com.solbezo.customerportal.rows
+import com.solbezo.customerportal.showing
+import com.solbezo.customerportal.takePhoto
+import com.solbezo.customerportal.tap
+import com.solbezo.customerportal.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,19 +46,6 @@ class MyUnitRequestsTest {
 
     private fun napatMenu() = standIn.openMenu("napat.owner@example.com", "napat1234", "3101", "1205")
 
-    private fun grantCameraAndPictures() = shadowOf(RuntimeEnvironment.getApplication())
-        .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-
-    private fun photo() = Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
-
-    /** Chooses the camera in the picture dialog now shown and returns the camera's picture to the screen. */
-    private fun takePhoto(screen: AppCompatActivity) {
-        idle()
-        pressInDialog(R.id.tvCameraCapture)
-        val camera = shadowOf(screen).nextStartedActivityForResult
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, photo())
-    }
-
     /** MyUnitFixActivity as its intent starts it (unit_id, projectId), laid out with its two tabs. */
     private fun repairs(): Pair<TabRepairCreateTaskFragment, TabRepairListFragment> {
         val intent = Intent(RuntimeEnvironment.getApplication(), MyUnitFixActivity::class.java)
@@ -65,7 +58,7 @@ class MyUnitRequestsTest {
 
     @Test
     fun j45PreApprovalSendsEachChosenDocumentThenTheRequest() {
-        grantCameraAndPictures()
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         val screen = standIn.tap(napatMenu(), R.id.conLayoutMyUnitPreApprove, MyUnitPreApproveActivity::class.java)
         // The pay slip from the gallery, the id card from the camera.
         val picture = Uri.parse("content://media/external/images/media/41")
@@ -120,7 +113,7 @@ class MyUnitRequestsTest {
 
     @Test
     fun j49RepairRequestIsCreatedAndListed() {
-        grantCameraAndPictures()
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         standIn.useLanguage("en")
         standIn.logIn("napat.owner@example.com", "napat1234")
         preferences.contractId = "3101"
@@ -144,8 +137,7 @@ class MyUnitRequestsTest {
         assertTrue(case.getString("filename").endsWith(".jpg") && case.getInt("file_size") > 0)
 
         val list = repairs().second.requireView().findViewById<RecyclerView>(R.id.rvRepair)
-        standIn.waitFor { list.adapter!!.itemCount == 3 }
-        assertEquals("Air conditioner drips", text(rows(list)[0], R.id.tvTopic))
+        assertEquals("Air conditioner drips", standIn.rows(list, 3)[0].text(R.id.tvTopic))
     }
 
     @Test
@@ -155,20 +147,18 @@ class MyUnitRequestsTest {
         preferences.contractId = "3101"
         val history = repairs().second
         val list = history.requireView().findViewById<RecyclerView>(R.id.rvRepair)
-        standIn.waitFor { list.adapter!!.itemCount == 2 }
-        var shown = rows(list)
-        assertEquals(listOf("Bedroom door will not latch", "Bathroom tap leaks"), shown.map { text(it, R.id.tvTopic) })
+        var shown = standIn.rows(list, 2)
+        assertEquals(listOf("Bedroom door will not latch", "Bathroom tap leaks"), shown.map { it.text(R.id.tvTopic) })
         assertEquals(View.INVISIBLE, shown[1].findViewById<View>(R.id.tvCloseJob).visibility)
-        assertEquals("Close job", text(shown[0], R.id.tvCloseJob))
+        assertEquals("Close job", shown[0].text(R.id.tvCloseJob))
 
         shown[0].findViewById<View>(R.id.tvCloseJob).performClick()
         standIn.waitFor { showing("Done successfully.") }
         assertEquals("Close", kept("repair_cases").first { it.getString("case_id") == "7002" }.getString("status"))
         pressInDialog(R.id.btnOk, "Done successfully.")
         val reloaded = history.requireView().findViewById<RecyclerView>(R.id.rvRepair)
-        standIn.waitFor { reloaded.adapter!!.itemCount == 2 }
-        shown = rows(reloaded)
-        assertEquals("Close", text(shown[0], R.id.tvStatus))
+        shown = standIn.rows(reloaded, 2)
+        assertEquals("Close", shown[0].text(R.id.tvStatus))
         assertEquals(View.INVISIBLE, shown[0].findViewById<View>(R.id.tvCloseJob).visibility)
     }
 }

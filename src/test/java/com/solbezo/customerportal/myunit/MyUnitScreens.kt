@@ -3,11 +3,11 @@ package com.solbezo.customerportal.myunit
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.dialogs
+import com.solbezo.customerportal.showing
 import com.solbezo.customerportal.activity.MyUnitMenuActivity
 import com.solbezo.customerportal.fragment.MyUnitMenuFragment
 import com.solbezo.customerportal.preferences
@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import standin.ApiStandIn
 import standin.objects
 
@@ -38,38 +37,9 @@ fun StandInRule.openMenu(email: String, password: String, contractId: String, un
     return menu
 }
 
-/** Taps a view of the screen and opens the activity that the tap started. */
-fun <T : AppCompatActivity> StandInRule.tap(from: AppCompatActivity, id: Int, type: Class<T>): T {
-    from.findViewById<View>(id).performClick()
-    return next(from, type)
-}
-
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-fun text(view: View, id: Int): String = view.findViewById<TextView>(id).text.toString()
-
-/** The messages of the dialogs now showing, latest last (the app's alert dialogs show theirs in tvInputEmailTitle). */
-fun dialogs(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }
-    .mapNotNull { it.findViewById<TextView>(R.id.tvInputEmailTitle)?.text?.toString() }
-
-fun showing(message: String) = message in dialogs()
-
 fun assertShowing(message: String) = assertTrue("dialogs showing: ${dialogs()}", showing(message))
-
-/** Presses a button of the dialog showing this message, or of the dialog shown last. */
-fun pressInDialog(id: Int, message: String? = null) {
-    val dialog = if (message == null) ShadowDialog.getLatestDialog()
-    else ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<TextView>(R.id.tvInputEmailTitle)?.text?.toString() == message }
-    dialog.findViewById<View>(id).performClick()
-    idle()
-}
-
-/** Lays the list out on a tall screen and returns its rows; the layout also lets an endless list ask for its next page. */
-fun rows(list: RecyclerView): List<View> {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 6000)
-    return (0 until list.childCount).map { list.getChildAt(it) }
-}
 
 /** Lays the screen out (a pager adds its pages then). */
 fun layOut(activity: AppCompatActivity) {

@@ -6,6 +6,11 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.openMain
+import com.solbezo.customerportal.pressInDialog
+import com.solbezo.customerportal.rows
+import com.solbezo.customerportal.showing
+import com.solbezo.customerportal.text
 import com.solbezo.customerportal.activity.LoginActivity
 import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.activity.MyUnitContractDetailActivity
@@ -27,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -41,7 +45,7 @@ class MyUnitTest {
     private fun tapMyUnit(email: String? = null, password: String? = null): MainActivity {
         standIn.useLanguage("en")
         if (email != null) standIn.logIn(email, password!!)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = standIn.openMain()
         main.findViewById<View>(R.id.constLayoutMyUnit).performClick()
         return main
     }
@@ -55,11 +59,10 @@ class MyUnitTest {
     @Test
     fun j36OpenMyUnitListsTheOwnersUnits() {
         val (units, list) = unitList(tapMyUnit("napat.owner@example.com", "napat1234"))
-        standIn.waitFor { list.adapter!!.itemCount == 2 }
-        val shown = rows(list)
-        assertEquals("Solbezo Riverside", text(shown[0], R.id.tvMyUnitProjectName))
-        assertEquals("Unit A-1205 | Unit type  2 Bedroom 68 sq.m.", text(shown[0], R.id.tvMyUnitUnitName))
-        assertEquals("House no. 88/12 | Unit type  Twin house 3 bedrooms", text(shown[1], R.id.tvMyUnitUnitName))
+        val shown = standIn.rows(list, 2)
+        assertEquals("Solbezo Riverside", shown[0].text(R.id.tvMyUnitProjectName))
+        assertEquals("Unit A-1205 | Unit type  2 Bedroom 68 sq.m.", shown[0].text(R.id.tvMyUnitUnitName))
+        assertEquals("House no. 88/12 | Unit type  Twin house 3 bedrooms", shown[1].text(R.id.tvMyUnitUnitName))
 
         shown[0].findViewById<View>(R.id.contListItem).performClick()
         assertEquals("3101", preferences.contractId)
@@ -103,9 +106,8 @@ class MyUnitTest {
     fun residentIsLoggedInAgainAndSeesTheirUnitsShorterMenu() {
         val (units, list) = unitList(tapMyUnit("mali.resident@example.com", "mali1234"))
         assertEquals("20011", preferences.residentOwnerId)
-        standIn.waitFor { list.adapter!!.itemCount == 1 }
-        val row = rows(list)[0]
-        assertEquals("Unit A-1205 | Unit type  2 Bedroom 68 sq.m.", text(row, R.id.tvMyUnitUnitName))
+        val row = standIn.rows(list, 1)[0]
+        assertEquals("Unit A-1205 | Unit type  2 Bedroom 68 sq.m.", row.text(R.id.tvMyUnitUnitName))
         row.findViewById<View>(R.id.contListItem).performClick()
 
         val menu = standIn.next(units, MyUnitMenuActivity::class.java)
@@ -124,7 +126,7 @@ class MyUnitTest {
     @Test
     fun j37UnitMenuTilesOpenTheirScreens() {
         val menu = standIn.openMenu("napat.owner@example.com", "napat1234", "3101", "1205")
-        assertEquals("Solbezo", text(menu.window.decorView, R.id.tvToolbarLogin))
+        assertEquals("Solbezo", menu.text(R.id.tvToolbarLogin))
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.constMyUnitMenuFirstRow).visibility)
         val tiles = mapOf(
             R.id.conLayoutMyUnitContractDetail to MyUnitContractDetailActivity::class.java,

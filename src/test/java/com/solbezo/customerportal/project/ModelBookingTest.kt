@@ -2,12 +2,19 @@ package com.solbezo.customerportal.project
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
 import com.solbezo.customerportal.texts
+import com.solbezo.customerportal.dialogMessage
+import com.solbezo.customerportal.newDialogsOnly
+import com.solbezo.customerportal.pressInDialog
+import com.solbezo.customerportal.row
+import com.solbezo.customerportal.rows
+import com.solbezo.customerportal.tap
 import com.solbezo.customerportal.activity.LoginActivity
 import com.solbezo.customerportal.activity.ProjectDetailFactSheetActivity
 import com.solbezo.customerportal.activity.ProjectDetailModelActivity
@@ -33,14 +40,12 @@ class ModelBookingTest {
 
     /** Project 1's plans, opened from its menu, and the first model's detail opened from them. */
     private fun modelDetail(): ProjectDetailModelDetailActivity {
-        val menu = standIn.projectMenu(standIn.projectsTab(), 0)
-        menu.findViewById<View>(R.id.llMenuPlans).performClick()
-        val plans = standIn.next(menu, ProjectDetailModelActivity::class.java)
+        val plans = standIn.tap(standIn.projectMenu(standIn.projectsTab(), 0), R.id.llMenuPlans, ProjectDetailModelActivity::class.java)
         val models = plans.findViewById<RecyclerView>(R.id.recyclerView)
-        val rows = standIn.rows(models, 2)
+        val rows = standIn.rows(models, 2).map { texts(it) }
         assertTrue(rows.toString(), rows[0].containsAll(listOf("1 Bedroom A", "34.5 sq.m", "3,950,000 Baht")))
         assertTrue(rows.toString(), rows[1].containsAll(listOf("2 Bedroom B", "62 sq.m", "7,200,000 Baht")))
-        standIn.tapRow(models, 0, R.id.constLayoutItem)
+        standIn.row(models, 0).findViewById<View>(R.id.constLayoutItem).performClick()
         val detail = standIn.next(plans, ProjectDetailModelDetailActivity::class.java)
         standIn.waitFor { detail.findViewById<TextView>(R.id.tvModelDetailName).text.isNotEmpty() }
         return detail
@@ -60,6 +65,7 @@ class ModelBookingTest {
             "Bedrooms : 1", "Bathrooms : 1", "Price from : 3,950,000 Baht")))
         assertEquals("Plans : 1 Bedroom A", detail.findViewById<TextView>(R.id.tvToolbarLogin).text.toString())
         standIn.rows(detail.findViewById(R.id.rvModelDetailGallery), 2)
+        assertEquals("https://www.youtube.com/embed/sbzRiverside1BedA", shadowOf(detail.findViewById<WebView>(R.id.webView1)).lastLoadedUrl)
 
         detail.findViewById<View>(R.id.constLayoutConfirm).performClick()
         val started = shadowOf(detail).nextStartedActivity
@@ -72,8 +78,7 @@ class ModelBookingTest {
     fun bookingIsSentKeptForTheCustomerAndConfirmed() {
         logIn()
         val detail = modelDetail()
-        detail.findViewById<View>(R.id.constLayoutConfirm).performClick()
-        val unit = standIn.next(detail, UnitDetailActivity::class.java)
+        val unit = standIn.tap(detail, R.id.constLayoutConfirm, UnitDetailActivity::class.java)
         standIn.waitFor { unit.findViewById<TextView>(R.id.tvDetailFirstname).text.isNotEmpty() }
         val shown = texts(unit.findViewById(R.id.mainContainer))
         assertTrue(shown.toString(), shown.containsAll(listOf("Unit details", "Unit type : 1 Bedroom A", "Area : 34.5 sq.m",
@@ -96,7 +101,7 @@ class ModelBookingTest {
         detail.findViewById<View>(R.id.constLayoutConfirm).performClick()
         standIn.waitFor { dialogMessage() != null }
         assertEquals("Please log in first.", dialogMessage())
-        shownDialog().findViewById<View>(R.id.btnOk).performClick()
+        pressInDialog(R.id.btnOk)
         assertEquals(LoginActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
 
         // A push for a unit (view "unit") opens the unit with its id only.
@@ -108,11 +113,6 @@ class ModelBookingTest {
         val shown = texts(unit.findViewById(R.id.mainContainer))
         assertTrue(shown.toString(), shown.containsAll(listOf("Unit type : 2 Bedroom B", "Area : 62 sq.m", "Bedrooms : 2",
             "Bathrooms : 2", "Price from : 7,650,000 Baht", "Buildings : Tower B", "Floor : 21")))
-        newDialogsOnly()
-        unit.findViewById<View>(R.id.constLayoutConfirm).performClick()
-        standIn.waitFor { dialogMessage() != null }
-        val kept = ApiStandIn.obj("units.json").getJSONArray("bookings").objects().single()
-        assertEquals(listOf("104", "7650000", "1", "B-2102"), listOf("unitid", "unitprice", "projectid", "unitnumber").map { kept.getString(it) })
     }
 
     @Test

@@ -10,6 +10,13 @@ import androidx.viewpager.widget.ViewPager
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
 import com.solbezo.customerportal.texts
+import com.solbezo.customerportal.dialogMessage
+import com.solbezo.customerportal.newDialogsOnly
+import com.solbezo.customerportal.pressInDialog
+import com.solbezo.customerportal.row
+import com.solbezo.customerportal.rows
+import com.solbezo.customerportal.tap
+import com.solbezo.customerportal.waitShown
 import com.solbezo.customerportal.activity.GalleryFullScreenActivity
 import com.solbezo.customerportal.activity.GalleryThumbnaliFullScreenActivity
 import com.solbezo.customerportal.activity.LoginActivity
@@ -51,29 +58,26 @@ class ProjectDetailsTest {
 
     @Test
     fun conceptShowsTheProjectsDetailsAndFacilities() {
-        val menu = menu()
-        menu.findViewById<View>(R.id.llMenuConcept).performClick()
-        val concept = standIn.next(menu, ProjectDetailConceptActivity::class.java)
+        val concept = standIn.tap(menu(), R.id.llMenuConcept, ProjectDetailConceptActivity::class.java)
         standIn.waitFor { concept.findViewById<TextView>(R.id.tvTotalUnit).text.isNotEmpty() }
         val shown = texts(concept.findViewById(R.id.mainContainer))
         assertTrue(shown.toString(), shown.containsAll(listOf("Project details", "32", "Project area 4.5 rai", "2 Buildings", "640 units",
             "Facilities", "Common area", "Swimming pool\nFitness\nSky garden\n")))
         val description = shadowOf(concept.findViewById<WebView>(R.id.webViewContentDetail)).lastLoadDataWithBaseURL.data
         assertTrue(description.contains("Two towers on the Chao Phraya"))
+        assertEquals("https://www.youtube.com/embed/sbzRiversideTour", shadowOf(concept.findViewById<WebView>(R.id.webView1)).lastLoadedUrl)
     }
 
     @Test
     fun progressShowsTheWorksAndOpensItsPhotos() {
-        val menu = menu()
-        menu.findViewById<View>(R.id.llMenuProgression).performClick()
-        val progress = standIn.next(menu, ProjectDetailProgressActivity::class.java)
+        val progress = standIn.tap(menu(), R.id.llMenuProgression, ProjectDetailProgressActivity::class.java)
         val photos = progress.findViewById<RecyclerView>(R.id.rvProgressThumbnail)
         standIn.rows(photos, 2)
         val shown = texts(progress.findViewById(R.id.mainContainer))
         assertTrue(shown.toString(), shown.containsAll(listOf("Due : December 2022", "Overall progress", "82 %",
             "Structure", "100 %", "Systems", "85 %", "Architecture", "60 %")))
 
-        standIn.tapRow(photos, 1, R.id.ivProjectContentListGallery)
+        standIn.row(photos, 1).findViewById<View>(R.id.ivProjectContentListGallery).performClick()
         val full = standIn.next(progress, GalleryThumbnaliFullScreenActivity::class.java)
         val pager = full.findViewById<ViewPager>(R.id.pager)
         standIn.waitShown { pager.currentItem == 1 }
@@ -82,13 +86,11 @@ class ProjectDetailsTest {
 
     @Test
     fun galleryListsThePicturesAndOpensOneFullScreen() {
-        val menu = menu()
-        menu.findViewById<View>(R.id.llMenuGallery).performClick()
-        val gallery = standIn.next(menu, ProjectDetailGalleryActivity::class.java)
+        val gallery = standIn.tap(menu(), R.id.llMenuGallery, ProjectDetailGalleryActivity::class.java)
         val grid = gallery.findViewById<RecyclerView>(R.id.recyclerView)
         standIn.rows(grid, 3)
 
-        standIn.tapRow(grid, 1, R.id.constLayoutItem)
+        standIn.row(grid, 1).findViewById<View>(R.id.constLayoutItem).performClick()
         val full = standIn.next(gallery, GalleryFullScreenActivity::class.java)
         assertEquals("1", full.intent.getStringExtra("projectId"))
         val pager = full.findViewById<ViewPager>(R.id.pager)
@@ -101,9 +103,7 @@ class ProjectDetailsTest {
     fun reviewIsPostedAndKept() {
         standIn.useLanguage("en")
         standIn.logIn("somchai.customer@example.com", "somchai1234")
-        val menu = menu()
-        menu.findViewById<View>(R.id.llMenuReview).performClick()
-        val review = standIn.next(menu, ProjectDetailReviewActivity::class.java)
+        val review = standIn.tap(menu(), R.id.llMenuReview, ProjectDetailReviewActivity::class.java)
         review.findViewById<RatingBar>(R.id.rtReviewRating).rating = 4f
         review.findViewById<EditText>(R.id.etReviewComment).setText("Quiet at night, close to the pier.")
         review.findViewById<TextView>(R.id.tvPost).performClick()
@@ -116,13 +116,11 @@ class ProjectDetailsTest {
 
     @Test
     fun reviewAsksForALoginAndAtLeastOneStar() {
-        val menu = menu()
-        menu.findViewById<View>(R.id.llMenuReview).performClick()
-        val review = standIn.next(menu, ProjectDetailReviewActivity::class.java)
+        val review = standIn.tap(menu(), R.id.llMenuReview, ProjectDetailReviewActivity::class.java)
         review.findViewById<TextView>(R.id.tvPost).performClick()
         standIn.waitFor { dialogMessage() != null }
         assertEquals("Please log in first.", dialogMessage())
-        shownDialog().findViewById<View>(R.id.btnOk).performClick()
+        pressInDialog(R.id.btnOk)
         assertEquals(LoginActivity::class.java.name, shadowOf(review).nextStartedActivity.component!!.className)
 
         standIn.logIn("somchai.customer@example.com", "somchai1234")

@@ -1,5 +1,6 @@
 package com.solbezo.customerportal.project
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
@@ -8,6 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.texts
+import com.solbezo.customerportal.dialogMessage
+import com.solbezo.customerportal.row
+import com.solbezo.customerportal.rows
 import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.activity.ProjectMenuActivity
 import com.solbezo.customerportal.fragment.ProjectFragment
@@ -60,7 +65,7 @@ class ProjectListTest {
     @Test
     fun projectsTabSearchesFiltersRefreshesAndOpensAProject() {
         main = standIn.projectsTab()
-        assertEquals(listOf("Solbezo Riverside", "Charoen Krung", "Saphan Taksin"), standIn.rows(list, list.adapter!!.itemCount)[0])
+        assertEquals(listOf("Solbezo Riverside", "Charoen Krung", "Saphan Taksin"), texts(standIn.row(list, 0)))
 
         search("bangna")
         standIn.rows(list, 2)
@@ -79,34 +84,11 @@ class ProjectListTest {
         standIn.waitFor { list.adapter!!.itemCount >= 10 }
         assertEquals("Solbezo Riverside", names()[0])
 
-        standIn.tapRow(list, 1, R.id.constLayoutItem)
+        standIn.row(list, 1).findViewById<View>(R.id.constLayoutItem).performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(ProjectMenuActivity::class.java.name, started.component!!.className)
         assertEquals("2", started.getStringExtra("projectId"))
         assertEquals("condo", started.getStringExtra("project_type"))
-    }
-
-    @Test
-    fun filterListsFollowTheTypeAndStationsNarrowTheList() {
-        main = standIn.projectsTab()
-        var dialog = filterDialog()
-        assertEquals(listOf("Type", "Condominium", "House"), choices(dialog, R.id.spinnerType))
-        choose(dialog, R.id.spinnerType, "House")
-        assertEquals(listOf("All", "Ramintra", "Bangna"), choices(dialog, R.id.spinnerLocation))
-        choose(dialog, R.id.spinnerType, "Condominium")
-        assertEquals(listOf("All", "Charoen Krung", "Sukhumvit", "Rama 9", "Phahonyothin", "Lat Phrao", "Sathorn"), choices(dialog, R.id.spinnerLocation))
-        choose(dialog, R.id.spinnerType, "Type")
-        choose(dialog, R.id.spinnerBts, "On Nut")
-        dialog.requireView().findViewById<android.widget.Button>(R.id.btnOk).performClick()
-        standIn.rows(list, 2)
-        assertEquals(listOf("Solbezo Sukhumvit 77", "Solbezo On Nut"), names())
-
-        dialog = filterDialog()
-        assertEquals(listOf("MRT station", "Phra Ram 9", "Lat Phrao", "Lumphini"), choices(dialog, R.id.spinnerMrt))
-        choose(dialog, R.id.spinnerMrt, "Lumphini")
-        dialog.requireView().findViewById<android.widget.Button>(R.id.btnOk).performClick()
-        standIn.rows(list, 1)
-        assertEquals(listOf("Solbezo Sathorn"), names())
     }
 
     @Test

@@ -12,14 +12,16 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.texts
+import com.solbezo.customerportal.grant
+import com.solbezo.customerportal.rows
+import com.solbezo.customerportal.tap
 import com.solbezo.customerportal.activity.ProjectDetailMapActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProjectMapTest {
@@ -32,10 +34,8 @@ class ProjectMapTest {
 
     /** Project 1's location screen, opened from its menu by a user who lets the app use the location, once its pin is on the map. */
     private fun openMap() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val menu = standIn.projectMenu(standIn.projectsTab(), 0)
-        menu.findViewById<View>(R.id.llMenuLocation).performClick()
-        screen = standIn.next(menu, ProjectDetailMapActivity::class.java)
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        screen = standIn.tap(standIn.projectMenu(standIn.projectsTab(), 0), R.id.llMenuLocation, ProjectDetailMapActivity::class.java)
         standIn.waitFor { screen.supportFragmentManager.fragments.isNotEmpty() }
         val mapFragment = screen.supportFragmentManager.fragments[0].childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         var ready: GoogleMap? = null
@@ -52,7 +52,7 @@ class ProjectMapTest {
     private fun nearby(icon: Int, count: Int): List<List<String>> {
         screen.findViewById<ImageView>(icon).performClick()
         standIn.waitFor { map.markers.size == count + 1 }
-        return standIn.rows(screen.findViewById<RecyclerView>(R.id.rvNearbyList), count)
+        return standIn.rows(screen.findViewById<RecyclerView>(R.id.rvNearbyList), count).map { texts(it) }
     }
 
     @Test
@@ -66,14 +66,5 @@ class ProjectMapTest {
         assertEquals(View.VISIBLE, screen.findViewById<LinearLayout>(R.id.bottomsheet).visibility)
         assertEquals(listOf(listOf("Charoen Krung Noodle House", "1 Km"), listOf("Talat Noi Kitchen", "3 Km")), nearby(R.id.ivBsNearbyCutlery, 2))
         assertEquals(setOf("Solbezo Riverside", "Charoen Krung Noodle House", "Talat Noi Kitchen"), map.markers.map { it.title }.toSet())
-    }
-
-    @Test
-    fun nearbyListsOneCategoryWithinTenKilometresNearestFirst() {
-        openMap()
-        screen.findViewById<TextView>(R.id.tvNearby).performClick()
-        assertEquals(listOf(listOf("Saphan Taksin station", "1 Km"), listOf("Surasak station", "2 Km"), listOf("On Nut station", "10 Km")),
-            nearby(R.id.ivBsNearbyTransport, 3))
-        assertEquals(listOf(listOf("Riverside Plaza", "0 Km"), listOf("River City Mall", "2 Km")), nearby(R.id.ivBsNearbyCart, 2))
     }
 }

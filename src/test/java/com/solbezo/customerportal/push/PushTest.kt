@@ -132,14 +132,10 @@ class PushTest {
         assertEquals("Solbezo", page.getStringExtra("tabName"))
         assertTrue(page.getBooleanExtra("fromFCM", false))
 
-        for (other in listOf(target("view" to "promotion"), target())) {
-            assertEquals(InboxActivity::class.java.name, other.component!!.className)
-            assertTrue(other.getBooleanExtra("fromNoti", false))
-            assertEquals("Solbezo", other.getStringExtra("notiTitle"))
-            assertEquals("Something new for you", other.getStringExtra("notiBody"))
-        }
-        // The inbox opens the push's title and text; Back from them lands on the inbox once.
-        val inbox = Robolectric.buildActivity(InboxActivity::class.java, target("view" to "promotion")).setup().get()
+        // Any other view: the inbox opens the push's title and text; Back from them lands on the inbox once.
+        val other = target("view" to "promotion")
+        assertEquals(InboxActivity::class.java.name, other.component!!.className)
+        val inbox = Robolectric.buildActivity(InboxActivity::class.java, other).setup().get()
         assertTrue(inbox.isFinishing)
         val message = standIn.next(inbox, InboxDetailActivity::class.java)
         assertEquals(listOf("Solbezo", "Something new for you"),

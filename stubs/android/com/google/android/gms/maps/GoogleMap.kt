@@ -1,6 +1,7 @@
 // Stand-in for GoogleMap, UiSettings, OnMapReadyCallback, CameraUpdate and CameraUpdateFactory of
 // Google's play-services-maps (which needs Google Play services, absent here). Written from the app's
-// calls only. Nothing is drawn: markers, camera, info window and settings are kept here to be read.
+// calls only. Nothing is drawn and nothing is tapped: markers, camera and the info-window adapter are kept here to
+// be read; the UI settings and the marker-click listener change nothing.
 package com.google.android.gms.maps
 
 import android.view.View
@@ -31,7 +32,6 @@ class GoogleMap internal constructor() {
     var isMyLocationEnabled = false
     var infoWindowAdapter: InfoWindowAdapter? = null
         private set
-    private var onMarkerClickListener: OnMarkerClickListener? = null
     private val uiSettings = UiSettings()
 
     fun getUiSettings(): UiSettings = uiSettings
@@ -42,9 +42,8 @@ class GoogleMap internal constructor() {
         return marker
     }
 
-    /** Removes every marker (and its info window). */
+    /** Removes every marker. */
     fun clear() {
-        markers.forEach { it.isInfoWindowShown = false }
         markers.clear()
     }
 
@@ -62,28 +61,17 @@ class GoogleMap internal constructor() {
     }
 
     fun setOnMarkerClickListener(listener: OnMarkerClickListener?) {
-        onMarkerClickListener = listener
     }
 }
 
 class UiSettings internal constructor() {
-    var compassEnabled = false
-        private set
-    var tiltGesturesEnabled = true
-        private set
-    var zoomControlsEnabled = false
-        private set
-
     fun setCompassEnabled(enabled: Boolean) {
-        compassEnabled = enabled
     }
 
     fun setTiltGesturesEnabled(enabled: Boolean) {
-        tiltGesturesEnabled = enabled
     }
 
     fun setZoomControlsEnabled(enabled: Boolean) {
-        zoomControlsEnabled = enabled
     }
 }
 

@@ -21,10 +21,9 @@ class MarkerOptions {
     }
 }
 
-/** Made by GoogleMap.addMarker; GoogleMap.click opens its info window. */
+/** Made by GoogleMap.addMarker; its info window never opens here (nothing taps it). */
 class Marker internal constructor(val position: LatLng, val title: String?) {
-    var isInfoWindowShown = false
-        internal set
+    val isInfoWindowShown = false
 }
 
 class CameraPosition(val target: LatLng, val zoom: Float, val tilt: Float) {
