@@ -47,7 +47,7 @@ class StandInRule : ExternalResource() {
     fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (condition()) return
             if (System.currentTimeMillis() > end) fail("not done within $timeoutMs ms")
             Thread.sleep(20)
@@ -133,6 +133,8 @@ fun texts(view: View): List<String> = when {
     else -> emptyList()
 }
 
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 fun Activity.text(id: Int): String = window.decorView.text(id)
@@ -158,14 +160,14 @@ fun showing(message: String) = message in dialogs()
 fun pressInDialog(id: Int, message: String? = null) {
     ShadowDialog.getShownDialogs().last { it.isShowing && (message == null || it.findViewById<TextView>(R.id.tvInputEmailTitle)?.text?.toString() == message) }
         .findViewById<View>(id).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    idle()
 }
 
 fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
 
 /** Chooses the camera in the picture dialog now showing and returns a photo to the screen; returns the camera's intent. */
 fun takePhoto(screen: AppCompatActivity): Intent {
-    shadowOf(Looper.getMainLooper()).idle()
+    idle()
     pressInDialog(R.id.tvCameraCapture)
     val camera = shadowOf(screen).nextStartedActivityForResult
     shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)))

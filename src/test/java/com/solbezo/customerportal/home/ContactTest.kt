@@ -1,7 +1,6 @@
 package com.solbezo.customerportal.home
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
@@ -11,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.idle
 import com.solbezo.customerportal.tap
 import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.ContactActivity
@@ -47,7 +47,7 @@ class ContactTest {
 
         riverside.findViewById<View>(R.id.ivToMap).performClick()
         val map = standIn.next(phoneBook, ContactMapActivity::class.java)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val mapFragment = map.supportFragmentManager.fragments[0].childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         var markers: List<Marker>? = null
         mapFragment.getMapAsync(object : OnMapReadyCallback {

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.idle
 import com.solbezo.customerportal.grant
 import com.solbezo.customerportal.rows
 import com.solbezo.customerportal.showing

@@ -19,6 +19,7 @@ import com.solbezo.customerportal.fragment.TabRepairCreateTaskFragment
 import com.solbezo.customerportal.fragment.TabRepairListFragment
 import com.solbezo.customerportal.preferences
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.idle
 import com.solbezo.customerportal.grant
 import com.solbezo.customerportal.pressInDialog
 import com.solbezo.customerportal.rows

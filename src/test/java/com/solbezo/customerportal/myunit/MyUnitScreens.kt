@@ -1,12 +1,12 @@
 package com.solbezo.customerportal.myunit
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
 import com.solbezo.customerportal.dialogs
+import com.solbezo.customerportal.idle
 import com.solbezo.customerportal.showing
 import com.solbezo.customerportal.activity.MyUnitMenuActivity
 import com.solbezo.customerportal.fragment.MyUnitMenuFragment
@@ -15,7 +15,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.ApiStandIn
 import standin.objects
 
@@ -36,8 +35,6 @@ fun StandInRule.openMenu(email: String, password: String, contractId: String, un
     waitFor { fragment.mProjectId != null }
     return menu
 }
-
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 fun assertShowing(message: String) = assertTrue("dialogs showing: ${dialogs()}", showing(message))
 

@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.solbezo.customerportal.R
 import com.solbezo.customerportal.StandInRule
+import com.solbezo.customerportal.idle
 import com.solbezo.customerportal.openMain
 import com.solbezo.customerportal.pressInDialog
 import com.solbezo.customerportal.rows
