@@ -85,9 +85,8 @@ class MainApplication : Application() {
     fun <T> addToRequestQueue(req: Request<T>, tag: String) {
         // set the default tag if tag is empty
         req.tag = if (TextUtils.isEmpty(tag)) "MainApplication" else tag
-        // An initial timeout of 0 ms. With Volley's HurlStack this becomes an unbounded connect
-        // and read timeout. Retry count and backoff keep the library defaults.
-        req.retryPolicy = DefaultRetryPolicy(0,
+        // The initial timeout, retry count and backoff keep the library defaults.
+        req.retryPolicy = DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
@@ -101,7 +100,7 @@ class MainApplication : Application() {
         // This is the same tag as the empty-tag fallback above, so
         // cancelPendingRequests("MainApplication") cancels requests from both overloads.
         req.tag = "MainApplication"
-        req.retryPolicy = DefaultRetryPolicy(0,
+        req.retryPolicy = DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
