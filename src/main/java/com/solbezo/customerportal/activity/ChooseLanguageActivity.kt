@@ -98,7 +98,7 @@ class ChooseLanguageActivity : LocalizationActivity() {
     }
 
     private fun checkCurrentLanguage() {
-        // Only "th" and "en" select a button. Any other stored value, including "zh", leaves the
+        // Only "th", "en" and "zh" select a button. Any other stored value leaves the
         // group with nothing checked.
         when(preferences.currentLanguage) {
             "th" -> {
@@ -107,6 +107,10 @@ class ChooseLanguageActivity : LocalizationActivity() {
             }
             "en" -> {
                 findViewById<RadioGroup>(R.id.rdGroupLanguage).check(R.id.rdEn)
+
+            }
+            "zh" -> {
+                findViewById<RadioGroup>(R.id.rdGroupLanguage).check(R.id.rdZh)
 
             }
         }
