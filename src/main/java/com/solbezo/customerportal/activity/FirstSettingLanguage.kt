@@ -1,5 +1,6 @@
 package com.solbezo.customerportal.activity
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -14,9 +15,9 @@ import kotlinx.android.synthetic.main.activity_first_setting_language.*
 
 class FirstSettingLanguage : LocalizationActivity() {
     private val className = this.javaClass.name
-    // Built during construction, before onCreate; attachBaseContext below uses it to wrap the base
+    // Built in attachBaseContext, before onCreate; attachBaseContext below uses it to wrap the base
     // context.
-    private val localizationDelegate = LocalizationApplicationDelegate(this.application)
+    private lateinit var localizationDelegate: LocalizationApplicationDelegate
     private var mUtils = Utils()
     private var mLanguageKey = LanguageKey()
     private var mContext: Context? = null
@@ -70,6 +71,7 @@ class FirstSettingLanguage : LocalizationActivity() {
 
     // The delegate wraps the context so resources resolve in the chosen locale.
     override fun attachBaseContext(newBase: Context) {
+        localizationDelegate = LocalizationApplicationDelegate(newBase.applicationContext as Application)
         super.attachBaseContext(localizationDelegate.attachBaseContext(newBase))
     }
 }
