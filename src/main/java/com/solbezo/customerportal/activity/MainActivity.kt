@@ -62,6 +62,17 @@ class MainActivity : AppCompatActivity() {
         // Sets firstBottomBarMenu to true, so a back press right after launch shows the exit
         // prompt instead of navigating.
         setDefaultMenu()
+        val restored = supportFragmentManager.findFragmentById(R.id.mainContainer)
+        if (restored != null && restored !is MainFragment) {
+            preferences.firstBottomBarMenu = false
+            setInActiveHomeMenu()
+            when (restored) {
+                is ProjectFragment -> setActiveProject()
+                is HotdealFragment -> setActiveDeal()
+                is NewsFragment -> setActiveNews()
+                is MenuFragment -> setActiveMenu()
+            }
+        }
 
         requestOptions = RequestOptions.overrideOf(mContext!!.resources.getInteger(R.integer.inbox_width), mContext!!.resources.getInteger(R.integer.inbox_height))
 
