@@ -55,6 +55,8 @@ class SendReceiptActivity : AppCompatActivity(),EasyPermissions.PermissionCallba
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 
         when (requestCode) {
             // A grant for request 98 or 97 is passed to the first fragment as an activity result
