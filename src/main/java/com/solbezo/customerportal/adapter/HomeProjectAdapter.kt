@@ -59,7 +59,8 @@ class HomeProjectAdapter(
                 itemVH.adapterPosition
             )}
         // Parsing only runs when the stored favorite string is non-empty. A malformed value is
-        // printed and the toggle background is left as it was.
+        // printed and the toggle keeps the unselected background.
+        mUtils.getSetBackgroundFavUnSelect(itemVH.tbItemFav!!, mContext)
         if (getPreferences().favoriteProject!!.isNotEmpty() ) {
             try {
                 arrFavoriteProject = JSONArray(getPreferences().favoriteProject!!)
