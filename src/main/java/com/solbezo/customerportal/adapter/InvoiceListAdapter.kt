@@ -113,8 +113,8 @@ class InvoiceListAdapter(
 
         // The button is hidden unless approvestatus is exactly "true". A null status also hides
         // it.
-        if (!listModel.approvestatus.equals("true"))
-            viewHolder.btnDetail.visibility = View.GONE
+        viewHolder.btnDetail.visibility =
+            if (!listModel.approvestatus.equals("true")) View.GONE else View.VISIBLE
         viewHolder.btnDetail.text = mUtils.getTextCurrentLanguage(mLanguageKey.button_detail)
 
         viewHolder.btnDetail.setOnClickListener {
