@@ -105,13 +105,15 @@ class ModelListAdapter(private val mContext: Context, private val models: ArrayL
         holder.setTvModelPriceLabel(
             mUtils.getTextCurrentLanguage(mLanguageKey.project_label_start))
 
-        // An empty price leaves tvModelPrice unset. Otherwise the price goes through
+        // An empty price clears tvModelPrice. Otherwise the price goes through
         // formatCurrency and gets the baht label appended.
         if (model.price!!.isNotEmpty()) {
             holder.setTvModelPrice(mUtils.formatCurrency(
                 model.price!!
             ) + " " +
                     mUtils.getTextCurrentLanguage(mLanguageKey.project_label_baht))
+        } else {
+            holder.setTvModelPrice("")
         }
 
         holder.setTvButton(mUtils.getTextCurrentLanguage(mLanguageKey.button_booking))
