@@ -59,7 +59,7 @@ class MyUnitListAdapter (private val mContext: Context, private val models: Arra
         holder.constraintLayout.setOnClickListener {
             if (onClickListener == null) return@setOnClickListener
             if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
-            onClickListener?.getListItemPosition(position)
+            onClickListener?.getListItemPosition(holder.adapterPosition)
         }
     }
 
