@@ -86,7 +86,7 @@ class MyUnitRepairListAdapter (private val mContext: Context,
                 itemVH.tvCloseJob.setOnClickListener {
                     if(onClickListener==null)return@setOnClickListener
                     if(itemVH.adapterPosition==RecyclerView.NO_POSITION)return@setOnClickListener
-                    this.onClickListener?.onClickCloseJob(position)
+                    this.onClickListener?.onClickCloseJob(itemVH.adapterPosition)
                 }
             }
         }
