@@ -96,8 +96,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val obj = JSONObject(mapData as Map<*, *>)
         mUtils.printLog(TAG, "object", obj.toString())
         try {
-            // A missing "body" throws here, skipping every branch, so intent stays null for the
-            // PendingIntent below.
+            // A missing "body" throws here, skipping every branch, so the inbox fallback in the
+            // catch below is used.
             mUtils.printLog(TAG, "object data", obj.getString("body"))
 
             // Branches are tested in order, and the first case-insensitive match on the view value
@@ -163,7 +163,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
         } catch (e: JSONException) {
             e.printStackTrace()
-
+            if (intent == null) {
+                intent = Intent(this, InboxActivity::class.java)
+            }
         }
 
         // Reread because the init block may have run before Contextor.init; the context is
@@ -204,12 +206,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val notificationBuilder = channelId?.let { NotificationCompat.Builder(this, it) }
         notificationBuilder?.let {
             try {
-                // A missing message or body key throws mid-chain, so later setters, including the
-                // content intent, are skipped, yet the notification is still posted.
+                // A missing message or body key leaves that text empty; the other setters,
+                // including the content intent, still apply.
                 it.setAutoCancel(true)
                     .setColor(ContextCompat.getColor(this, R.color.colorAccent))
-                    .setContentTitle(obj.getString(mUtils.keyLowerCase(mApikey.keymessage)))
-                    .setContentText(obj.getString(mUtils.keyLowerCase(mApikey.keybody)))
+                    .setContentTitle(obj.optString(mUtils.keyLowerCase(mApikey.keymessage)))
+                    .setContentText(obj.optString(mUtils.keyLowerCase(mApikey.keybody)))
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(resultPendingIntent)
