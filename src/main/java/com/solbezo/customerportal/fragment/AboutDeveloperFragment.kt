@@ -112,16 +112,16 @@ class AboutDeveloperFragment : Fragment(), ShowAlertDismisDialogFragment.OnInput
             this@AboutDeveloperFragment,
             1
         )
-        dialogfragment.show(fragmentManager!!,fragmentName)
+        fragmentManager?.let { dialogfragment.show(it,fragmentName) }
     }
 
     private fun setupResponse(response: JSONObject) {
         // Only JSONException is caught; a rejected header and a parse failure both end in the same
         // generic error dialog.
         try {
-            val resHeader: JSONObject = response.optJSONObject(mUtils.keyLowerCase(mApiKey.keyheader))
+            val resHeader: JSONObject = response.getJSONObject(mUtils.keyLowerCase(mApiKey.keyheader))
             if(mUtils.isResponseSuccess(resHeader)) {
-                val resBody = response.optJSONObject(mUtils.keyLowerCase(mApiKey.keybody))
+                val resBody = response.getJSONObject(mUtils.keyLowerCase(mApiKey.keybody))
                 // Each line reads "<label in the current language> : <value>"; a missing field
                 // leaves just the label, e.g. "Fax : ".
                 mRootView!!.tvDevelopername.text = mUtils.getTextCurrentLanguage(mLanguageKey.aboutus_label_name)+" : "+resBody.optString(mUtils.keyLowerCase(mApiKey.keyname))
@@ -144,7 +144,9 @@ class AboutDeveloperFragment : Fragment(), ShowAlertDismisDialogFragment.OnInput
                 var requestOptions = RequestOptions()
                 requestOptions = requestOptions.fitCenter()
                 // The cover URL comes from the image640 field of a nested image object.
-                mUtils.glideSetupViewUrl(resBody.optJSONObject(mUtils.keyLowerCase(mApiKey.image)).optString(mUtils.keyLowerCase(mApiKey.image640)),requestOptions,mRootView!!.ivCover)
+                resBody.optJSONObject(mUtils.keyLowerCase(mApiKey.image))?.let {
+                    mUtils.glideSetupViewUrl(it.optString(mUtils.keyLowerCase(mApiKey.image640)),requestOptions,mRootView!!.ivCover)
+                }
             }else{
                 callDissMissDialogFragment(mUtils.errorMessage())
             }
@@ -158,6 +160,7 @@ class AboutDeveloperFragment : Fragment(), ShowAlertDismisDialogFragment.OnInput
         super.onResume()
         // A request also runs on every resume, so on first display this one follows the request
         // already started in initInstances.
+        mRootView!!.webView1.onResume()
         fetchApi()
     }
 
@@ -202,9 +205,9 @@ class AboutDeveloperFragment : Fragment(), ShowAlertDismisDialogFragment.OnInput
 
     override fun onPause() {
         super.onPause()
-        // The WebView is destroyed on every pause.
+        // The WebView is paused on every pause.
         if (mRootView!!.webView1 != null) {
-            mRootView!!.webView1.destroy()
+            mRootView!!.webView1.onPause()
         }
     }
 
