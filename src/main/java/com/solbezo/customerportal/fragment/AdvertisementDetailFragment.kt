@@ -111,9 +111,9 @@ class AdvertisementDetailFragment : Fragment(), OneButtonDialogFragment.OnInputS
                     // stays empty and no dialog is shown.
                     if (mUtils.isResponseSuccess(mHeader)) {
                         val mBody = response.optJSONObject(mUtils.keyLowerCase(mApiKey.keybody))
-                        // Writes into the activity's toolbar, so this needs the fragment still
-                        // attached when the response arrives.
-                        requireActivity().findViewById<TextView>(R.id.tvToolbarLogin).text =
+                        // Writes into the activity's toolbar; skipped when the fragment is no
+                        // longer attached when the response arrives.
+                        activity?.findViewById<TextView>(R.id.tvToolbarLogin)?.text =
                             mBody.optString(mUtils.keyLowerCase(mApiKey.title))
 
 
@@ -121,9 +121,9 @@ class AdvertisementDetailFragment : Fragment(), OneButtonDialogFragment.OnInputS
                         // URL.
                         mUtils.glideSetupViewUrl(
                             mBody.optJSONObject(mUtils.keyLowerCase(mApiKey.image))
-                                .optString(
+                                ?.optString(
                                     mUtils.keyLowerCase(mApiKey.image640)
-                                ),
+                                ) ?: "",
                             mRootView!!.findViewById<ImageViewListItem>(R.id.ivNewsDetailCover) as ImageView
                         )
 
@@ -207,7 +207,7 @@ class AdvertisementDetailFragment : Fragment(), OneButtonDialogFragment.OnInputS
         // Request code 1; the target lets the dialog call oneBtnOkClick on this fragment.
         frag.setTargetFragment(this, 1)
         frag.show(
-            fragmentManager!!,
+            fragmentManager ?: return,
             fragmentName
         )
     }
