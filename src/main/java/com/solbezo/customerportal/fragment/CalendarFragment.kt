@@ -255,9 +255,9 @@ class CalendarFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
 
                     try {
                         if (selectedList[i].target_view.equals(mUtils.keyLowerCase(mApplicationKey.invoice), ignoreCase = true)) {
-                            mUtils.printLog(fragmentName, "invoice", selectedList[i].objData!!.optString(mUtils.keyLowerCase(mApplicationKey.barcode)))
+                            mUtils.printLog(fragmentName, "invoice", selectedList[i].objData?.optString(mUtils.keyLowerCase(mApplicationKey.barcode)) ?: "")
                             mUtils.printLog(fragmentName, "ONCLICK", selectedList[i].inboxId!!)
-                            mUtils.printLog(fragmentName, "ONCLICK", selectedList[i].objData!!.optString(mUtils.keyLowerCase(mApiKey.barcode)))
+                            mUtils.printLog(fragmentName, "ONCLICK", selectedList[i].objData?.optString(mUtils.keyLowerCase(mApiKey.barcode)) ?: "")
                             mUtils.printLog(fragmentName, "ONCLICK", selectedList[i].termID!!)
 
 
@@ -265,7 +265,7 @@ class CalendarFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
                             // The contract-id extra is filled from the entry's inboxId, not from
                             // objData.
                             intent.putExtra(mApplicationKey.contractId, selectedList[i].inboxId)
-                            intent.putExtra(mApplicationKey.barcode, selectedList[i].objData!!.optString(mUtils.keyLowerCase(mApiKey.barcode)))
+                            intent.putExtra(mApplicationKey.barcode, selectedList[i].objData?.optString(mUtils.keyLowerCase(mApiKey.barcode)) ?: "")
                             intent.putExtra(mApplicationKey.termId, selectedList[i].termID)
                             startActivity(intent)
                         } else if (selectedList[i].target_view.equals(mApplicationKey.contract, ignoreCase = true)) {
@@ -273,7 +273,7 @@ class CalendarFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
                             val intent = Intent(mContext, MyUnitContractDetailActivity::class.java)
                             // The contract detail screen takes its id from objData under this
                             // fragment's own key.
-                            intent.putExtra(KEY_CONTRACT_ID, selectedList[i].objData!!.optString(mUtils.keyLowerCase(mApiKey.contract_id)))
+                            intent.putExtra(KEY_CONTRACT_ID, selectedList[i].objData?.optString(mUtils.keyLowerCase(mApiKey.contract_id)) ?: "")
                             startActivity(intent)
 
                         } else if (selectedList[i].target_view.equals(mUtils.keyLowerCase(mApplicationKey.project), ignoreCase = true)) {
@@ -332,7 +332,7 @@ class CalendarFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
         // Targeting this fragment routes the dialog's OK press to oneBtnOkClick, which does
         // nothing.
         dialog.setTargetFragment(this@CalendarFragment, 1)
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(fragmentManager ?: return, fragmentName)
     }
 
     // clean list item.
