@@ -360,6 +360,7 @@ class CalendarFragmentCustom : Fragment(), OneButtonDialogFragment.OnInputSelect
 
                         // optString returns "" rather than null for a missing key, so only a null
                         // objData fails at this point.
+                        if (selectedList[position].objData == null) return@setOnClickListener
                         val invoice = selectedList?.get(position)?.objData?.optString(mUtils.keyLowerCase(mApplicationKey.barcode))
                         mUtils.printLog(fragmentName, "invoice", invoice!!)
 
@@ -382,6 +383,7 @@ class CalendarFragmentCustom : Fragment(), OneButtonDialogFragment.OnInputSelect
                         startActivity(intent)
 
                     } else if (selectedList?.get(position)?.target_view.equals(mApplicationKey.contract, ignoreCase = true)) {
+                        if (selectedList[position].objData == null) return@setOnClickListener
                         val intent = Intent(mContext, MyUnitContractDetailActivity::class.java)
                         intent.putExtra(
                                 KEY_CONTRACT_ID,
@@ -432,8 +434,9 @@ class CalendarFragmentCustom : Fragment(), OneButtonDialogFragment.OnInputSelect
         // Makes this fragment the dialog's target so that oneBtnOkClick receives the OK press.
         dFragment.setTargetFragment(this, 1)
 
-        // Throws if the fragment is no longer attached when the error response arrives.
-        val manager = fragmentManager!!
+        // Skips the dialog if the fragment is no longer attached or its state is saved.
+        if (!isAdded || isStateSaved) return
+        val manager = fragmentManager ?: return
         dFragment.show(manager, fragmentName)
 
 
