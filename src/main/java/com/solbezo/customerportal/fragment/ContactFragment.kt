@@ -186,6 +186,8 @@ class ContactFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
 
             override fun onResponseError(volleyError: VolleyError) {
                 mUtils.printLog(fragmentName, "volleyError", volleyError.toString())
+                mUtils.showLoadingSwipRefresh(mRootView!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh), false)
+                mUtils.alertMessageNotLoadData()
             }
         })
 
