@@ -188,6 +188,7 @@ class ContactMapFragment :  Fragment() , OnMapReadyCallback {
         ) {
             return
         }
+        mMap?.isMyLocationEnabled = true
     }
 
     /**
