@@ -191,10 +191,10 @@ class EditProfileFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
         // The birthday is only picked from a date dialog, never typed
         val newCalendar = Calendar.getInstance()
         mRootView!!.findViewById<EditText>(R.id.etProfileDOB).setInputType(InputType.TYPE_NULL)
-        // hasFocus is not checked, so a dialog is created and shown on every focus change, gaining
-        // or losing.
+        // A dialog is created and shown only when the field gains focus.
         mRootView!!.findViewById<EditText>(R.id.etProfileDOB).onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View, hasFocus: Boolean) {
+                if (!hasFocus) return
                 val fromDatePickerDialog = DatePickerDialog(requireActivity(), R.style.datepicker, object : DatePickerDialog.OnDateSetListener {
                     override fun onDateSet(view: DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int) {
                         // The month is zero-based and nothing is zero-padded. For example,
@@ -203,10 +203,9 @@ class EditProfileFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
                             "" + dayOfMonth.toString() + "/" + (monthOfYear + 1) + "/" + year.toString()
                         )
 
-                        // The picked date is written to preferences at once, before confirm is
-                        // pressed. A later successful save replaces it with the server's
-                        // birthdate.
-                        preferences.customerBirthday = mRootView!!.findViewById<EditText>(R.id.etProfileDOB).text.toString()
+                        // The picked date is kept in mDob only. Preferences are updated with the
+                        // server's birthdate after a successful save.
+                        mDob = mRootView!!.findViewById<EditText>(R.id.etProfileDOB).text.toString()
                     }
 
                 }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH))
@@ -277,7 +276,7 @@ class EditProfileFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
         val objHeader = response.optJSONObject(mUtils.keyLowerCase(mApiKey.keyheader))
 
         // Preferences are only rewritten when the header reports success. Otherwise the stored
-        // profile is left as it was, apart from a birthday already picked.
+        // profile is left as it was.
         if (mUtils.isResponseSuccess(objHeader)) {
             // The whole response body is kept as JSON text alongside the individual fields stored
             // below.
@@ -338,8 +337,8 @@ class EditProfileFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
         // shared by both dialogs.
         oneBtnDialog.setTargetFragment(this@EditProfileFragment, 1)
 
-        val ft = fragmentManager
-        oneBtnDialog.show(ft!!, fragmentName)
+        val ft = fragmentManager ?: return
+        oneBtnDialog.show(ft, fragmentName)
     }
 
     override fun dismissDialogBtnOkClick() {
@@ -352,8 +351,8 @@ class EditProfileFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
             .build()
         showAlertDismisDialogFragment.setTargetFragment(this@EditProfileFragment, 1)
 
-        val ft = fragmentManager
-        showAlertDismisDialogFragment.show(ft!!, fragmentName)
+        val ft = fragmentManager ?: return
+        showAlertDismisDialogFragment.show(ft, fragmentName)
     }
 
     private fun onRestoreInstanceState(savedInstanceState: Bundle?) {}
