@@ -193,7 +193,7 @@ class ForgotPasswordFragment : Fragment(), OneButtonDialogFragment.OnInputSelect
         dialogFrag.setTargetFragment(this, 1)
         // Needs this fragment to still be attached. The response may arrive after it has been
         // detached.
-        dialogFrag.show(this@ForgotPasswordFragment.fragmentManager!!, this.fragmentName)
+        this@ForgotPasswordFragment.fragmentManager?.let { dialogFrag.show(it, this.fragmentName) }
     }
 
 
