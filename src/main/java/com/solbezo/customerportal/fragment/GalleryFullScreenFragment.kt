@@ -127,6 +127,8 @@ class GalleryFullScreenFragment : Fragment(), ShowAlertDismisDialogFragment.OnIn
                         models!!.add(model)
                         adapter!!.notifyDataSetChanged()
                     }
+                    mRootView!!.pager.currentItem = mPosition
+                    mRootView!!.indicator.setCurrentItem(mPosition)
                 }
             }
 
@@ -146,7 +148,7 @@ class GalleryFullScreenFragment : Fragment(), ShowAlertDismisDialogFragment.OnIn
                 .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
                 .build()
         dialogFragment.setTargetFragment(this, 1)
-        dialogFragment.show(fragmentManager!!, fragmentName)
+        dialogFragment.show(fragmentManager ?: return, fragmentName)
     }
 
     private fun onRestoreInstanceState(savedInstanceState: Bundle?) {
