@@ -188,7 +188,7 @@ class HotdealDetailFragment() : Fragment(),
         // The target fragment lets the dialog call back into the OnInputSelected methods this
         // class implements. Request code 1 is shared by both dialogs.
         builder.setTargetFragment(this, 1)
-        builder.show(fragmentManager!!, fragmentName)
+        builder.show(fragmentManager ?: return, fragmentName)
     }
 
     private fun callLoginDialogFragment(validMessage : String){
@@ -243,7 +243,7 @@ class HotdealDetailFragment() : Fragment(),
             // empty, never null.
             unitId = objDetail.optString(mUtils.keyLowerCase(mApiKey.unit_id))
             val mProjectName = objDetail.optString(mUtils.keyLowerCase(mApiKey.project_name))
-            requireActivity().findViewById<TextView>(R.id.tvToolbarLogin).text = mProjectName
+            activity?.findViewById<TextView>(R.id.tvToolbarLogin)?.text = mProjectName
             mProjectId = objDetail.optString(mUtils.keyLowerCase(mApiKey.project_id))
             mUtils.printLog(fragmentName, mApiKey.project_name, mProjectId!!)
 
