@@ -152,7 +152,7 @@ class HotdealFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelecte
                         if (mUtils.isResponseSuccess(header)) {
                             val arrBody =
                                 response.optJSONArray(mUtils.keyLowerCase(mApiKey.keybody))
-                            setupResponseData(arrBody)
+                            setupResponseData(arrBody ?: JSONArray())
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -179,7 +179,7 @@ class HotdealFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelecte
         // Targeting this fragment lets the dialog's OK press reach dismissDialogBtnOkClick through
         // OnInputSelected.
         shortAlert.setTargetFragment(this, 1)
-        shortAlert.show(fragmentManager!!, fragmentName)
+        fragmentManager?.let { shortAlert.show(it, fragmentName) }
     }
 
     /**
@@ -214,11 +214,11 @@ class HotdealFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelecte
                     }
 
                     mModelHot.image640 =
-                        jHot.optJSONObject(mUtils.keyLowerCase(mApiKey.image)).optString(
+                        jHot.optJSONObject(mUtils.keyLowerCase(mApiKey.image))?.optString(
                             mUtils.keyLowerCase(
                                 mApiKey.image640
                             )
-                        )
+                        ) ?: ""
                     mModelHot.hotdealUnitName =
                         jHot.optString(mUtils.keyLowerCase(mApiKey.unitname))
 
