@@ -194,6 +194,7 @@ class LoginFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
                         override fun onResponseError(mMessageError: VolleyError) {
                             mUtils.showLoadingSwipRefresh(mRootView!!.findViewById(R.id.swipeRefresh),false)
                             mUtils.printLog(fragmentName,"response error",mMessageError.toString())
+                            callDialogFragment(mUtils.getTextCurrentLanguage(mLanguageKey.login_alert_faile))
                         }
                     })
             }
@@ -231,19 +232,21 @@ class LoginFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
     }
 
     internal fun callDialogFragment(validMessage: String) {
+        val manager = fragmentManager ?: return
         val dialog = OneButtonDialogFragment.Builder().setAlertMessage(validMessage)
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
         dialog.setTargetFragment(this@LoginFragment,1)
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(manager, fragmentName)
     }
 
     internal fun loginSuccessDialogFragment(validMessage: String) {
+        val manager = fragmentManager ?: return
         val dialog = LoginSuccessDialogFragment.Builder().setAlertMessage(validMessage)
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
         dialog.setTargetFragment(this@LoginFragment,1)
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(manager, fragmentName)
     }
 
 }
