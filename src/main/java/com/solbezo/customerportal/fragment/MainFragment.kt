@@ -85,6 +85,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
     internal var mAdvertisementModels = ArrayList<AdvertisementListModel>()
     internal lateinit var mRootView: View
     private val timer = Timer()
+    private var sliderTask: TimerTask? = null
     companion object {
         fun newInstance(): MainFragment = MainFragment().apply {
             arguments = Bundle()
@@ -391,7 +392,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
     private fun setupAdvertisementViewPager() {
         mRootView.findViewById<ViewPager>(R.id.vpCoverBG).adapter = mAdvertisementlistAdapter
         mRootView.findViewById<TabLayout>(R.id.indicator).setupWithViewPager(mRootView.findViewById(R.id.vpCoverBG))
-        timer.scheduleAtFixedRate(AdvertisementSliderTimer(), 3000, 6000)
+        sliderTask = AdvertisementSliderTimer().also { timer.scheduleAtFixedRate(it, 3000, 6000) }
         mAdvertisementlistAdapter.setOnClickListener(object : AdvertisementlistAdapter.ItemListClick {
             override fun getListPosition(position: Int) {
                 mUtils.printLog(fragmentName, "Advertisement Adapter Click", mAdvertisementModels[position].id!!)
@@ -557,6 +558,11 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
         mProjectListModels.clear()
         mHomeProjectAdapter.notifyDataSetChanged()
         fetchHomeList()
+    }
+
+    override fun onDestroyView() {
+        sliderTask?.cancel()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
