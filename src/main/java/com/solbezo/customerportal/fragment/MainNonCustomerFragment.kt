@@ -157,7 +157,7 @@ class MainNonCustomerFragment : Fragment(), ShowAlertDismisDialogFragment.OnInpu
                 .build()
         // Request code 1 links the dialog to this fragment as its target.
         dialogFragment.setTargetFragment(this, 1)
-        dialogFragment.show(fragmentManager!!, fragmentName)
+        fragmentManager?.let { dialogFragment.show(it, fragmentName) }
     }
 
     /**
