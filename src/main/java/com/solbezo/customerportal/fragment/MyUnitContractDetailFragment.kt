@@ -109,6 +109,8 @@ class MyUnitContractDetailFragment : Fragment() ,ShowAlertDismisDialogFragment.O
             override fun onResponseError(volleyError: VolleyError) {
                 mUtils.printLog(this@MyUnitContractDetailFragment.javaClass.name, "volleyError", volleyError.toString())
 
+                if (!this@MyUnitContractDetailFragment.isAdded) return
+
                 // The not-loaded message comes first, then the error title on a second line.
                 val mAlertMessage = mUtils.getTextCurrentLanguage(mLanguageKey.error_alert_notloadapi) + "\n" + mUtils.getTextCurrentLanguage(mLanguageKey.error_alert_title)
 
