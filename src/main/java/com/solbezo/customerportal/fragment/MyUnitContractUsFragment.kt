@@ -135,7 +135,8 @@ class MyUnitContractUsFragment : Fragment(), OneButtonDialogFragment.OnInputSele
                             mContactCode[j] = mMyUnitContract[j].contactName
                         }
 
-                        val mArrayAdapter = ArrayAdapter(activity!!.applicationContext, R.layout.custom_spinner_item, R.id.tvSpinnerItem, mContactCode)
+                        val mActivity = activity ?: return
+                        val mArrayAdapter = ArrayAdapter(mActivity.applicationContext, R.layout.custom_spinner_item, R.id.tvSpinnerItem, mContactCode)
                         mRootView!!.spinnerContract.adapter = mArrayAdapter
                         // Remember the id of the contract picked in the spinner for the submit request
                         mRootView!!.spinnerContract.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -190,7 +191,7 @@ class MyUnitContractUsFragment : Fragment(), OneButtonDialogFragment.OnInputSele
         // Request code 1 with this fragment as target lets the dialog call back into
         // dismissDialogBtnOkClick.
         mShowAlertDismisDialogFragment.setTargetFragment(this, 1)
-        mShowAlertDismisDialogFragment.show(fragmentManager!!, fragmentName)
+        fragmentManager?.let { mShowAlertDismisDialogFragment.show(it, fragmentName) }
     }
 
     /**
@@ -198,7 +199,13 @@ class MyUnitContractUsFragment : Fragment(), OneButtonDialogFragment.OnInputSele
      * remark. mContactId is set only by the spinner's selection listener.
      */
     private fun fetchApi() {
-        apiController!!.myUnitSendContact(mContactId!!.trim(),
+        val contactId = mContactId
+        if (contactId == null) {
+            mUtils.showLoadingSwipRefresh(mRootView!!.swipeRefresh, false)
+            mUtils.alertMessageNotLoadData()
+            return
+        }
+        apiController!!.myUnitSendContact(contactId.trim(),
                 mRootView!!.spinnerContract.selectedItem.toString().trim(),
                 mRootView!!.etRecurringRemark.text.toString().trim(), object : VolleyResponseCallback {
             override fun onResponseSuccess(response: JSONObject) {
