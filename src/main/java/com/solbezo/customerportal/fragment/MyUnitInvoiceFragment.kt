@@ -279,8 +279,8 @@ class MyUnitInvoiceFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputS
         // Request code 1 targets this fragment. Its dismissDialogBtnOkClick does nothing, so OK
         // only closes the dialog.
         alertDialogFragment.setTargetFragment(this, 1)
-        // fragmentManager!! throws if this fragment is no longer attached when the reply arrives.
-        alertDialogFragment.show(fragmentManager!!, fragmentName)
+        // Nothing is shown if this fragment is no longer attached when the reply arrives.
+        fragmentManager?.let { alertDialogFragment.show(it, fragmentName) }
     }
 
     private fun setupResponseData(arrBody: JSONArray) {
@@ -329,7 +329,7 @@ class MyUnitInvoiceFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputS
                 .build()
 
         alertDialogFragment.setTargetFragment(this, 1)
-        alertDialogFragment.show(fragmentManager!!, fragmentName)
+        fragmentManager?.let { alertDialogFragment.show(it, fragmentName) }
     }
 
     private fun onRestoreInstanceState(savedInstanceState: Bundle?) {
