@@ -118,8 +118,8 @@ class MyUnitMenuFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSele
             mRootView!!.findViewById<ConstraintLayout>(R.id.conLayoutMyUnitPreApprove).visibility =View.VISIBLE
         }
         // The request runs asynchronously. mProjectId and mUnitNumber stay null until its success
-        // callback runs, so taps on the recurring, contract and repair tiles before then pass a
-        // null project id.
+        // callback runs, so taps on the recurring and contract tiles before then pass a null
+        // project id.
         fetchContractDetail()
         val args = arguments
         if (args != null){
@@ -220,8 +220,11 @@ class MyUnitMenuFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSele
             override fun onClick(view: View?) {
 
                 // The project id is read when the tile is tapped. Until fetchContractDetail
-                // succeeds it is null, and toString() then sends the four-letter text "null" as
-                // the project id.
+                // succeeds it is null, and the not-loaded alert is shown instead of a request.
+                if (mProjectId == null) {
+                    mUtils.alertMessageNotLoadData()
+                    return
+                }
                 apiController.myUnitRepair(mProjectId.toString(), object:VolleyResponseCallback{
                     override fun onResponseSuccess(response: JSONObject) {
                         mUtils.printLog(fragmentName,"response",response.toString())
@@ -257,7 +260,7 @@ class MyUnitMenuFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSele
                             mUtils.printLog(fragmentName,"result",result)
                             // Open the add-friend link
                             val mIntent = Intent(Intent.ACTION_VIEW, Uri.parse(addFriendUrl))
-                            startActivity(mIntent)
+                            if (isAdded) startActivity(mIntent)
                         }
                     }
 
@@ -316,9 +319,9 @@ class MyUnitMenuFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSele
         // Setting this fragment as target lets the dialog call back through OnInputSelected.
         // Request code 1 is not read anywhere in this class.
         dialog.setTargetFragment(this@MyUnitMenuFragment, 1) //Fragment call DialogFragment
-        // Requires the fragment to be attached when a network callback arrives, since
-        // fragmentManager is null otherwise and !! throws.
-        dialog.show(fragmentManager!!, fragmentName)
+        // Skipped when the fragment is no longer attached by the time a network callback
+        // arrives, since fragmentManager is null then.
+        dialog.show(fragmentManager ?: return, fragmentName)
     }
     private fun intent2Activity(targetClass: Class<*>){
         val intent = Intent(mContext,targetClass)
