@@ -218,7 +218,7 @@ class MyUnitPaidHistoryFragment : Fragment() ,ShowAlertDismisDialogFragment.OnIn
         // Makes this fragment the dialog's target, so its OK button can reach
         // dismissDialogBtnOkClick through OnInputSelected.
         dialog.setTargetFragment(this,1)
-        dialog.show(fragmentManager!!,fragmentName)
+        fragmentManager?.let { dialog.show(it, fragmentName) }
     }
     /**
      * Dismissing the dialog needs no further action here.
