@@ -97,6 +97,9 @@ class MyUnitPreApproveFragment : Fragment(),
 
         // Init Fragment level's variable(s) here
 
+        // Keeps the picked images in this instance across configuration changes.
+        retainInstance = true
+
         init(savedInstanceState)
 
         if (savedInstanceState != null) {
@@ -268,9 +271,23 @@ class MyUnitPreApproveFragment : Fragment(),
         )
 
 
-        // The loop adds the type of every file as it queues that file's upload, and uploadComplete
-        // receives this list.
+        // The loop adds the type of every file as it queues that file's upload. uploadComplete
+        // receives only the types whose upload succeeded, once every request has finished.
         val arrFileType = ArrayList<String>()
+        val arrSentType = ArrayList<String>()
+        val fileCount = arrFileName.size
+        var finishedCount = 0
+
+        fun onUploadFinished() {
+            finishedCount++
+            if (finishedCount == fileCount) {
+                if (arrSentType.isEmpty()) {
+                    callSuccessDialog(mUtils.errorMessage())
+                } else {
+                    uploadComplete(arrSentType)
+                }
+            }
+        }
 
         arrFileName.forEachIndexed { index, fileName ->
 
@@ -318,9 +335,9 @@ class MyUnitPreApproveFragment : Fragment(),
                             )
                             mUtils.printLog("", "", "")
 
-                            // Only the success of the last file's request triggers the completion
-                            // call. Failures of earlier requests are logged and do not stop it. If
-                            // the last request fails, no completion call is made.
+                            // Each finished request, successful or not, counts toward the
+                            // completion call, which is made once all requests have finished.
+                            arrSentType.add(fileType)
                             if (index == arrFileName.lastIndex) {
 
                                 mUtils.printLog(
@@ -329,10 +346,8 @@ class MyUnitPreApproveFragment : Fragment(),
                                     "$index : ${arrFileName.lastIndex}"
                                 )
 
-                                uploadComplete(arrFileType)
-
-
                             }
+                            onUploadFinished()
 
 
                         } else {
@@ -342,6 +357,7 @@ class MyUnitPreApproveFragment : Fragment(),
                                 "FileName $index $fileName",
                                 "response != 200"
                             )
+                            onUploadFinished()
 
 
                         }
@@ -353,6 +369,7 @@ class MyUnitPreApproveFragment : Fragment(),
                             "volleyError",
                             volleyError.toString()
                         )
+                        onUploadFinished()
 
                     }
                 })
@@ -541,12 +558,11 @@ class MyUnitPreApproveFragment : Fragment(),
         val permissionCheck = ContextCompat.checkSelfPermission(mContext!!, android.Manifest.permission.CAMERA)
 
         // Without camera permission the fragment asks for it, keyed by document type. No capture
-        // starts in this call, so after granting the user has to tap again. When a rationale
-        // should be shown, no request is made.
+        // starts in this call, so after granting the user has to tap again. The request is made
+        // whether or not a rationale should be shown.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
-                    android.Manifest.permission.CAMERA)) {
+            run {
 
 
                 if (mDocumentType == mContext!!.resources.getString(R.string.pre_approve_pay_slip)) {
@@ -618,11 +634,7 @@ class MyUnitPreApproveFragment : Fragment(),
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(
-                    requireActivity(),
-                    Manifest.permission.READ_EXTERNAL_STORAGE
-                )
-            ) {
+            run {
 
                 if (mDocumentType == mContext!!.resources.getString(R.string.pre_approve_pay_slip)) {
 
@@ -927,7 +939,7 @@ class MyUnitPreApproveFragment : Fragment(),
 
         var bitmap: Bitmap? = null
         try {
-            // If decoding throws IOException, bitmap stays null and the !! below throws.
+            // If decoding throws IOException, the pick is dropped.
             bitmap = MediaStore.Images.Media.getBitmap(
                 mContext!!.getContentResolver(),
                 selectedImageUri
@@ -935,6 +947,7 @@ class MyUnitPreApproveFragment : Fragment(),
 
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         val baos = ByteArrayOutputStream()
@@ -971,6 +984,7 @@ class MyUnitPreApproveFragment : Fragment(),
 
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         val baos = ByteArrayOutputStream()
@@ -1008,6 +1022,7 @@ class MyUnitPreApproveFragment : Fragment(),
 
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         val baos = ByteArrayOutputStream()
