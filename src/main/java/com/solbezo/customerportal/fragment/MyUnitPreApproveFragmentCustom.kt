@@ -218,6 +218,8 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
         var arrFileName = arrFileName
         var arrFileType = arrayListOf<String>()
         var arrImageBase64 = arrImageBase64
+        var uploadedCount = 0
+        var uploadFailed = false
 
         // One upload call per stored document, sent in list order. Each request carries the base64
         // PNG, the server file name, and the type taken from that name.
@@ -252,11 +254,10 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
                             mUtils.printLog(fragmentName, "FileType $index",base64FileType)
                             mUtils.printLog("","", "")
 
-                            // Completion is keyed to the position of the last file, not to the
-                            // last response to arrive. A failed or erroring earlier upload does
-                            // not stop uploadComplete, and a failed last upload means it is never
-                            // called.
-                            if (index == arrFileName.lastIndex){
+                            // Completion is sent only once every upload has succeeded. A failed
+                            // or erroring upload shows an error and completion is not sent.
+                            uploadedCount++
+                            if (uploadedCount == arrFileName.size && !uploadFailed){
                                 mUtils.printLog("LastIndex"," is", "$index : ${arrFileName.lastIndex}")
 
                                 uploadComplete(arrFileType)
@@ -265,12 +266,20 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
 
                         }else{
                             mUtils.printLog(fragmentName, "FileName $index $filename", "response != 200")
+                            if (!uploadFailed) {
+                                uploadFailed = true
+                                callDissMissDialogFragment(mUtils.errorMessage())
+                            }
                         }
                     }
 
                     override fun onResponseError(volleyError: VolleyError) {
 
                         mUtils.printLog(fragmentName, "volleyError", volleyError.toString())
+                        if (!uploadFailed) {
+                            uploadFailed = true
+                            callDissMissDialogFragment(mUtils.errorMessage())
+                        }
 
                     }
                 })
@@ -617,10 +626,11 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
 
         var bm: Bitmap? = null
         try {
-            // If decoding fails, the IOException is only printed, and bm stays null.
+            // If decoding fails, the IOException is printed and nothing is stored.
             bm = MediaStore.Images.Media.getBitmap(mContext!!.contentResolver, selectedImageUri)
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         val bytes = ByteArrayOutputStream()
