@@ -149,7 +149,7 @@ class MyUnitPriceDetailFragment : Fragment(), ShowAlertDismisDialogFragment.OnIn
         // With request code 1 this fragment is the target, so the dialog's OK press arrives in
         // dismissDialogBtnOkClick.
         dialog.setTargetFragment(this , 1)
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(fragmentManager ?: return, fragmentName)
     }
 
     private fun setupResponseData(objBody: JSONObject) {
