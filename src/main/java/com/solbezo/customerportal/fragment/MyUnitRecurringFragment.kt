@@ -139,7 +139,8 @@ class MyUnitRecurringFragment : Fragment(), OneButtonDialogFragment.OnInputSelec
         // The target fragment is set so the dialog's button calls back into
         // dismissDialogBtnOkClick here.
         dialog.setTargetFragment(this@MyUnitRecurringFragment, 1)
-        dialog.show(fragmentManager!!, fragmentName)
+        if (fragmentManager != null)
+            dialog.show(fragmentManager!!, fragmentName)
     }
 
     /* Restore Instance State Here*/
