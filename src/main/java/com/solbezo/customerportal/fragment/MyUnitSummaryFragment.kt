@@ -139,7 +139,7 @@ class MyUnitSummaryFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputS
      * OnInputSelected.
      */
     private fun callDissMissDialogFragment(validMessage: String) {
-        val fm: FragmentManager? = fragmentManager
+        val fm: FragmentManager? = fragmentManager ?: return
         val dialogFragment = ShowAlertDismisDialogFragment.Builder()
             .setAlertMessage(validMessage)
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
