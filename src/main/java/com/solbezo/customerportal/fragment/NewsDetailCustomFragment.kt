@@ -141,11 +141,11 @@ class NewsDetailCustomFragment : androidx.fragment.app.Fragment(), OneButtonDial
                 // transport error reaches onResponseError.
                 if (mUtils.isResponseSuccess(mHeader)) {
                     val mBody = response.optJSONObject(mUtils.keyLowerCase(mApiKey.keybody))
-                    // The title goes into the host activity's toolbar. requireActivity throws if
-                    // the response arrives after the fragment has been detached.
-                    val tvToolbarLogin: TextView =
-                        requireActivity().findViewById<TextView>(R.id.tvToolbarLogin)
-                    tvToolbarLogin.text = mBody.optString(mUtils.keyLowerCase(mApiKey.title))
+                    // The title goes into the host activity's toolbar. It is skipped if the
+                    // response arrives after the fragment has been detached.
+                    val tvToolbarLogin: TextView? =
+                        activity?.findViewById<TextView>(R.id.tvToolbarLogin)
+                    tvToolbarLogin?.text = mBody.optString(mUtils.keyLowerCase(mApiKey.title))
                     mRootView!!.findViewById<TextView>(R.id.tvNewsMonth)
                         .text = mBody.optString(mUtils.keyLowerCase(mApiKey.datemonth))
                     mRootView!!.findViewById<TextView>(R.id.tvNewsYear)
@@ -173,7 +173,7 @@ class NewsDetailCustomFragment : androidx.fragment.app.Fragment(), OneButtonDial
                     mUtils.printLog(fragmentName, "response", arrGallery.toString())
                     // The cover and the thumbnails are set only when at least one image exists.
                     // The cover uses the first image's 640 variant.
-                    if (arrGallery!!.length() > 0) {
+                    if ((arrGallery?.length() ?: 0) > 0) {
                         val strImage = arrGallery!!.optJSONObject(0)
                             .optString(mApiKey.image640)
                         mUtils.glideSetupViewUrl(strImage,
