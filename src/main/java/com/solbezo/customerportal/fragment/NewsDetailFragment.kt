@@ -88,7 +88,7 @@ class NewsDetailFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
                  if(mUtils.isResponseSuccess(response.optJSONObject(mUtils.keyLowerCase(mApiKey.keyheader)))){
                   val body= response.optJSONObject(mUtils.keyLowerCase(mApiKey.keybody))
                      // show the news title in the toolbar
-                     val currentToolbar: TextView = requireActivity().findViewById(R.id.tvToolbarLogin)
+                     val currentToolbar: TextView = activity?.findViewById<TextView>(R.id.tvToolbarLogin) ?: return
                      currentToolbar.text = body.optString(mUtils.keyLowerCase(mApiKey.title))
                      mUtils.glideSetupViewUrl(body.optJSONObject(mUtils.keyLowerCase(mApiKey.image)).optString(mUtils.keyLowerCase(mApiKey.image640)), mRootView!!.findViewById<ImageViewListItem>(R.id.ivNewsDetailCover))
                      mRootView!!.findViewById<TextView>(R.id.tvNewsTitle).text = body.optString(mUtils.keyLowerCase(mApiKey.title))
@@ -117,7 +117,7 @@ class NewsDetailFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
         // through OnInputSelected.
         oneButtonFragment.setTargetFragment(this, 1)
         // SETS THE TARGET FRAGMENT FOR USE LATER WHEN SENDING RESULTS
-        oneButtonFragment.show(fragmentManager!!, fragmentName)
+        oneButtonFragment.show(fragmentManager ?: return, fragmentName)
     }
 
     /**
