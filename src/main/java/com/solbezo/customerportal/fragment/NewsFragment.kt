@@ -213,7 +213,7 @@ class NewsFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
         // Setting this fragment as target lets the dialog's OK button reach oneBtnOkClick through
         // OnInputSelected.
         dialogFragment.setTargetFragment(this@NewsFragment, 1)
-        dialogFragment.show(getFragmentManager()!!, fragmentName)
+        dialogFragment.show(getFragmentManager() ?: return, fragmentName)
     }
 
     override fun oneBtnOkClick() {
