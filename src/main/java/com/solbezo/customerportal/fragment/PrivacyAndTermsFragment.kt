@@ -148,7 +148,7 @@ class PrivacyAndTermsFragment : Fragment() , ShowAlertDismisDialogFragment.OnInp
                             // body and html. The trailing empty paragraph with two line breaks
                             // adds space below the text.
                             val text = mUtils.currentFont +
-                                    "<body ><p align=\"justify\">" + "${bodyObject.optString(mApiKey.description)}" + "</p> <p align=\"justify\"><br/><br/></p> </body></html>"
+                                    "<body ><p align=\"justify\">" + "${bodyObject.optString(mUtils.keyLowerCase(mApiKey.description))}" + "</p> <p align=\"justify\"><br/><br/></p> </body></html>"
                             // An empty base URL and a null history URL mean relative links in the
                             // description have no base to resolve against.
                             mRootView!!.findViewById<WebView>(R.id.webViewContentDetail).loadDataWithBaseURL("", text, "text/html", "utf-8", null)
@@ -179,8 +179,8 @@ class PrivacyAndTermsFragment : Fragment() , ShowAlertDismisDialogFragment.OnInp
         // The target fragment lets the dialog call back into dismissDialogBtnOkClick, and 1 is the
         // request code.
         dialog.setTargetFragment(this, 1) //Target set fragment for interface
-        // fragmentManager is null when the fragment is not attached, and the !! then throws.
-        val fm = fragmentManager!!
+        // fragmentManager is null when the fragment is not attached, and no dialog is shown then.
+        val fm = fragmentManager ?: return
         dialog.show(fm, fragmentName)
     }
 
