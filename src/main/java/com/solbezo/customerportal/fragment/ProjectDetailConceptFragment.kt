@@ -151,14 +151,14 @@ class ProjectDetailConceptFragment : Fragment(), OneButtonDialogFragment.OnInput
                 // Only a success header fills the screen; otherwise the spinner is already stopped
                 // and the previous content stays as it is, with no dialog.
                 if (mUtils.isResponseSuccess(objHeader)) {
-                    val objBody = response.optJSONObject(mUtils.keyLowerCase(mApiKey.keybody))
-                    // getJSONObject and getJSONArray throw JSONException when the key is missing,
-                    // unlike the opt calls beside them.
-                    val objDetail = objBody.getJSONObject(mUtils.keyLowerCase(mApiKey.detail))
-                    val arrModelType = objBody.getJSONArray(mUtils.keyLowerCase(mApiKey.model_type))
-                    val arrFacility = objBody.getJSONArray(mUtils.keyLowerCase(mApiKey.facility))
+                    val objBody = response.optJSONObject(mUtils.keyLowerCase(mApiKey.keybody)) ?: return
+                    // optJSONObject and optJSONArray return null when the key is missing, and the
+                    // previous content then stays as it is.
+                    val objDetail = objBody.optJSONObject(mUtils.keyLowerCase(mApiKey.detail)) ?: return
+                    val arrModelType = objBody.optJSONArray(mUtils.keyLowerCase(mApiKey.model_type)) ?: return
+                    val arrFacility = objBody.optJSONArray(mUtils.keyLowerCase(mApiKey.facility)) ?: return
                     val objPathImage = objBody.optJSONObject(mUtils.keyLowerCase(mApiKey.image))
-                    val coverImage = objPathImage.optString(mUtils.keyLowerCase(mApiKey.image640))
+                    val coverImage = objPathImage?.optString(mUtils.keyLowerCase(mApiKey.image640)) ?: ""
                     mUtils.glideSetupViewUrl(coverImage, mRootView!!.findViewById<View>(R.id.ivProjectDetailCover) as ImageViewListItem)
 
 
@@ -183,6 +183,7 @@ class ProjectDetailConceptFragment : Fragment(), OneButtonDialogFragment.OnInput
     }
 
     private fun setupObjFacility(arrFacility: JSONArray){
+        mRootView!!.findViewById<LinearLayout>(R.id.llContainerFacility).removeAllViews()
         // With an empty array the facility label keeps its layout text and no rows are added.
         if (arrFacility.length() > 0) {
             val tvFacilityLabel = mRootView!!.findViewById<View>(R.id.tvFacilityLabel) as TextView
@@ -335,10 +336,10 @@ class ProjectDetailConceptFragment : Fragment(), OneButtonDialogFragment.OnInput
 
 
         // Vdo Url
-        var mVdo1Url = objDetail.getString(mUtils.keyLowerCase(mApiKey.video1))
-        var mVdo2Url = objDetail.getString(mUtils.keyLowerCase(mApiKey.video2))
-        // Both video keys are read with getString, which throws JSONException when a key is
-        // absent, so playVideo only runs when the detail object has both keys.
+        var mVdo1Url = objDetail.optString(mUtils.keyLowerCase(mApiKey.video1))
+        var mVdo2Url = objDetail.optString(mUtils.keyLowerCase(mApiKey.video2))
+        // Both video keys are read with optString, so an absent key gives an empty URL and
+        // playVideo hides that player.
         mVdo1Url=mUtils.replaceLink(mVdo1Url)
         mVdo2Url=mUtils.replaceLink(mVdo2Url)
 
@@ -395,7 +396,7 @@ class ProjectDetailConceptFragment : Fragment(), OneButtonDialogFragment.OnInput
         fragment.setTargetFragment( this , /*requestCodeDialogFragment*/1)
         // Request code 1 with this fragment as target lets the dialog call back into
         // oneBtnOkClick.
-        fragment.show(fragmentManager!!, fragmentName)
+        fragment.show(fragmentManager ?: return, fragmentName)
     }
 
     /**
@@ -407,14 +408,20 @@ class ProjectDetailConceptFragment : Fragment(), OneButtonDialogFragment.OnInput
     @SuppressLint("NewApi")
     override fun onPause() {
         super.onPause()
-        // destroy() stops playback and frees the pages when the fragment pauses; a destroyed
-        // WebView must not be loaded again.
+        // onPause() halts playback while the fragment is paused; onResume() starts the pages
+        // again.
         if (null != mRootView!!.findViewById<View?>(R.id.webView1)) {
-            (mRootView!!.findViewById<View?>(R.id.webView1) as WebView?)!!.destroy()
+            (mRootView!!.findViewById<View?>(R.id.webView1) as WebView?)!!.onPause()
         }
         if (null != mRootView!!.findViewById<View?>(R.id.webView2)) {
-            (mRootView!!.findViewById<View?>(R.id.webView2) as WebView?)!!.destroy()
+            (mRootView!!.findViewById<View?>(R.id.webView2) as WebView?)!!.onPause()
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mRootView?.findViewById<WebView>(R.id.webView1)?.onResume()
+        mRootView?.findViewById<WebView>(R.id.webView2)?.onResume()
     }
 
 
