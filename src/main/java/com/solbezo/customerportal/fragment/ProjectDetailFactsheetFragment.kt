@@ -147,13 +147,14 @@ class ProjectDetailFactsheetFragment : Fragment(),
 	}
 
 	private fun callDisMisDialogFragment(validMessage : String) {
+		val manager = fragmentManager ?: return
 		val dialogFragment = ShowAlertDismisDialogFragment.Builder()
 			.setAlertMessage(validMessage)
 			.setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok)).build()
 		// Making this fragment the target sends the dialog's OK click back to
 		// dismissDialogBtnOkClick.
 		dialogFragment.setTargetFragment(this, 1)
-		dialogFragment.show(fragmentManager!!, fragmentName)
+		dialogFragment.show(manager, fragmentName)
 	}
 
 	private fun setupData(response : JSONObject) {
