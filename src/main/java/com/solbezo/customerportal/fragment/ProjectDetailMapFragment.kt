@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Typeface
 import android.location.Location
@@ -45,6 +46,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
@@ -262,7 +264,7 @@ class ProjectDetailMapFragment : BottomSheetDialogFragment(), OnMapReadyCallback
         // dismissDialogBtnOkClick is called when OK is pressed.
         showAlertDismisDialogFragment.setTargetFragment(this, 1)
         // fragmentName doubles as the log tag and as the dialog's fragment tag.
-        showAlertDismisDialogFragment.show(fragmentManager!!,fragmentName)
+        fragmentManager?.let { showAlertDismisDialogFragment.show(it,fragmentName) }
     }
 
     private fun prepareData(response: JSONObject){
@@ -280,8 +282,8 @@ class ProjectDetailMapFragment : BottomSheetDialogFragment(), OnMapReadyCallback
                 mUtils.printLog(fragmentName,"mPinUrl",mPinUrl!!)
 
                 // This key is read without keyLowerCase and with getString. If it is missing, a
-                // JSONException jumps to the catch block, and setupMap is skipped, so the map
-                // never loads.
+                // JSONException jumps to the catch block, which shows an error and still sets up
+                // the map.
                 mPinName = objBody.getString(mApiKey.getKeyname())
                 mUtils.printLog(fragmentName,"mPinName",mPinName!!)
 
@@ -295,7 +297,18 @@ class ProjectDetailMapFragment : BottomSheetDialogFragment(), OnMapReadyCallback
             setupMap()
         } catch (e: JSONException) {
             e.printStackTrace()
+            onProjectDataError()
+        } catch (e: NumberFormatException) {
+            e.printStackTrace()
+            onProjectDataError()
         }
+    }
+
+    private fun onProjectDataError() {
+        if (mLatitude == null) mLatitude = 0.0
+        if (mLongtitude == null) mLongtitude = 0.0
+        callDissMissDialogFragment(mUtils.errorMessage())
+        setupMap()
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -439,15 +452,16 @@ class ProjectDetailMapFragment : BottomSheetDialogFragment(), OnMapReadyCallback
                 } catch (e: MalformedURLException) {
                     e.printStackTrace()
                 }
+                var bitmap: Bitmap? = null
                 try {
-                    BitmapFactory.decodeStream(url!!.openConnection().getInputStream())
+                    bitmap = url?.openConnection()?.getInputStream()?.use { BitmapFactory.decodeStream(it) }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
                 // GoogleMap objects may only be changed on the main thread, so the marker is built
                 // there. mLatLng and mPinName are read when this runnable runs, not when
                 // loadMarker was called.
-                activity!!.runOnUiThread(
+                activity?.runOnUiThread(
                     object : Runnable {
                         override fun run() {
                             // Creating a marker
@@ -459,6 +473,7 @@ class ProjectDetailMapFragment : BottomSheetDialogFragment(), OnMapReadyCallback
                             // Setting the title for the marker.
                             // This will be displayed on taping the marker
                             markerOptions.title(mPinName)
+                            bitmap?.let { markerOptions.icon(BitmapDescriptorFactory.fromBitmap(it)) }
 
                             // Placing a marker on the project position
                             marker = mMap!!.addMarker(markerOptions)
@@ -490,11 +505,14 @@ class ProjectDetailMapFragment : BottomSheetDialogFragment(), OnMapReadyCallback
     private fun getNearbyPlace(placeType:String) {
         setupNearbyBackgroundColor(placeType)
         val googlePlacesUrl = getUrl(mLatitude!!, mLongtitude!!, placeType)
-        getNearbyPlacesData = GetNearbyPlacesData(placeType,mLatLng!!,object : OnTaskComplete{
+        var task: GetNearbyPlacesData? = null
+        task = GetNearbyPlacesData(placeType,mLatLng!!,object : OnTaskComplete{
             override fun onTaskCompleted(result: String) {
-                parseNearbyData(result)
+                // Only the most recent search fills the list
+                if (getNearbyPlacesData === task) parseNearbyData(result)
             }
         })
+        getNearbyPlacesData = task
         getNearbyPlacesData!!.execute(mMap, googlePlacesUrl)
     }
 

@@ -1,6 +1,8 @@
-// Stand-in for LatLng, Marker, MarkerOptions and CameraPosition of Google's play-services-maps (which
+// Stand-in for LatLng, Marker, MarkerOptions, BitmapDescriptor(Factory) and CameraPosition of Google's play-services-maps (which
 // needs Google Play services, absent here). Written from the app's calls only.
 package com.google.android.gms.maps.model
+
+import android.graphics.Bitmap
 
 data class LatLng(val latitude: Double, val longitude: Double)
 
@@ -8,6 +10,8 @@ class MarkerOptions {
     var position: LatLng? = null
         private set
     var title: String? = null
+        private set
+    var icon: BitmapDescriptor? = null
         private set
 
     fun position(latLng: LatLng): MarkerOptions {
@@ -19,6 +23,17 @@ class MarkerOptions {
         this.title = title
         return this
     }
+
+    fun icon(icon: BitmapDescriptor?): MarkerOptions {
+        this.icon = icon
+        return this
+    }
+}
+
+class BitmapDescriptor internal constructor(val bitmap: Bitmap)
+
+object BitmapDescriptorFactory {
+    fun fromBitmap(image: Bitmap) = BitmapDescriptor(image)
 }
 
 /** Made by GoogleMap.addMarker; its info window never opens here (nothing taps it). */
