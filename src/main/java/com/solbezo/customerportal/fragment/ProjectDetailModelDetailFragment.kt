@@ -316,10 +316,10 @@ class ProjectDetailModelDetailFragment : Fragment(), OneButtonDialogFragment.OnI
                 .optString(mUtils.keyLowerCase(mApiKey.image640)
                 ), mRootView!!.findViewById<ImageViewListItem>(R.id.ivModelDetailCover))
 
-            // The toolbar title lives in the host activity, hence requireActivity. For unit_type
-            // "A1" it reads "<plan label> : A1".
+            // The toolbar title lives in the host activity, so it is set only while attached. For
+            // unit_type "A1" it reads "<plan label> : A1".
             unitType = mUtils.getTextCurrentLanguage(mLanguageKey.project_label_plan) + " : " + objDetail.optString(mUtils.keyLowerCase(mApiKey.unit_type))
-            requireActivity().findViewById<TextView>(R.id.tvToolbarLogin).text = unitType
+            activity?.findViewById<TextView>(R.id.tvToolbarLogin)?.text = unitType
 
 
             rawUnitType = objDetail.optString(mUtils.keyLowerCase(mApiKey.unit_type))
