@@ -260,7 +260,7 @@ class ProjectDetailModelFragment : Fragment(), OneButtonDialogFragment.OnInputSe
         // oneBtnOkClick, using request code 1.
         fragment.setTargetFragment(this, 1)
         // fragmentName doubles as the dialog tag and the log tag.
-        fragment.show(fragmentManager ?: throw NullPointerException(), fragmentName)
+        fragment.show(fragmentManager ?: return, fragmentName)
     }
 
 
@@ -286,10 +286,9 @@ class ProjectDetailModelFragment : Fragment(), OneButtonDialogFragment.OnInputSe
                             )
                         )
                     )
-                    // The item must carry the image object, or this throws NullPointerException,
-                    // which the JSONException handler below does not catch.
+                    // An item without the image object gets an empty image path.
                     model.setImage640(
-                        (jsonObject.optJSONObject(mUtils.keyLowerCase(mApiKey.getImage())) ?: throw NullPointerException()).optString(mUtils.keyLowerCase(mApiKey.getImage640()))
+                        jsonObject.optJSONObject(mUtils.keyLowerCase(mApiKey.getImage()))?.optString(mUtils.keyLowerCase(mApiKey.getImage640())) ?: ""
                     )
                     // This key is used as given, without keyLowerCase.
                     model.setModelProjectType(jsonObject.optString(mApiKey.getProject_type()))
