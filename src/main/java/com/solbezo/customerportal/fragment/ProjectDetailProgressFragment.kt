@@ -146,7 +146,7 @@ class ProjectDetailProgressFragment : Fragment(), OneButtonDialogFragment.OnInpu
         // Targeting this fragment routes the dialog's OK press to oneBtnOkClick, which takes no
         // action.
         dialog.setTargetFragment(this, 1)
-        dialog.show(fragmentManager!!, fragmentName)
+        fragmentManager?.let { dialog.show(it, fragmentName) }
     }
 
     private fun setupResponseData(body: JSONObject) {
@@ -154,7 +154,7 @@ class ProjectDetailProgressFragment : Fragment(), OneButtonDialogFragment.OnInpu
             mUtils.printLog(fragmentName, "object detail", body.toString())
             // The cover image is loaded only when the image object has at least one field; it uses
             // the 640 size.
-            if (body.optJSONObject(mUtils.keyLowerCase(mApiKey.image)).length() > 0) {
+            if ((body.optJSONObject(mUtils.keyLowerCase(mApiKey.image))?.length() ?: 0) > 0) {
                 mUtils.glideSetupViewUrl(
                     body.optJSONObject(mUtils.keyLowerCase(mApiKey.image)).optString(
                         mUtils.keyLowerCase(
