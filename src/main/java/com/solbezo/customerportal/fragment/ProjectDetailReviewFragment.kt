@@ -125,6 +125,7 @@ class ProjectDetailReviewFragment : Fragment(),
 
                         apiController.projectReview(projectId!!, projectName!!, commentText, ratingScore, object : VolleyResponseCallback {
                             override fun onResponseSuccess(result: JSONObject) {
+                                if (view == null) return
                                 // This runs when the response arrives and reads the fields again,
                                 // so the logged values are what is on screen at that moment.
                                 var comment_input = requireView().findViewById<EditText>(R.id.etReviewComment).text.toString()
@@ -139,6 +140,7 @@ class ProjectDetailReviewFragment : Fragment(),
                             }
 
                             override fun onResponseError(error: VolleyError) {
+                                if (!isAdded) return
                                 callDismissDialogFragment(
                                         mUtils.getTextCurrentLanguage(mLanguageKey.error_alert_notloadapi)
                                 )
