@@ -79,6 +79,7 @@ class ProjectFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
 
     private var layoutManager: LinearLayoutManager? = null
     private var initPage = 0
+    private var mRequestGen = 0
 
     /**
      * Filter values come back from ProjectFilterDialogFragment; a null for any of them throws
@@ -279,8 +280,11 @@ class ProjectFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
         } else {
             ""
         }
+        if (page == initPage.toString()) mRequestGen++
+        val requestGen = mRequestGen
         (apiController.projectList(page, mKeyword, type, btsId, location, mrtId, object : VolleyResponseCallback {
             override fun onResponseSuccess(response: JSONObject) {
+                if (requestGen != mRequestGen) return
                 mUtils.printLog(fragmentName, "response", response.toString())
                 mUtils.showLoadingSwipRefresh(mRootView!!.findViewById(R.id.swipeRefresh), false)
                 // The body is read only when the header reports success. Otherwise the loader is
@@ -334,6 +338,7 @@ class ProjectFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
             // The message joins two localized texts with a newline. For example, "load failed" and
             // "error" become two lines.
             override fun onResponseError(volleyError: VolleyError) {
+                if (requestGen != mRequestGen) return
                 mUtils.showLoadingSwipRefresh(mRootView!!.findViewById(R.id.swipeRefresh), false)
                 val strError = mUtils.getTextCurrentLanguage(mLanguageKey.error_alert_notloadapi) +
                         "\n" + mUtils.getTextCurrentLanguage(mLanguageKey.error_alert_title)
@@ -350,7 +355,7 @@ class ProjectFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
         // The target fragment is what lets the dialog call back into buttonOkClick on this
         // fragment.
         oneButtonDialogFragment.setTargetFragment(this, 1)
-        oneButtonDialogFragment.show(fragmentManager, fragmentName)
+        fragmentManager?.let { oneButtonDialogFragment.show(it, fragmentName) }
     }
 
     private fun callDialogFragment(validMessage:String?){
@@ -359,7 +364,7 @@ class ProjectFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok)).build()
         // Makes this fragment receive the dialog's oneBtnOkClick callback.
         oneButtonDialogFragment.setTargetFragment(this, 1)
-        oneButtonDialogFragment.show(fragmentManager!!, fragmentName)
+        fragmentManager?.let { oneButtonDialogFragment.show(it, fragmentName) }
     }
 
     /**
