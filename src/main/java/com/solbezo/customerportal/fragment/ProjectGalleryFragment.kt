@@ -170,7 +170,7 @@ class ProjectGalleryFragment : Fragment(), ShowAlertDismisDialogFragment.OnInput
                 mUtils.showLoadingSwipRefresh(mRootView!!.findViewById(R.id.swipeRefresh), false)
                 mUtils.printLog(fragmentName , "volleyError", volleyError.toString())
                 val errorAlert = mUtils.getTextCurrentLanguage(mLanguageKey.getError_alert_notloadapi()) +"\n"+ mUtils.getTextCurrentLanguage(mLanguageKey.getError_alert_title())
-                callDisMissDialogFragment(errorAlert)
+                if (isAdded) callDisMissDialogFragment(errorAlert)
 
             }
 
