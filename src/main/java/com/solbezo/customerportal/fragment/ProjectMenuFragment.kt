@@ -216,9 +216,9 @@ class ProjectMenuFragment : Fragment(),
                         // absent.
                         projectName = body.optString(mApiKey.keyname)
                         // The toolbar title lives in the hosting activity, not in this fragment's
-                        // view. requireActivity throws if the fragment is detached by the time the
+                        // view. The title is skipped if the fragment is detached by the time the
                         // response arrives.
-                        requireActivity().findViewById<TextView>(R.id.tvToolbarLogin).text = projectName
+                        activity?.findViewById<TextView>(R.id.tvToolbarLogin)?.text = projectName
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
