@@ -307,7 +307,7 @@ class ProjectUnitFragment : Fragment(),
                 .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.getButton_ok()))
                 .build()
         dialogFragment.setTargetFragment(this@ProjectUnitFragment, 1)
-        dialogFragment.show(fragmentManager!!, fragmentName)
+        dialogFragment.show(fragmentManager ?: return, fragmentName)
     }
 
     /**
