@@ -141,7 +141,7 @@ class RegisterFragment : Fragment() , OneButtonDialogFragment.OnInputSelected, L
                     if(password.trim().isEmpty()){
                         mUtils.showLoadingSwipRefresh(mRootView!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh), false)
                         callDialogFragment(mUtils.getTextCurrentLanguage(mLanguageKey.register_alert_password))
-                    }else if(!password.trim().equals(rePassword.trim(), true)){
+                    }else if(!password.trim().equals(rePassword.trim(), false)){
                         mUtils.showLoadingSwipRefresh(mRootView!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh), false)
                         callDialogFragment(mUtils.getTextCurrentLanguage(mLanguageKey.register_alert_password))
                         mRootView!!.findViewById<EditText>(R.id.etRegisterRePassword).setText("")
@@ -260,7 +260,7 @@ class RegisterFragment : Fragment() , OneButtonDialogFragment.OnInputSelected, L
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
         dialogFragment.setTargetFragment(this@RegisterFragment, 1)
-        val fm = fragmentManager!!
+        val fm = fragmentManager ?: return
         dialogFragment!!.show(fm, fragmentName)
     }
 
@@ -270,7 +270,7 @@ class RegisterFragment : Fragment() , OneButtonDialogFragment.OnInputSelected, L
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
         dialogFragment.setTargetFragment(this@RegisterFragment, 1)
-        val fm = fragmentManager!!
+        val fm = fragmentManager ?: return
         dialogFragment!!.show(fm, fragmentName)
     }
 
