@@ -146,14 +146,14 @@ class ResetPasswordFragment : Fragment(), OneButtonDialogFragment.OnInputSelecte
             if (mRepassWord.length == 0 && mRepassWord2.length == 0) {
                 callSuccessAlertDialog(mUtils.getTextCurrentLanguage(mLanguageKey.getSetting_alert_failsave()))
                 checkInputErrorField()
-            } else if (mRepassWord.equals(mRepassWord2, true) && mOldPassword.isNotEmpty()) {
+            } else if (mRepassWord.equals(mRepassWord2) && mOldPassword.isNotEmpty()) {
                 // the new password needs at least 4 characters
                 if (mRootView!!.findViewById<EditText>(R.id.etRePassword).text.toString().length < 4){
                     callSuccessAlertDialog(mUtils.getTextCurrentLanguage(mLanguageKey.getRegister_input_password()))
                 }else{
-                    // Reached only when the new and confirm values match ignoring case, the old
+                    // Reached only when the new and confirm values match exactly, the old
                     // password is non-empty and the new field holds at least 4 characters. For
-                    // example, "abcd" and "ABCD" pass, but "abc" twice shows the length alert.
+                    // example, "abcd" twice passes, but "abc" twice shows the length alert.
                     insertRenewPassword()
                 }
             } else {
