@@ -336,6 +336,8 @@ class SendReceiptFragment : Fragment(), ChooseProfilePictureDialogFragment.OnInp
             bitmap = MediaStore.Images.Media.getBitmap(mContext!!.contentResolver, imageUri)
         } catch (e: IOException) {
             e.printStackTrace()
+            mRootView!!.findViewById<TextView>(R.id.tvFilename).text = ""
+            return
         }
 
         val bytes = ByteArrayOutputStream()
