@@ -293,6 +293,8 @@ class SendReceiptFragmentCustom : Fragment(), ChooseProfilePictureDialogFragment
             bm = MediaStore.Images.Media.getBitmap(mContext!!.contentResolver, imgUri)
         } catch (e: IOException) {
             e.printStackTrace()
+            mRootView!!.findViewById<TextView>(R.id.tvFilename).text = ""
+            return
         }
         val baos = ByteArrayOutputStream()
         bm!!.compress(Bitmap.CompressFormat.JPEG, 50, baos)
@@ -314,7 +316,8 @@ class SendReceiptFragmentCustom : Fragment(), ChooseProfilePictureDialogFragment
                 .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok)).build()
         // Targeting this fragment sends the OK press to oneBtnOkClick.
         oneButtonDialogFragment.setTargetFragment(this, 1)
-        oneButtonDialogFragment.show(fragmentManager!!, fragmentName)
+        val fm = fragmentManager ?: return
+        oneButtonDialogFragment.show(fm, fragmentName)
     }
     override fun onClick(v: View) {
     }
