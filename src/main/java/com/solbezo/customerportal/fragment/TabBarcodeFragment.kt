@@ -118,8 +118,9 @@ class TabBarcodeFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == android.content.pm.PackageManager.PERMISSION_GRANTED
             ) {
-                addJpgSignatureToGallery(bitmap)
-                callDialogFragment(mUtils.getTextCurrentLanguage(mLanguageKey.myunit_alert_successsave))
+                if (addJpgSignatureToGallery(bitmap)) {
+                    callDialogFragment(mUtils.getTextCurrentLanguage(mLanguageKey.myunit_alert_successsave))
+                }
             } else {
                 // This branch only asks for the permission (request code 95). Nothing is saved on
                 // this press, so the user has to long-press again once it is granted.
