@@ -104,6 +104,7 @@ class TabFavProjectUnitListFragment: Fragment(), OneButtonDialogFragment.OnInput
         // fetchData fills the list.
         projectUnitListModels = ArrayList()
         adapter = UnitListAdapter(mContext!!, projectUnitListModels!!)
+        favUnitListSize = 0
 
         setupView()
         // Runs after setupView so the notify calls reach an adapter already attached to the
