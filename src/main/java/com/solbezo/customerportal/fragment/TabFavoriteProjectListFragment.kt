@@ -92,7 +92,7 @@ class TabFavoriteProjectListFragment : Fragment(),ShowAlertDismisDialogFragment.
             // alongside the reloaded ones.
             projectListModels!!.clear()
             adapter!!.notifyDataSetChanged()
-            favProjectListSize = preferences.favoriteProject!!.length
+            favProjectListSize = preferences.favoriteProject!!.length-2
 
             // An empty preference becomes an empty array, so later toggles have an array to put
             // into. If parsing fails, jArrayFavProject keeps its previous value and the loop below
@@ -132,6 +132,7 @@ class TabFavoriteProjectListFragment : Fragment(),ShowAlertDismisDialogFragment.
 
     private fun setupView() {
         projectListModels = ArrayList()
+        favProjectListSize = 0
         // GridLayoutManager is a subclass of LinearLayoutManager, so it fits the layoutManager
         // field.
         layoutManager = GridLayoutManager(mContext, mUtils.gridProjectColumn)
