@@ -112,12 +112,14 @@ class TabQRCodeFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
     mRootView!!.findViewById<ImageView>(R.id.ivBarcode128).isLongClickable = true
     mRootView!!.findViewById<ImageView>(R.id.ivBarcode128).isClickable = true
     mRootView!!.findViewById<ImageView>(R.id.ivBarcode128).setOnLongClickListener { view ->
-      val barcodeImage = (mRootView!!.findViewById<ImageView>(R.id.ivBarcode128).drawable as BitmapDrawable).bitmap
+      val barcodeImage = (mRootView!!.findViewById<ImageView>(R.id.ivBarcode128).drawable as? BitmapDrawable)?.bitmap
+          ?: return@setOnLongClickListener true
       // Saving happens only when write permission is already granted; otherwise this press only
       // requests it with code 95 and nothing is saved.
       if (ContextCompat.checkSelfPermission(mContext!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-        addJpgSignatureToGallery(barcodeImage)
-        callDialogFragment(mUtils.getTextCurrentLanguage(mLanguageKey.myunit_alert_successsave))
+        if (addJpgSignatureToGallery(barcodeImage)) {
+          callDialogFragment(mUtils.getTextCurrentLanguage(mLanguageKey.myunit_alert_successsave))
+        }
       } else {
         ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 95)
       }
