@@ -123,10 +123,10 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
         mContext = Contextor.getInstance().context!!
         val bundle = this.arguments
         if (bundle != null) {
-            // Both keys must be present whenever a bundle is attached, because each value is
-            // dereferenced with !!. newInstance always attaches a bundle.
-            mUnitNumber  = bundle.getString(mApplicationKey.unit_id)!!
-            mProjectIdREM = bundle.getString(mApplicationKey.projectId)!!
+            // A key missing from the bundle leaves its value as "". newInstance always attaches a
+            // bundle.
+            mUnitNumber  = bundle.getString(mApplicationKey.unit_id) ?: ""
+            mProjectIdREM = bundle.getString(mApplicationKey.projectId) ?: ""
         }
 
     }
@@ -227,7 +227,7 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
 
                 if (mUtils.isResponseSuccess(response.optJSONObject(mUtils.keyLowerCase(mApiKey.keyheader)))) {
 
-                    val array: JSONArray = response.optJSONArray(mUtils.keyLowerCase(mApiKey.keybody))
+                    val array: JSONArray = response.optJSONArray(mUtils.keyLowerCase(mApiKey.keybody)) ?: JSONArray()
                     if (array.length() > 0) {
                         for (i in 0 until array.length()) {
                             val obj: JSONObject = array.optJSONObject(i)
@@ -438,9 +438,9 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
         // bitmap.
         try {
             destination.createNewFile()
-            val fos = FileOutputStream(destination)
-            fos.write(bytes.toByteArray())
-            fos.close()
+            FileOutputStream(destination).use { fos ->
+                fos.write(bytes.toByteArray())
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -484,6 +484,10 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
             thumbnail = MediaStore.Images.Media.getBitmap(mContext.contentResolver, dataUri)
         } catch (e: IOException) {
             e.printStackTrace()
+        }
+        if (thumbnail == null) {
+            callDissMissDialogFragment(mUtils.errorMessage())
+            return
         }
         val bytes = ByteArrayOutputStream()
         thumbnail!!.compress(Bitmap.CompressFormat.JPEG, 50, bytes)
