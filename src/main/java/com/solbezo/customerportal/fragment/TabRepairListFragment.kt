@@ -161,9 +161,11 @@ class TabRepairListFragment : Fragment(),
                 }
             }
 
-            // A network error is only logged here, and no dialog is shown.
+            // A network error is logged and ends in the same one-button dialog, so the list
+            // reloads on OK.
             override fun onResponseError(volleyError: VolleyError) {
                 mUtils.printLog(fragmentName, "volleyError", volleyError.toString())
+                callAlertDialgo(mUtils.errorMessage())
             }
 
         })
@@ -180,7 +182,7 @@ class TabRepairListFragment : Fragment(),
             .build()
         // Targets this fragment, which implements the dialog's OnInputSelected callback.
         dialog.setTargetFragment(this@TabRepairListFragment, 1)
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(fragmentManager ?: return, fragmentName)
     }
 
     private fun callAlertDialgo(message: String) {
@@ -193,7 +195,7 @@ class TabRepairListFragment : Fragment(),
             ))
             .build()
         dialog.setTargetFragment(this@TabRepairListFragment, 1)
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(fragmentManager ?: return, fragmentName)
 
     }
 
@@ -253,7 +255,7 @@ class TabRepairListFragment : Fragment(),
                         mApiKey.keybody
                     )
                 )
-                if (jsonBody.length() > 0) {
+                if (jsonBody != null && jsonBody.length() > 0) {
                     for (i in 0 until jsonBody.length()) {
                         var model: MyUnitRepairListModel = MyUnitRepairListModel(10)
                         var NewJsonBody = jsonBody.getJSONObject(i)
