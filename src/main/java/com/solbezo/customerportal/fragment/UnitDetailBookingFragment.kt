@@ -265,7 +265,7 @@ class UnitDetailBookingFragment : Fragment(), OneButtonDialogFragment.OnInputSel
                     .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
                     .build()
                 dialog.setTargetFragment(this, 1)
-                dialog.show(fragmentManager, fragmentName)
+                dialog.show(fragmentManager ?: return, fragmentName)
             } else {
                 mUtils.alertMessageNotLoadData()
             }
