@@ -256,8 +256,8 @@ class VerifyFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected
         // their target with request code 1.
         newFragment.setTargetFragment(this, 1)
         // The response arrives asynchronously. If the fragment has been detached by then,
-        // fragmentManager is null and the !! throws.
-        newFragment.show(fragmentManager!!, fragmentName)
+        // fragmentManager is null and no dialog is shown.
+        newFragment.show(fragmentManager ?: return, fragmentName)
     }
 
     internal fun callDialogFragment(validMessage: String) {
@@ -266,7 +266,7 @@ class VerifyFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
         newFragment.setTargetFragment(this, 1)
-        newFragment.show(fragmentManager!!, fragmentName)
+        newFragment.show(fragmentManager ?: return, fragmentName)
     }
 
     companion object {
