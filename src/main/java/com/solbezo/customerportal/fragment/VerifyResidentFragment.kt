@@ -188,14 +188,14 @@ class VerifyResidentFragment : Fragment(), ShowAlertDismisDialogFragment.OnInput
         // The target is this fragment, so the dialog can reach the OnInputSelected methods
         // implemented here.
         dialog.setTargetFragment(this, 1) //Target Code หรือเป้าหมายของข้อมูลที่กำลังส่งไป ซึ่งเป็น requestcode ของ DialogFragment.
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(fragmentManager ?: return, fragmentName)
     }
 
     internal fun callDialogFragment(validMessage: String?) {
         val dialog: DialogFragment
         dialog = OneButtonDialogFragment.Builder().setAlertMessage(validMessage).setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok)).build()
         dialog.setTargetFragment(this, 1) //Target Code หรือเป้าหมายของข้อมูลที่กำลังส่งไป ซึ่งเป็น requestcode ของ DialogFragment.
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(fragmentManager ?: return, fragmentName)
     }
 
     private fun onRestoreInstanceState(savedInstanceState: Bundle) {
