@@ -1,5 +1,6 @@
 package com.solbezo.customerportal.util
 
+import android.net.Uri
 import com.android.volley.AuthFailureError
 import com.android.volley.Request
 import com.android.volley.Response
@@ -19,7 +20,7 @@ internal class MyUnitRepairThread(
 ) : Runnable {
     override fun run() {
         val jsonObjectRequest: JsonObjectRequest = object : JsonObjectRequest(
-            Request.Method.GET, controller.mApi.kwanJaiApi+"?projectCode="+projectId+"&phoneNumber="+preferences.customerMobile,
+            Request.Method.GET, controller.mApi.kwanJaiApi+"?projectCode="+Uri.encode(projectId)+"&phoneNumber="+Uri.encode(preferences.customerMobile),
             null,
             Response.Listener { response ->
                 callback.onResponseSuccess(response)
