@@ -25,11 +25,11 @@ class MyUnitRepaireCreateRequest(
                 "\"api_password\": " + "\"" + thread.controller!!.mApi.apiPass + "\"" + "," +
                 "\"topic\": " + JSONObject.quote(thread.title) + "," +
                 "\"detail\": " + JSONObject.quote(thread.comment) + "," +
-                "\"projectid\": " + "\"" + thread!!.mProjectIdREM + "\"" + "," +
-                "\"unitnumber\": " + "\"" + thread!!.mUnitNumber + "\"" + "," +
-                "\"contactname\": " + "\"" + preferences.customerFullname + "\"" + "," +
-                "\"filename\": " + "\"" + thread!!.mFilename + "\"" + "," +
-                "\"fileattach\": " + "\"" + thread!!.strImageBase64 + "\"" +
+                "\"projectid\": " + JSONObject.quote(thread!!.mProjectIdREM.toString()) + "," +
+                "\"unitnumber\": " + JSONObject.quote(thread!!.mUnitNumber.toString()) + "," +
+                "\"contactname\": " + JSONObject.quote(preferences.customerFullname.toString()) + "," +
+                "\"filename\": " + JSONObject.quote(thread!!.mFilename.toString()) + "," +
+                "\"fileattach\": " + JSONObject.quote(thread!!.strImageBase64.toString()) +
                 "}"
         thread.controller!!.mUtils.printLog(thread.controller!!.TAG, "url", thread.controller!!.mApi.myUnitRepairCreate)
         // Only the logged copy is masked, and only if the literal keeps the exact "api_password":
