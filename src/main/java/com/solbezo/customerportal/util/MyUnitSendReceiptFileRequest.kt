@@ -22,7 +22,7 @@ class MyUnitSendReceiptFileRequest(
                 "\"userid\": " + "\"" + preferences.customerId + "\"" + "," +
                 "\"contractid\": " + "\"" + preferences.contractId + "\"" + "," +
                 "\"filedata\": " + "\"" + thread!!.strImageBase64 + "\"" + "," +
-                "\"filename\": " + "\"" + thread!!.fileName + "\"" +
+                "\"filename\": " + JSONObject.quote(thread!!.fileName) +
                 "}"
         thread.controller!!.mUtils.printLog(thread.controller!!.TAG, "url",  thread.controller!!.mApi.myUnitUploadReceipt )
         // Only the logged copy is masked, and only if the literal keeps the exact "api_password":
