@@ -28,7 +28,7 @@ class ProjectGalleryRequest : JsonObjectRequest {
                 "\"language\": \"" + preferences.currentLanguage + "\"," +
                 "\"project_id\":\"" + thread.projectId + "\"}")
         thread.controller.mUtils.printLog(thread.controller.TAG, "url", thread.controller.mApi.projectGallery)
-        thread.controller.mUtils.printLog(thread.controller.TAG, "getBody", requestBody)
+        thread.controller.mUtils.printLog(thread.controller.TAG, "getBody", requestBody.replace("\"api_password\" : \"" + thread.controller.mApi.apiPass + "\"", "\"api_password\" : \"****\""))
         // UTF-8 here matches the charset that getBodyContentType declares.
         return requestBody.toByteArray(Charsets.UTF_8)
     }
