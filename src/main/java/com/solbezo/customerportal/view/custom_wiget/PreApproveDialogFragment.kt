@@ -58,7 +58,7 @@ class PreApproveDialogFragment : DialogFragment() {
 
         // A window feature can only be requested before the dialog gets its content, which the
         // DialogFragment sets after onCreateView returns.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         mView!!.tvCameraCapture.text = mUtils!!.getTextCurrentLanguage(mLanguageKey!!.setting_alert_camera)
         mView!!.tvGalleryCapture.text = mUtils!!.getTextCurrentLanguage(mLanguageKey!!.setting_alert_gallery)
         // Each choice hands the document type to the target first and then dismisses, so the
@@ -66,13 +66,13 @@ class PreApproveDialogFragment : DialogFragment() {
         mView!!.tvCameraCapture!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mOnInputSelected.cameraCapture(mDocumentType)
-                dialog.dismiss()
+                dialog!!.dismiss()
             }
         })
         mView!!.tvGalleryCapture!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mOnInputSelected.galleryCapture(mDocumentType)
-                dialog.dismiss()
+                dialog!!.dismiss()
             }
 
         })
@@ -84,7 +84,7 @@ class PreApproveDialogFragment : DialogFragment() {
     }
     // The caller must set a target fragment that implements OnInputSelected; both click handlers
     // use mOnInputSelected.
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             mOnInputSelected = targetFragment as OnInputSelected
