@@ -281,16 +281,18 @@ class ProjectFilterDialogFragment : DialogFragment() {
                                 arrayList[indx] = typeModels[indx].typeName
                             }
 
-                            // requireActivity throws IllegalStateException if the response arrives
-                            // after the fragment has left its activity.
+                            // No adapter is set if the response arrives after the fragment has
+                            // left its activity.
                             val spinnerAdapter: ArrayAdapter<String?> = ArrayAdapter(
-                                    requireActivity().applicationContext,
+                                    activity?.applicationContext ?: return,
                                     R.layout.custom_spinner_item,
                                     R.id.tvSpinnerItem,
                                     arrayList
                             )
 
+                            val initialIndex = typeModels.indexOfFirst { it.typeValue == mTypeValue }
                             mView!!.spinnerType.adapter = spinnerAdapter
+                            if (initialIndex > 0) mView!!.spinnerType.setSelection(initialIndex)
 
                         }
                         false -> {
