@@ -136,8 +136,11 @@ class UnitFilterDialogFragment : DialogFragment() {
                     mFloorName = ""
                 }
 
-                // mTowerId is assigned only by the tower spinner listener, so this relies on the
-                // tower list having arrived.
+                // mTowerId is assigned only by the tower spinner listener; before the tower list
+                // has arrived it is reported as "", like All.
+                if (mTowerId == null) {
+                    mTowerId = ""
+                }
                 mUtils.printLog(fragmentName, "mTowerId", mTowerId!!)
                 mUtils.printLog(fragmentName, "mFloorName", mFloorName!!)
                 mUtils.printLog(fragmentName, "spinnerPriceSelectedPosition", spinnerPriceSelectedPosition)
@@ -164,7 +167,7 @@ class UnitFilterDialogFragment : DialogFragment() {
             // Runs on every non-"0" tower selection and replaces the floor adapter and listener
             // each time.
             override fun onResponseSuccess(response: JSONObject) {
-                prepareFloorData(response)
+                if (activity != null) prepareFloorData(response)
             }
 
             override fun onResponseError(volleyError: VolleyError) {
@@ -315,7 +318,7 @@ class UnitFilterDialogFragment : DialogFragment() {
         // unit filter tower API
         apiController.unitFilterTower(projectId, object : VolleyResponseCallback {
             override fun onResponseSuccess(response: JSONObject) {
-                prepareTowerData(response)
+                if (activity != null) prepareTowerData(response)
             }
 
             override fun onResponseError(volleyError: VolleyError) {
