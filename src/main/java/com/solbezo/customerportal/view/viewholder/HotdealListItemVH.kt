@@ -82,11 +82,11 @@ class HotdealListItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     public fun setTvTypeLabel(text: String) {
-        this.tvTypeLabel!!.setText(text)
+        this.tvTypeLabel?.setText(text)
     }
 
     public fun setTvAreaLabel(text: String) {
-        this.tvAreaLabel!!.setText(text)
+        this.tvAreaLabel?.setText(text)
     }
 
     public fun setTvArea(text: String) {
@@ -94,7 +94,7 @@ class HotdealListItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     public fun setTvBedRoomLabel(text: String) {
-        this.tvBedRoomLabel!!.setText(text)
+        this.tvBedRoomLabel?.setText(text)
     }
 
     public fun setTvBedroom(text: String) {
@@ -104,7 +104,7 @@ class HotdealListItemVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     public fun setTvBathRoomLabel(text: String) {
-        this.tvBathRoomLabel!!.setText(text)
+        this.tvBathRoomLabel?.setText(text)
     }
 
     public fun setTvBathroom(text: String) {
