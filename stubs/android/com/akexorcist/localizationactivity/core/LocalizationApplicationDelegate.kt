@@ -9,15 +9,12 @@ import android.content.Context
 import android.content.res.Configuration
 import java.util.Locale
 
-/**
- * Built in a property initializer, while the activity's application is still null, so [application]
- * may be null; the context handed to [attachBaseContext] is used then.
- */
-class LocalizationApplicationDelegate(private val application: Application?) {
+/** Built in each activity's attachBaseContext from the application. */
+class LocalizationApplicationDelegate(private val application: Application) {
 
     /** The context in the kept language (or in the default one), or [context] itself when there is none. */
     fun attachBaseContext(context: Context): Context {
-        val language = getLanguage(application ?: context) ?: return context
+        val language = getLanguage(application) ?: return context
         Locale.setDefault(Locale(language))
         val configuration = Configuration(context.resources.configuration)
         configuration.setLocale(Locale(language))

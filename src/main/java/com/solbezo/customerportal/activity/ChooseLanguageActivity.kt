@@ -1,5 +1,6 @@
 package com.solbezo.customerportal.activity
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -25,7 +26,7 @@ class ChooseLanguageActivity : LocalizationActivity() {
 
     private var mContext: Context? = null
 
-    private val localizationDelegate = LocalizationApplicationDelegate(application)
+    private lateinit var localizationDelegate: LocalizationApplicationDelegate
     private var mUtils = Utils()
     private var mApplicationKey = ApplicationKey()
     private val analyticKey = AnalyticKey()
@@ -129,6 +130,7 @@ class ChooseLanguageActivity : LocalizationActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
+        localizationDelegate = LocalizationApplicationDelegate(newBase.applicationContext as Application)
         super.attachBaseContext(localizationDelegate.attachBaseContext(newBase))
     }
 

@@ -1,5 +1,6 @@
 package com.solbezo.customerportal.activity
 
+import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -28,7 +29,7 @@ class SplashScreenActivity : LocalizationActivity() {
     private var mContext : Context? = null
     private val TAG = javaClass.name
     private var dialog: Dialog? = null
-    private val localizationDelegate = LocalizationApplicationDelegate(application)
+    private lateinit var localizationDelegate: LocalizationApplicationDelegate
     private var mUtils = Utils()
     private var mLanguageKey = LanguageKey()
     private var mApi = Api()
@@ -121,6 +122,7 @@ class SplashScreenActivity : LocalizationActivity() {
 
     // attach wrapped Context to be supported by Localization Library
     override fun attachBaseContext(newBase: Context) {
+        localizationDelegate = LocalizationApplicationDelegate(newBase.applicationContext as Application)
         super.attachBaseContext(localizationDelegate.attachBaseContext(newBase))
     }
 }
