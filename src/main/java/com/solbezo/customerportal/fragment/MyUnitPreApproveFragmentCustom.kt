@@ -765,11 +765,7 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
             ) != PackageManager.PERMISSION_GRANTED
         ) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(
-                    this.requireActivity(),
-                    Manifest.permission.CAMERA
-                )
-            ) {
+            run {
                 // These branches compare types exactly. A type that matches none of them requests
                 // nothing. Because the request is made from the fragment, its result comes back to
                 // this fragment.
@@ -811,17 +807,12 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             // Permission is not granted
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(
-                    this.requireActivity(),
-                    Manifest.permission.READ_EXTERNAL_STORAGE
-                )
-            ) {
+            run {
                 // No explanation needed, we can request the permission.
 
                 if (documentType == mContext!!.resources.getString(R.string.pre_approve_pay_slip)) {
                     // This permission request goes through the activity, so its result is
-                    // delivered to the activity, not to this fragment. When a rationale should be
-                    // shown, nothing is requested and the picker does not open.
+                    // delivered to the activity, not to this fragment.
                     ActivityCompat.requestPermissions(this.requireActivity(),arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), ApplicationKey.requestPaySlipGallery)
                 }else if (documentType == mContext!!.resources.getString(R.string.pre_approve_id_card)) {
                     ActivityCompat.requestPermissions(this.requireActivity(),arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), ApplicationKey.requestIdCardGallery)

@@ -195,10 +195,9 @@ class SendReceiptFragment : Fragment(), ChooseProfilePictureDialogFragment.OnInp
     override fun cameraCapture() {
         if ((ContextCompat.checkSelfPermission(mContext!!, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED)) {
-            // When a rationale should be shown, nothing is requested and nothing is opened; the
-            // user has to tap again.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity!!,
-                    Manifest.permission.CAMERA)) {
+            // The permission is requested whether or not a rationale should be shown; the user
+            // has to tap again.
+            run {
                 // 98: camera request code
                 requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
@@ -216,8 +215,7 @@ class SendReceiptFragment : Fragment(), ChooseProfilePictureDialogFragment.OnInp
                     != PackageManager.PERMISSION_GRANTED)) {
             // This request goes through the activity, so its permission result reaches the host
             // activity rather than this fragment.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
-                    Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            run {
                 // 97: gallery request code
                 ActivityCompat.requestPermissions(
                     requireActivity(),

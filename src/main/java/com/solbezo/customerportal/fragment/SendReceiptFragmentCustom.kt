@@ -164,13 +164,9 @@ class SendReceiptFragmentCustom : Fragment(), ChooseProfilePictureDialogFragment
         if (ContextCompat.checkSelfPermission(mContext!!, Manifest.permission.CAMERA)
             != PackageManager.PERMISSION_GRANTED
         ) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(
-                    activity!!,
-                    Manifest.permission.CAMERA
-                )
-            ) {
+            run {
                 // Requested through the fragment, so the result comes back to this fragment's
-                // permission callback. If a rationale should be shown, nothing happens here.
+                // permission callback.
                 this.requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
                     98
@@ -190,11 +186,7 @@ class SendReceiptFragmentCustom : Fragment(), ChooseProfilePictureDialogFragment
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(
-                    requireActivity(),
-                    Manifest.permission.READ_EXTERNAL_STORAGE
-                )
-            ) {
+            run {
                 // Requested through the activity, so the result goes to the activity, not to this
                 // fragment.
                 ActivityCompat.requestPermissions(

@@ -363,9 +363,8 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
         // the camera again.
         if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.CAMERA)
             != PackageManager.PERMISSION_GRANTED) { // Permission is not granted
-            // When a rationale is due, no request is made and nothing opens.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity!! as Activity,
-                    android.Manifest.permission.CAMERA)) {
+            // The request is made whether or not a rationale is due.
+            run {
                 // No explanation needed; request the permission
                 requestPermissions(
                     arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -389,7 +388,7 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
 
         if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED){
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            run {
                 // This request goes through the activity, unlike the camera path, so the activity
                 // receives the permission result.
                 ActivityCompat.requestPermissions(requireActivity(), arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE), 97)
