@@ -81,6 +81,8 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
 
     open override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Keeps the picked images in this instance across configuration changes.
+        retainInstance = true
         init(savedInstanceState)
 
         if (savedInstanceState != null) {
