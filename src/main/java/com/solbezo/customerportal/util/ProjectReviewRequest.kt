@@ -21,7 +21,7 @@ class ProjectReviewRequest : JsonObjectRequest {
                 "\"api_password\": \"" + thread.controller.mApi.apiPass + "\"," +
                 "\"typeid\": \"" + thread.projectId + "\"," +
                 "\"typename\": \"" + thread.projectName + "\"," +
-                "\"customer_name\": \"" + preferences.customerFullname + "\"," +
+                "\"customer_name\": " + JSONObject.quote(preferences.customerFullname) + "," +
                 "\"customer_email\": \"" + preferences.customerEmail + "\"," +
                 "\"description\": " + JSONObject.quote(thread.description) + "," +
                 "\"customer_id\": \"" + preferences.customerId + "\"," +
