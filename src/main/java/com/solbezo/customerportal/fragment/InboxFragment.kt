@@ -174,9 +174,9 @@ private fun fetchApiUnreadMessage() {
                 else
                     "${mUtils.getTextCurrentLanguage(mLanguageKey.inbox_title)}"
 
-                // The header goes into the host activity's tvToolbarLogin. requireActivity throws
-                // if the fragment is no longer attached when the response arrives.
-                requireActivity().findViewById<TextView>(R.id.tvToolbarLogin).text = header
+                // The header goes into the host activity's tvToolbarLogin; it is skipped if the
+                // fragment is no longer attached when the response arrives.
+                activity?.findViewById<TextView>(R.id.tvToolbarLogin)?.text = header
             } else {
                 callAlertDialog(mUtils.errorMessage())
                 mUtils.getTextCurrentLanguage(mLanguageKey.inbox_title)
@@ -350,7 +350,7 @@ private fun callAlertDialog(errorMessage: String) {
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
     newFragment.setTargetFragment(this@InboxFragment, 1)
-    newFragment.show(fragmentManager!!, fragmentName)
+    newFragment.show(fragmentManager ?: return, fragmentName)
 }
 
 private fun callDisMissDialogFragment(validMessage: String) {
@@ -359,7 +359,7 @@ private fun callDisMissDialogFragment(validMessage: String) {
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
     newFragment.setTargetFragment(this@InboxFragment, 1)
-    newFragment.show(fragmentManager!!, fragmentName)
+    newFragment.show(fragmentManager ?: return, fragmentName)
 }
 
 /**

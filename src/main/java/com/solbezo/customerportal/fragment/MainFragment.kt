@@ -283,7 +283,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
     internal fun openPrivilege(url: String) {
         mUtils.printLog(fragmentName, "banner url with param", url)
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        startActivity(browserIntent)
+        if (isAdded) startActivity(browserIntent)
     }
 
     private fun fetchAdvertisement() {
@@ -315,23 +315,23 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
                     val jsonObjBody: JSONObject = response.getJSONObject(mApiKey.keybody)
                     val unread: Int = jsonObjBody.getInt(mApiKey.unread)
                     if (unread.compareTo(1) >= 0) {
-                        val tvUnreadInbox = requireActivity().findViewById<TextView>(R.id.tvUnreadInbox)
+                        val tvUnreadInbox = (activity ?: return).findViewById<TextView>(R.id.tvUnreadInbox)
                         tvUnreadInbox.visibility = View.VISIBLE
-                        val tvUnreadInbox2 = requireActivity().findViewById<TextView>(R.id.tvUnreadInbox)
+                        val tvUnreadInbox2 = (activity ?: return).findViewById<TextView>(R.id.tvUnreadInbox)
                         tvUnreadInbox2.text = unread.toString()
                     } else {
-                        val tvUnreadInbox = requireActivity().findViewById<TextView>(R.id.tvUnreadInbox)
+                        val tvUnreadInbox = (activity ?: return).findViewById<TextView>(R.id.tvUnreadInbox)
                         tvUnreadInbox.visibility = View.GONE
                     }
                 } else {
-                    val tvUnreadInbox = requireActivity().findViewById<TextView>(R.id.tvUnreadInbox)
+                    val tvUnreadInbox = (activity ?: return).findViewById<TextView>(R.id.tvUnreadInbox)
                     tvUnreadInbox.visibility = View.GONE
                 }
             }
 
             override fun onResponseError(volleyError: VolleyError) {
                 mUtils.printLog(fragmentName, "volleyError", volleyError.toString())
-                val tvUnreadInbox = requireActivity().findViewById<TextView>(R.id.tvUnreadInbox)
+                val tvUnreadInbox = (activity ?: return).findViewById<TextView>(R.id.tvUnreadInbox)
                 tvUnreadInbox.visibility = View.GONE
             }
         })
@@ -501,7 +501,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
 
         // SETS the target fragment for use later when sending results
         dialogFragment.setTargetFragment(this@MainFragment, 1)
-        dialogFragment.show(getFragmentManager()!!, this.fragmentName)
+        dialogFragment.show(getFragmentManager() ?: return, this.fragmentName)
     }
 
     internal fun callRequireVerifyResidentDialogFragment(validMessage: String) {
@@ -510,7 +510,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
         dialogFragment.setTargetFragment(this@MainFragment, 1)
-        dialogFragment.show(getFragmentManager()!!, this.fragmentName)
+        dialogFragment.show(getFragmentManager() ?: return, this.fragmentName)
     }
 
     internal fun callRequireVerifyDialogFragment(validMessage: String) {
@@ -519,7 +519,7 @@ class MainFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputSelected, 
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
         dialogFragment.setTargetFragment(this@MainFragment, 1)
-        dialogFragment.show(getFragmentManager()!!, this.fragmentName)
+        dialogFragment.show(getFragmentManager() ?: return, this.fragmentName)
     }
 
     internal fun callRequireLoginDialogFragment(validMessage: String) {
@@ -622,7 +622,7 @@ internal class VerifyClickListener(private val fragment: MainFragment) : View.On
                         fragment.mUtils.showLoadingSwipRefresh(fragment.mRootView!!.findViewById(R.id.swipeRefresh), false)
                         val mIntent = Intent(fragment.mContext, MyUnitListActivity::class.java)
 
-                        fragment.startActivity(mIntent)
+                        if (fragment.isAdded) fragment.startActivity(mIntent)
                     }
                     else {
                         fragment.mUtils.printLog(fragment.fragmentName, "verifyemail", "not success")
@@ -656,7 +656,7 @@ internal class VerifyClickListener(private val fragment: MainFragment) : View.On
                                             fragment.mUtils.printLog(fragment.fragmentName, "residentOwnerId", preferences!!.residentOwnerId!!)
 
                                             val mIntent = Intent(fragment.mContext, MyUnitListActivity::class.java)
-                                            fragment.startActivity(mIntent)
+                                            if (fragment.isAdded) fragment.startActivity(mIntent)
                                         }
                                         else {
                                             // The login succeeded but there is still no owner

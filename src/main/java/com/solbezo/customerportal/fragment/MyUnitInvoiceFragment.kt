@@ -207,7 +207,7 @@ class MyUnitInvoiceFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputS
                     if (status == 1 && response.getString("message").replace(".", "").equals("success", true)) {
 
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(response.getString("data")))
-                        startActivity(intent)
+                        if (isAdded) startActivity(intent)
                     } else {
 
                         mUtils.alertMessageNotLoadData()

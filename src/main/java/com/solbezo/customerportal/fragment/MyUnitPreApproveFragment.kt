@@ -709,7 +709,7 @@ class MyUnitPreApproveFragment : Fragment(),
 
                 setTargetFragment(this@MyUnitPreApproveFragment, 1)
 
-            }.show(fragmentManager!!, fragmentName)
+            }.show(fragmentManager ?: return, fragmentName)
 
     }
 

@@ -344,7 +344,7 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
 
         // The dialog is tagged with this fragment's class name. Dismissing it does nothing
         // further, as dismissDialogBtnOkClick is empty.
-        showAlertDismisDialogFragment.show(getFragmentManager()!!, fragmentName)
+        showAlertDismisDialogFragment.show(getFragmentManager() ?: return, fragmentName)
     }
 
     override fun dismissDialogBtnOkClick() {
@@ -413,7 +413,7 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
                 .build()
         oneButtonDialogFragment.setTargetFragment(this@MyUnitPreApproveFragmentCustom, 1)
 
-        oneButtonDialogFragment.show(getFragmentManager()!!, fragmentName)
+        oneButtonDialogFragment.show(getFragmentManager() ?: return, fragmentName)
 
     }
 

@@ -232,7 +232,7 @@ class NewsDetailCustomFragment : androidx.fragment.app.Fragment(), OneButtonDial
         // Request code 1 is the code passed here.
         mOneBtnDialogFragment.setTargetFragment(this@NewsDetailCustomFragment, 1)
         mOneBtnDialogFragment.show(
-            this.fragmentManager!!,
+            this.fragmentManager ?: return,
             fragmentName
         )
     }

@@ -131,6 +131,7 @@ class ProjectDetailMapFragment : BottomSheetDialogFragment(), OnMapReadyCallback
     }
 
     private fun setupMap(){
+        if (!isAdded) return
         val mapFragment = childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         mapFragment!!.getMapAsync(this)
     }

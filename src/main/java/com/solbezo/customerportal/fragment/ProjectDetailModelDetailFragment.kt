@@ -248,7 +248,7 @@ class ProjectDetailModelDetailFragment : Fragment(), OneButtonDialogFragment.OnI
             mUtils.getTextCurrentLanguage(mLanguageKey.button_ok)
         ).build()
         alertDialog.setTargetFragment(this@ProjectDetailModelDetailFragment, 1)
-        alertDialog.show(fragmentManager!!, fragmentName)
+        alertDialog.show(fragmentManager ?: return, fragmentName)
     }
 
     /**

@@ -223,15 +223,15 @@ class ResetPasswordFragment : Fragment(), OneButtonDialogFragment.OnInputSelecte
         // The target is set to this fragment with request code 1 so the dialog can refer back to
         // it as its target.
         dialog.setTargetFragment(this,1)
-        // This needs the fragment to be attached. fragmentManager is null otherwise, and the !!
-        // then throws.
-        dialog.show(fragmentManager!!,fragmentName)
+        // fragmentManager is null when the fragment is no longer attached, and no dialog is shown
+        // then.
+        dialog.show(fragmentManager ?: return,fragmentName)
     }
 
     private fun callSuccessAlertDialog(messsage: String){
         val dialog = ShowAlertDismisDialogFragment.Builder().setAlertMessage(messsage).setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.getButton_ok())).build()
         dialog.setTargetFragment(this,1)
-        dialog.show(fragmentManager!!,fragmentName)
+        dialog.show(fragmentManager ?: return,fragmentName)
     }
 
     fun oneBtnDialogButtonOkClick() {

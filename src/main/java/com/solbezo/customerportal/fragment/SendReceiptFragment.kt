@@ -358,7 +358,7 @@ class SendReceiptFragment : Fragment(), ChooseProfilePictureDialogFragment.OnInp
 
         // oneBtnOkClick is called back here after the user confirms.
         shareAlertDialogErrorDialog.setTargetFragment(this, 1)
-        shareAlertDialogErrorDialog.show(fragmentManager!!, fragmentName)
+        shareAlertDialogErrorDialog.show(fragmentManager ?: return, fragmentName)
     }
 
     private fun onRestoreInstanceState(savedInstanceState: Bundle) {

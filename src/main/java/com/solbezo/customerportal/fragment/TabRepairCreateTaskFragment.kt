@@ -246,7 +246,7 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
                             planetImages[i] = unitListModel!![i].unit_number!!
                             planetArray[i] = unitListModel!![i].projectName!! + " - " + unitListModel!![i].unit_number!!
                         }
-                        val customSpinnerAdapter = ArrayAdapter(requireActivity().applicationContext, R.layout.custom_spinner_unitlist, R.id.tvSpinnerItem, planetArray)
+                        val customSpinnerAdapter = ArrayAdapter((activity ?: return).applicationContext, R.layout.custom_spinner_unitlist, R.id.tvSpinnerItem, planetArray)
                         mRootView.findViewById<Spinner>(R.id.spinnerUnitList).adapter = customSpinnerAdapter
 
                     } else {
@@ -270,7 +270,7 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
         dialog.setTargetFragment(this@TabRepairCreateTaskFragment, 1)
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(fragmentManager ?: return, fragmentName)
 
     }
 
@@ -336,7 +336,7 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
         dialog.setTargetFragment(this@TabRepairCreateTaskFragment, 1)
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(fragmentManager ?: return, fragmentName)
     }
 
     /**

@@ -243,7 +243,7 @@ class UnitDetailBookingFragment : Fragment(), OneButtonDialogFragment.OnInputSel
         // Making this fragment the target lets the dialog call back oneBtnOkClick or
         // dismissDialogBtnOkClick here.
         dialog.setTargetFragment(this, 1)
-        dialog.show(fragmentManager!!, fragmentName)
+        dialog.show(fragmentManager ?: return, fragmentName)
     }
 
     /**

@@ -361,7 +361,7 @@ class ProjectFilterDialogFragment : DialogFragment() {
                             }
 
                             val projectFilterLocationAdapter: ArrayAdapter<String?> = ArrayAdapter(
-                                    requireActivity().applicationContext,
+                                    activity?.applicationContext ?: return,
                                     R.layout.custom_spinner_item,
                                     R.id.tvSpinnerItem,
                                     stringArrayList
@@ -427,7 +427,7 @@ class ProjectFilterDialogFragment : DialogFragment() {
 
 
                             val spinnerAdapter = ArrayAdapter(
-                                    requireActivity().applicationContext,
+                                    activity?.applicationContext ?: return,
                                     R.layout.custom_spinner_item,
                                     R.id.tvSpinnerItem,
                                     arrayList
@@ -487,7 +487,7 @@ class ProjectFilterDialogFragment : DialogFragment() {
                             }
 
                             val spinnerAdapter = ArrayAdapter(
-                                    requireActivity().applicationContext, R.layout.custom_spinner_item,
+                                    activity?.applicationContext ?: return, R.layout.custom_spinner_item,
                                     R.id.tvSpinnerItem, arrayList
                             )
 

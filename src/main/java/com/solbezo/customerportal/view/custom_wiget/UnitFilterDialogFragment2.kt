@@ -169,7 +169,7 @@ class UnitFilterDialogFragment2 : DialogFragment() {
                 }
                 //create an adapter to describe how the items are displayed, adapters are used in several places in android.
                 //There are multiple variations of this, but this is the basic variant.
-                val adapter: ArrayAdapter<String> = ArrayAdapter(activity!!.applicationContext,
+                val adapter: ArrayAdapter<String> = ArrayAdapter((activity ?: return).applicationContext,
                         R.layout.custom_spinner_item,
                         R.id.tvSpinnerItem,
                         towerPosition)
