@@ -117,7 +117,7 @@ class GalleryFullScreenFragment : Fragment(), ShowAlertDismisDialogFragment.OnIn
                 if (mUtils.isResponseSuccess(response.optJSONObject(mUtils.keyLowerCase(mApiKey.keyheader)))) {
 
                     val arrGallery = response.optJSONArray(mUtils.keyLowerCase(mApiKey.keybody))
-                    for (i in 0 until arrGallery.length()) {
+                    for (i in 0 until (arrGallery?.length() ?: 0)) {
                         val jObjectData = arrGallery.optJSONObject(i)
 
                         val model = GalleryModel(5)

@@ -216,7 +216,7 @@ class HotdealDetailFragment() : Fragment(),
                             mUtils.printLog(fragmentName, "response", arrGallery.toString())
                             // Thumbnails are built only for a non-empty gallery, so an empty array
                             // leaves the list blank.
-                            if (arrGallery!!.length() > 0){
+                            if ((arrGallery?.length() ?: 0) > 0){
                                 setupThumbnail(arrGallery!!)
                             }
                         } else {
@@ -247,10 +247,9 @@ class HotdealDetailFragment() : Fragment(),
             mProjectId = objDetail.optString(mUtils.keyLowerCase(mApiKey.project_id))
             mUtils.printLog(fragmentName, mApiKey.project_name, mProjectId!!)
 
-            // The cover is set only when the image object has an image640 entry; otherwise an
-            // empty URL is passed. If the image object is absent, parsing its text throws
-            // JSONException, and the catch at the end stops the rest of this setup.
-            if (JSONObject(objDetail.optJSONObject(mUtils.keyLowerCase(mApiKey.image)).toString()).has(mApiKey.image640)) {
+            // The cover is set only when the image object has an image640 entry; otherwise, and
+            // when the image object is absent, an empty URL is passed.
+            if (objDetail.optJSONObject(mUtils.keyLowerCase(mApiKey.image))?.has(mApiKey.image640) == true) {
                 mUtils.glideSetupViewUrl(
                     objDetail.optJSONObject(mUtils.keyLowerCase(mApiKey.image)).optString(mUtils.keyLowerCase(mApiKey.image640)),
                     mRootView!!.findViewById<ImageViewListItem>(R.id.ivProjectCover)

@@ -138,7 +138,7 @@ class MainNonCustomerFragment : Fragment(), ShowAlertDismisDialogFragment.OnInpu
                     // projectId!! at click time does not throw on it.
                     mModel.projectId = jsonObject.optString(mUtils.keyLowerCase(mApiKey.keyid))
                     mModel.projectName = jsonObject.optString(mUtils.keyLowerCase(mApiKey.title))
-                    mModel.image640 = jsonObject.optJSONObject(mUtils.keyLowerCase(mApiKey.image)).optString(mUtils.keyLowerCase(mApiKey.image640))
+                    mModel.image640 = jsonObject.optJSONObject(mUtils.keyLowerCase(mApiKey.image))?.optString(mUtils.keyLowerCase(mApiKey.image640)) ?: ""
 
                     promotionHomeListModel!!.add(mModel)
                     // The grid refreshes after every item, not once after the loop.

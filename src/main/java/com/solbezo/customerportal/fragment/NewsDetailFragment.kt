@@ -90,7 +90,7 @@ class NewsDetailFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
                      // show the news title in the toolbar
                      val currentToolbar: TextView = activity?.findViewById<TextView>(R.id.tvToolbarLogin) ?: return
                      currentToolbar.text = body.optString(mUtils.keyLowerCase(mApiKey.title))
-                     mUtils.glideSetupViewUrl(body.optJSONObject(mUtils.keyLowerCase(mApiKey.image)).optString(mUtils.keyLowerCase(mApiKey.image640)), mRootView!!.findViewById<ImageViewListItem>(R.id.ivNewsDetailCover))
+                     mUtils.glideSetupViewUrl(body.optJSONObject(mUtils.keyLowerCase(mApiKey.image))?.optString(mUtils.keyLowerCase(mApiKey.image640)) ?: "", mRootView!!.findViewById<ImageViewListItem>(R.id.ivNewsDetailCover))
                      mRootView!!.findViewById<TextView>(R.id.tvNewsTitle).text = body.optString(mUtils.keyLowerCase(mApiKey.title))
                      mRootView!!.findViewById<TextView>(R.id.tvNewsDisplayDate).text =  body.optString(mUtils.keyLowerCase(mApiKey.date))
                      mUtils.setupTextViewHtml(body.optString(mUtils.keyLowerCase(mApiKey.description)), mRootView!!.findViewById<TextView>(R.id.tvNewsDescription))

@@ -167,16 +167,16 @@ class NewsFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
                                     mUtils.keyLowerCase(
                                         mApiKey.image
                                     )
-                                ).optString(
+                                )?.optString(
                                     mUtils.keyLowerCase(mApiKey.image640)
-                                )
+                                ) ?: ""
                                 model.image340 = jsonObject.optJSONObject(
                                     mUtils.keyLowerCase(
                                         mApiKey.image
                                     )
-                                ).optString(
+                                )?.optString(
                                     mUtils.keyLowerCase(mApiKey.image340)
-                                )
+                                ) ?: ""
 
                                 // Rows are appended to the same list instance the adapter was
                                 // built with, so earlier pages stay and the adapter sees new rows

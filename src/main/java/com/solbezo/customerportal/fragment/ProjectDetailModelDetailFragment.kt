@@ -224,7 +224,7 @@ class ProjectDetailModelDetailFragment : Fragment(), OneButtonDialogFragment.OnI
                     )
                     arrGallery =
                         response.optJSONObject(mUtils.keyLowerCase(mApiKey.keybody)).optJSONArray(mApiKey.gallery)
-                    setupThumbnail(arrGallery!!)
+                    arrGallery?.let { setupThumbnail(it) }
                 } else {
                     // A header that is not a success and a network error both show the same
                     // generic message.
@@ -313,8 +313,8 @@ class ProjectDetailModelDetailFragment : Fragment(), OneButtonDialogFragment.OnI
 
             mUtils.glideSetupViewUrl(objDetail.optJSONObject(
                 mUtils.keyLowerCase(mApiKey.image))
-                .optString(mUtils.keyLowerCase(mApiKey.image640)
-                ), mRootView!!.findViewById<ImageViewListItem>(R.id.ivModelDetailCover))
+                ?.optString(mUtils.keyLowerCase(mApiKey.image640)
+                ) ?: "", mRootView!!.findViewById<ImageViewListItem>(R.id.ivModelDetailCover))
 
             // The toolbar title lives in the host activity, so it is set only while attached. For
             // unit_type "A1" it reads "<plan label> : A1".

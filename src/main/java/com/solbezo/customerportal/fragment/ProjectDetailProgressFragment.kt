@@ -216,7 +216,7 @@ class ProjectDetailProgressFragment : Fragment(), OneButtonDialogFragment.OnInpu
             // JSON string. Models are appended in the same order, so a thumbnail's position is
             // also its index in this array.
             arrGallery = body.optJSONArray(mUtils.keyLowerCase(mApiKey.gallery))
-            for (i in 0 until arrGallery!!.length()) {
+            for (i in 0 until (arrGallery?.length() ?: 0)) {
                 val models = GalleryModel(5)
                 val mGalleryInfo = arrGallery!!.optJSONObject(i)
                 models.title = (mGalleryInfo.optString(mUtils.keyLowerCase(mApiKey.title)))

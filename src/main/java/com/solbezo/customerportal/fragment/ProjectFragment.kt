@@ -309,7 +309,7 @@ class ProjectFragment : Fragment(), OneButtonDialogFragment.OnInputSelected,
                                     mUtils.keyLowerCase(
                                         mApiKey.image
                                     )
-                                ).optString(mUtils.keyLowerCase(mApiKey.image640))
+                                )?.optString(mUtils.keyLowerCase(mApiKey.image640)) ?: ""
                                 val bts = obj.optString(mUtils.keyLowerCase(mApiKey.bts))
                                 // An empty bts value is shown as a dash placeholder instead of a
                                 // blank.

@@ -148,7 +148,7 @@ class ProjectGalleryFragment : Fragment(), ShowAlertDismisDialogFragment.OnInput
                     val jBody = response.optJSONArray(mUtils.keyLowerCase(mApiKey.getKeybody()))
                     // An empty body leaves the grid empty with no alert, which is treated as a
                     // normal result.
-                    if (jBody.length()  >0){
+                    if ((jBody?.length() ?: 0)  >0){
                         for (i in 0 until  jBody.length()){
                             val model = GalleryModel(5)
                             val jLeft = jBody.getJSONObject(i)
