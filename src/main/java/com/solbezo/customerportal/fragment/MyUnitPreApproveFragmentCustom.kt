@@ -502,6 +502,7 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         //convert bitmap to base64
@@ -553,6 +554,7 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         //convert bitmap to base64
