@@ -84,9 +84,9 @@ class ProjectAdapter(
         itemVH.setTvProjectPlace(models.location!!)
         itemVH.setTvProjectBts(models.bts!!)
 
-        // The favourite background is only set when the stored string is non-empty. If the string
-        // is not a JSON array, the exception is caught and the toggle keeps its previous
-        // background.
+        // The toggle starts from the unselected background; the selected one is set only when the
+        // stored string is a JSON array that holds this project.
+        mUtils.getSetBackgroundFavUnSelect(itemVH.tbProjectFav!!, mContext!!)
         if(getPreferences().favoriteProject!!.isNotEmpty()){
             try{
                 arrFavoriteProject = JSONArray(getPreferences().favoriteProject!!)
