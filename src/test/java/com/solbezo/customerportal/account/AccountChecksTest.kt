@@ -56,6 +56,7 @@ class AccountChecksTest {
             mapOf(0 to "kanya.new@") to "Please enter a valid e-mail.",
             mapOf(1 to "") to "Please check your password.",
             mapOf(2 to "kanya12345") to "Please check your password.",
+            mapOf(2 to "KANYA1234") to "Please check your password.",
             mapOf(3 to " ") to "Please enter your first name.",
             mapOf(4 to "") to "Please enter your last name.",
             mapOf(5 to "08-9111-2222") to "Please enter a valid mobile number.",
@@ -95,6 +96,7 @@ class AccountChecksTest {
         for ((old, new, again, message) in listOf(
             listOf("napat1234", "", "", "Could not save."),
             listOf("napat1234", "napat5678", "napat5679", "Could not save."),
+            listOf("napat1234", "napat5678", "NAPAT5678", "Could not save."),
             listOf("napat1234", "abc", "abc", "Password (at least 4 characters)"),
             listOf("wrong1234", "napat5678", "napat5678", "Could not save."))) {
             reset.type(R.id.etOldPassword, old)

@@ -37,11 +37,7 @@ internal fun StandInRule.launch(): SplashScreenActivity {
     return splash
 }
 
-/**
- * The app's home (the screen the app opens after the first run) with its Menu tab open. The tab is tapped once the
- * home's own replies (home list, unread count) are in: they reach for the home's activity, which a tab change sooner
- * takes from them (the app then crashes, as it would on a device).
- */
+/** The app's home (the screen the app opens after the first run) with its Menu tab open, once the home's own replies are in. */
 internal fun StandInRule.menu(): MainActivity {
     val main = openMain()
     main.findViewById<TextView>(R.id.tvMenu).performClick()

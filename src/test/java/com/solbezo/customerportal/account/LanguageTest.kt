@@ -1,6 +1,7 @@
 package com.solbezo.customerportal.account
 
 import android.content.Intent
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.solbezo.customerportal.R
@@ -37,6 +38,11 @@ class LanguageTest {
         assertEquals("th", preferences.currentLanguage)
         assertEquals("โครงการ", main.findViewById<TextView>(R.id.tvProject).text.toString())
         assertEquals("เมนู", main.findViewById<TextView>(R.id.tvMenu).text.toString())
+
+        // Opened again, the screen marks the language in use, Chinese too.
+        standIn.tap(standIn.fromMenu(R.id.constMenuLanguage, ChooseLanguageActivity::class.java), R.id.rdZh, MainActivity::class.java)
+        val again = standIn.fromMenu(R.id.constMenuLanguage, ChooseLanguageActivity::class.java)
+        assertEquals(R.id.rdZh, again.findViewById<RadioGroup>(R.id.rdGroupLanguage).checkedRadioButtonId)
     }
 
     @Test

@@ -15,8 +15,11 @@ import com.solbezo.customerportal.texts
 import com.solbezo.customerportal.activity.AdvertisementDetailActivity
 import com.solbezo.customerportal.activity.FavoriteActivity
 import com.solbezo.customerportal.activity.LoginActivity
+import com.solbezo.customerportal.activity.MainActivity
 import com.solbezo.customerportal.activity.ProjectMenuActivity
+import com.solbezo.customerportal.fragment.MenuFragment
 import com.solbezo.customerportal.preferences
+import com.solbezo.customerportal.showing
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,6 +69,14 @@ class HomeTest {
         val project = shadowOf(main).nextStartedActivity
         assertEquals(ProjectMenuActivity::class.java.name, project.component!!.className)
         assertEquals("1", project.getStringExtra("projectId"))
+
+        // Another tab chosen before the replies of home's return are in: they find home gone and are dropped.
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().also { standIn.settle() }
+        home.pause().resume()
+        home.get().findViewById<View>(R.id.tvMenu).performClick()
+        home.get().supportFragmentManager.executePendingTransactions()
+        standIn.settle()
+        assertTrue(home.get().supportFragmentManager.findFragmentById(R.id.mainContainer) is MenuFragment)
 
         // Back on home with no answer from the API, the badge goes.
         ApiStandIn.stop()
@@ -169,5 +181,13 @@ class HomeTest {
         assertTrue(preferences.favoriteProject!!.contains("\"id\":\"1\""))
         listHeart.performClick()
         assertFalse(preferences.favoriteProject!!.contains("\"id\":\"1\""))
+
+        // Its heart on Favourites removes it too, and the emptied list says so.
+        listHeart.performClick()
+        val again = standIn.tap(main, R.id.conLayoutFavorite, FavoriteActivity::class.java).findViewById<RecyclerView>(R.id.rvProject)
+        standIn.waitFor { again.childCount == 1 }
+        again.getChildAt(0).findViewById<ToggleButton>(R.id.tbProjectFav).performClick()
+        standIn.waitFor { showing("Nothing found.") }
+        assertEquals("[]", preferences.favoriteProject)
     }
 }

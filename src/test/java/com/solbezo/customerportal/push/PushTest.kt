@@ -144,5 +144,9 @@ class PushTest {
         val back = shadowOf(message).nextStartedActivity
         assertEquals(InboxActivity::class.java.name, back.component!!.className)
         assertFalse(back.hasExtra("fromNoti"))
+
+        // A push without its text still posts a notification, and its tap opens the inbox.
+        val bare = tap(push("message" to "Solbezo", "view" to "news", "viewid" to "10"))
+        assertEquals(InboxActivity::class.java.name, bare.component!!.className)
     }
 }
