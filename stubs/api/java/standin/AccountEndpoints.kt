@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (not part of the app): start and account endpoints (jobs J1-J12).
+// Stand-in for the app's API server (not part of the app): start and account endpoints.
 // Data: stand-in/language.json (the language file), stand-in/users.json (accounts, with their passwords),
 // stand-in/owners.json (the developer's owner records: citizen id and units, by the customer's refid/refcode),
 // stand-in/devices.json (devices registered for push, empty at the start).

@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (not part of the app): hot deals, inbox and news (jobs J31-J35).
+// Stand-in for the app's API server (not part of the app): hot deals, inbox and news.
 // Data: stand-in/hotdeals.json (units on special price, unit_id naming the unit in units.json that a booking takes, with the
 // projects they are in), stand-in/news.json (articles with their pictures), stand-in/inbox.json (messages, each to the customer
 // ids in "customers" or, without that field, to every user in users.json; "read_by" holds the customers who have read it).

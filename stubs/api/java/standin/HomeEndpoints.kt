@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (not part of the app): home and information endpoints (jobs J13-J21).
+// Stand-in for the app's API server (not part of the app): home and information endpoints.
 // Data: stand-in/home.json (advertisements, recommended projects, contacts, calendar events per customer,
 // the privacy/terms pages, the developer's details). Texts are kept per language (th/en/zh) and answered in the
 // language the request names; image paths are answered as URLs on the host the request came to.

@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (not part of the app): my unit (jobs J36-J50) and the partner line's
+// Stand-in for the app's API server (not part of the app): my unit and the partner line's
 // add-friend look-up (kwanJaiApi).
 // Data: stand-in/myunit.json (contracts with their units, prices and down-payment schedule, contact topics, the
 // partner line's accounts and registered phones per project, repair cases), stand-in/users.json (owners and residents).

@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (not part of the app): projects, models, units, booking and review (jobs J22-J30),
+// Stand-in for the app's API server (not part of the app): projects, models, units, booking and review,
 // and the places-nearby search the project map asks (at /nearbySearch, GET, in the places service's own reply shape).
 // Data: stand-in/projects.json (projects, filter lists, reviews), stand-in/units.json (models, towers, units,
 // bookings), stand-in/places.json (places for the nearby search). project_type is "condo" or "home" (the app's

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.ApiStandIn
 
-/** The input checks and refusals the account jobs (J4, J5, J7-J10) rest on, each with the text the user sees. */
+/** The input checks and refusals the account jobs rest on, each with the text the user sees. */
 @RunWith(RobolectricTestRunner::class)
 class AccountChecksTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.ApiStandIn
 import standin.objects
 
-/** J4-J12: account jobs from the home the app opens, through the app's screens, against the stand-in. */
+/** Account jobs from the home the app opens, through the app's screens, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 

@@ -52,7 +52,7 @@ class CalendarTest {
 
     private fun dotted(cell: TextView) = (cell.text as? Spanned)?.getSpans(0, cell.text.length, DotSpan::class.java)?.isNotEmpty() == true
 
-    // J18: event days are marked; a day lists its entries; the contract entry opens that contract.
+    // Event days are marked; a day lists its entries; the contract entry opens that contract.
     @Test
     fun calendarMarksEventDaysAndOpensTheContract() {
         standIn.useLanguage("en")
@@ -71,7 +71,7 @@ class CalendarTest {
         assertEquals("3101", preferences.contractId)
     }
 
-    // J18 targets: invoice -> its payment with the barcode and term, project -> nothing, anything else -> home.
+    // Entry targets: invoice -> its payment with the barcode and term, project -> nothing, anything else -> home.
     @Test
     fun calendarEntriesOpenTheirTargets() {
         standIn.useLanguage("en")

@@ -28,7 +28,7 @@ class ContactTest {
     @get:Rule
     val standIn = StandInRule()
 
-    // J17: the phone book from the home tile; a contact's dial icon dials it, its map icon puts it on the map.
+    // The phone book from the home tile; a contact's dial icon dials it, its map icon puts it on the map.
     @Test
     fun phoneBookDialsAndMapsAContact() {
         standIn.useLanguage("en")

@@ -42,7 +42,7 @@ class HomeTest {
     // The language file's urlredirect, on the port the stand-in is on.
     private val privilegePage get() = System.getProperty("api_base_url") + "privilege"
 
-    // J13: the slider moves on by itself, recommended projects open their menu, greeting, tiles, inbox icon.
+    // The slider moves on by itself, recommended projects open their menu, greeting, tiles, inbox icon.
     @Test
     fun homeShowsSlidesProjectsGreetingAndTiles() {
         standIn.useLanguage("en")
@@ -89,7 +89,7 @@ class HomeTest {
         }
     }
 
-    // J13 logged out: the login entry instead of the inbox icon.
+    // Logged out: the login entry instead of the inbox icon.
     @Test
     fun loggedOutHomeOffersTheLogin() {
         standIn.useLanguage("en")
@@ -103,7 +103,7 @@ class HomeTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
-    // J14: a slide opens its advertisement.
+    // A slide opens its advertisement.
     @Test
     fun slideOpensItsAdvertisement() {
         standIn.useLanguage("en")
@@ -120,7 +120,7 @@ class HomeTest {
         assertTrue(page, page.contains("On ready-to-move-in units at Solbezo Riverside until 31 July 2020."))
     }
 
-    // J15: logged out, the banner opens the partner page as it is.
+    // Logged out, the banner opens the partner page as it is.
     @Test
     fun privilegeBannerOpensThePartnerPage() {
         standIn.useLanguage("en")
@@ -133,7 +133,7 @@ class HomeTest {
         assertEquals(privilegePage, page.dataString)
     }
 
-    // J15 logged in: verified -> the customer's ids; unverified resident -> re-login, the owner's ids; else the bare page.
+    // The banner logged in: verified -> the customer's ids; unverified resident -> re-login, the owner's ids; else the bare page.
     @Test
     fun privilegePageCarriesTheIdsCheckVerifyAllows() {
         standIn.useLanguage("en")
@@ -153,7 +153,7 @@ class HomeTest {
         assertEquals(View.GONE, standIn.openHome().findViewById<View>(R.id.contPrivilege).visibility)
     }
 
-    // J16: the hearts on home and on the project list add and remove a project; Favourites lists it and opens its menu.
+    // The hearts on home and on the project list add and remove a project; Favourites lists it and opens its menu.
     @Test
     fun heartKeepsFavouritesThatTheFavouritesScreenOpens() {
         standIn.useLanguage("en")

@@ -43,7 +43,7 @@ class InfoTest {
         return main
     }
 
-    // J19: the privacy policy's text from the API in the page.
+    // The privacy policy's text from the API in the page.
     @Test
     fun menuOpensThePrivacyPolicy() {
         val main = openMenu()
@@ -55,7 +55,7 @@ class InfoTest {
         assertTrue(page.lastLoadDataWithBaseURL.data.contains("We keep only the personal data we need to serve our customers."))
     }
 
-    // J20: the developer's details.
+    // The developer's details.
     @Test
     fun menuOpensTheDeveloper() {
         val main = openMenu()
@@ -70,7 +70,7 @@ class InfoTest {
                 .map { developer.text(it) })
     }
 
-    // J21: the version in the menu row, and in MyInfoActivity's version page (started from its intent).
+    // The version in the menu row, and in MyInfoActivity's version page (started from its intent).
     @Test
     fun appVersionShowsInTheMenuAndTheInfoScreen() {
         val main = openMenu()
@@ -84,7 +84,7 @@ class InfoTest {
             listOf(R.id.infoToolbarTitle, R.id.tvAppVersionLabel, R.id.tvAppVersion).map { info.text(it) })
     }
 
-    // J21: SettingActivity (started from its intent): its rows; profile asks a logged-out user to log in first.
+    // SettingActivity (started from its intent): its rows; profile asks a logged-out user to log in first.
     @Test
     fun settingsAskALoggedOutUserToLogIn() {
         standIn.useLanguage("en")

@@ -60,7 +60,7 @@ class MyUnitBillsTest {
     }
 
     @Test
-    fun j38ContractDetailShowsTheContract() {
+    fun contractDetailShowsTheContract() {
         val detail = standIn.tap(napatMenu(), R.id.conLayoutMyUnitContractDetail, MyUnitContractDetailActivity::class.java)
         val view = detail.window.decorView
         standIn.waitFor { view.text(R.id.tvContractName) == "Napat Srisuk" }
@@ -72,7 +72,7 @@ class MyUnitBillsTest {
     }
 
     @Test
-    fun j39PriceBreakdownShowsTheContractsFigures() {
+    fun priceBreakdownShowsTheContractsFigures() {
         val view = standIn.tap(napatMenu(), R.id.conLayoutMyUnitPrice, MyUnitPriceDetailActivity::class.java).window.decorView
         standIn.waitFor { view.text(R.id.tvPriceTotalPrice) == "5,370,000" }
         assertEquals("5,450,000", view.text(R.id.tvHousePrice))
@@ -83,7 +83,7 @@ class MyUnitBillsTest {
     }
 
     @Test
-    fun j40PaymentSummaryShowsWhatIsPaidAndWhatRemains() {
+    fun paymentSummaryShowsWhatIsPaidAndWhatRemains() {
         val view = standIn.tap(napatMenu(), R.id.conLayoutMyUnitSummary, MyUnitPriceSummaryActivity::class.java).window.decorView
         standIn.waitFor { view.text(R.id.tvPriceTotalPrice) == "5,370,000" }
         assertEquals("460,000", view.text(R.id.tvHousePrice))
@@ -94,7 +94,7 @@ class MyUnitBillsTest {
     }
 
     @Test
-    fun j41InvoicesPageThroughTheUnpaidTermsAndOpenTheLastBill() {
+    fun invoicesPageThroughTheUnpaidTermsAndOpenTheLastBill() {
         val (screen, list) = invoices(napatMenu(), 10)
         assertEquals("Down payment 15/24", standIn.rows(list, 10)[0].text(R.id.tvReceiptPeriod))
         // The next page is past the end: nothing more, and no "nothing found".
@@ -113,7 +113,7 @@ class MyUnitBillsTest {
     }
 
     @Test
-    fun j42PayShowsTheBillsQrCodeAndBarcodeAndSavesThem() {
+    fun payShowsTheBillsQrCodeAndBarcodeAndSavesThem() {
         val (screen, list) = invoices(napatMenu(), 10)
         standIn.rows(list, 10)[0].findViewById<View>(R.id.btnInvoiceDL).performClick()
         val method = standIn.next(screen, MyUnitPaymentMethodActivity::class.java)
@@ -141,7 +141,7 @@ class MyUnitBillsTest {
     }
 
     @Test
-    fun j43SendReceiptSendsThePictureForTheContract() {
+    fun sendReceiptSendsThePictureForTheContract() {
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         val (screen, list) = invoices(napatMenu(), 10)
         standIn.rows(list, 10)[0].findViewById<View>(R.id.btnReceiptDL).performClick()
@@ -160,7 +160,7 @@ class MyUnitBillsTest {
     }
 
     @Test
-    fun j44PaidHistoryListsThePaidTermsAndOpensTheirReceipts() {
+    fun paidHistoryListsThePaidTermsAndOpensTheirReceipts() {
         val menu = napatMenu()
         val screen = standIn.tap(menu, R.id.conLayoutMyUnitHistory, MyUnitPaidHistoryActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)

@@ -58,7 +58,7 @@ class MyUnitRequestsTest {
     }
 
     @Test
-    fun j45PreApprovalSendsEachChosenDocumentThenTheRequest() {
+    fun preApprovalSendsEachChosenDocumentThenTheRequest() {
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         val screen = standIn.tap(napatMenu(), R.id.conLayoutMyUnitPreApprove, MyUnitPreApproveActivity::class.java)
         // The pay slip from the gallery, the id card from the camera.
@@ -83,7 +83,7 @@ class MyUnitRequestsTest {
     }
 
     @Test
-    fun j46RecurringPaymentRequestIsSent() {
+    fun recurringPaymentRequestIsSent() {
         val screen = standIn.tap(napatMenu(), R.id.conLayoutMyUnitRecurring, MyUnitRecurringActivity::class.java)
         assertEquals("0898765432", screen.findViewById<EditText>(R.id.etRecurringPhoneNumber).text.toString())
         screen.findViewById<EditText>(R.id.etRecurringPhoneNumber).setText("0812345000")
@@ -97,7 +97,7 @@ class MyUnitRequestsTest {
     }
 
     @Test
-    fun j47ContactUsSendsTheMessageOnTheChosenTopic() {
+    fun contactUsSendsTheMessageOnTheChosenTopic() {
         val screen = standIn.tap(napatMenu(), R.id.conLayoutMyUnitContract, MyUnitContractUsActivity::class.java)
         val topics = screen.findViewById<Spinner>(R.id.spinnerContract)
         standIn.waitFor { topics.adapter?.count == 3 }
@@ -113,7 +113,7 @@ class MyUnitRequestsTest {
     }
 
     @Test
-    fun j49RepairRequestIsCreatedAndListed() {
+    fun repairRequestIsCreatedAndListed() {
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         standIn.useLanguage("en")
         standIn.logIn("napat.owner@example.com", "napat1234")
@@ -142,7 +142,7 @@ class MyUnitRequestsTest {
     }
 
     @Test
-    fun j50RepairHistoryClosesARepairedJob() {
+    fun repairHistoryClosesARepairedJob() {
         standIn.useLanguage("en")
         standIn.logIn("napat.owner@example.com", "napat1234")
         preferences.contractId = "3101"

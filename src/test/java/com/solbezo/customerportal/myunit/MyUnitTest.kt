@@ -58,7 +58,7 @@ class MyUnitTest {
     }
 
     @Test
-    fun j36OpenMyUnitListsTheOwnersUnits() {
+    fun openMyUnitListsTheOwnersUnits() {
         val (units, list) = unitList(tapMyUnit("napat.owner@example.com", "napat1234"))
         val shown = standIn.rows(list, 2)
         assertEquals("Solbezo Riverside", shown[0].text(R.id.tvMyUnitProjectName))
@@ -74,7 +74,7 @@ class MyUnitTest {
     }
 
     @Test
-    fun j36OthersAreAskedToLogInVerifyOrWait() {
+    fun othersAreAskedToLogInVerifyOrWait() {
         // Not logged in: the login prompt, whose OK opens the login screen.
         var main = tapMyUnit()
         idle()
@@ -125,7 +125,7 @@ class MyUnitTest {
     }
 
     @Test
-    fun j37UnitMenuTilesOpenTheirScreens() {
+    fun unitMenuTilesOpenTheirScreens() {
         val menu = standIn.openMenu("napat.owner@example.com", "napat1234", "3101", "1205")
         assertEquals("Solbezo", menu.text(R.id.tvToolbarLogin))
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.constMyUnitMenuFirstRow).visibility)
@@ -151,7 +151,7 @@ class MyUnitTest {
     }
 
     @Test
-    fun j48RepairTileOpensThePartnerLine() {
+    fun repairTileOpensThePartnerLine() {
         val menu = standIn.openMenu("napat.owner@example.com", "napat1234", "3101", "1205")
         menu.findViewById<View>(R.id.conLayoutMyUnitFix).performClick()
         standIn.waitFor { shadowOf(menu).peekNextStartedActivity() != null }
@@ -161,7 +161,7 @@ class MyUnitTest {
     }
 
     @Test
-    fun j48ProjectWithoutPartnerAccountCannotRepair() {
+    fun projectWithoutPartnerAccountCannotRepair() {
         val menu = standIn.openMenu("napat.owner@example.com", "napat1234", "3102", "3007")
         menu.findViewById<View>(R.id.conLayoutMyUnitFix).performClick()
         standIn.waitFor { showing("Repairs cannot be reported right now.") }

@@ -12,7 +12,7 @@ import com.solbezo.customerportal.newDialogsOnly
 import com.solbezo.customerportal.openMain
 import com.solbezo.customerportal.row
 
-// Test support for the project jobs (J22-J30): the app opened on its projects tab and a project's menu.
+// Test support for the project jobs: the app opened on its projects tab and a project's menu.
 
 /** The app opened (language picked) and its projects tab chosen; returns once the first page shows. */
 fun StandInRule.projectsTab(): MainActivity {

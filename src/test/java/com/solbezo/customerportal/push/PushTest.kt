@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J51 (a push posts its notification, whose tap opens the target the payload names; a new token registers the device), J52 (the web page). */
+/** A push posts its notification, whose tap opens the target the payload names; a new token registers the device; the web page. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 
