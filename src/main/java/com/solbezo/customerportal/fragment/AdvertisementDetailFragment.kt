@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
-import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -124,7 +123,7 @@ class AdvertisementDetailFragment : Fragment(), OneButtonDialogFragment.OnInputS
                                 ?.optString(
                                     mUtils.keyLowerCase(mApiKey.image640)
                                 ) ?: "",
-                            mRootView!!.findViewById<ImageViewListItem>(R.id.ivNewsDetailCover) as ImageView
+                            mRootView!!.findViewById<ImageViewListItem>(R.id.ivNewsDetailCover)
                         )
 
 

@@ -214,8 +214,8 @@ class CalendarFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
                 tv2.setTextColor(mContext!!.resources.getColor(android.R.color.white))
 
                 llCalendarDate!!.setPadding(16, 8, 16, 8)
-                llCalendarDate!!.addView(tv1 as View?)
-                llCalendarDate!!.addView(tv2 as View?)
+                llCalendarDate!!.addView(tv1)
+                llCalendarDate!!.addView(tv2)
                 llCalendarDate!!.visibility = View.GONE
 
             }
@@ -291,9 +291,9 @@ class CalendarFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
 
                 }
             })
-            ll.addView(tv as View?)
-            ll.addView(tv1 as View?)
-            ll.addView(tv2 as View?)
+            ll.addView(tv)
+            ll.addView(tv1)
+            ll.addView(tv2)
             val param = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             param.setMargins(0, 0, 0, 16)
@@ -301,7 +301,7 @@ class CalendarFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
             ll.background = resources.getDrawable(R.drawable.round_conner_calendaritem)
             ll.setPadding(8, 0, 8, 24)
             ll.orientation = LinearLayout.VERTICAL
-            llCalendarContent!!.addView(ll as View?)
+            llCalendarContent!!.addView(ll)
         }
     }
 

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.solbezo.customerportal.R
+import com.solbezo.customerportal.activity.ContactMapActivity
 import com.solbezo.customerportal.configuration.Contextor
 import com.solbezo.customerportal.util.ApiKey
 import com.solbezo.customerportal.util.LanguageKey
@@ -73,7 +74,7 @@ class ContactMapFragment :  Fragment() , OnMapReadyCallback {
                 arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
-                ), 99
+                ), ContactMapActivity.accessLocation
             )
         } else {
             mMap!!.isMyLocationEnabled = true
@@ -179,10 +180,10 @@ class ContactMapFragment :  Fragment() , OnMapReadyCallback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (ActivityCompat.checkSelfPermission(
-                requireActivity() as Context,
+                requireActivity(),
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
-                requireActivity() as Context,
+                requireActivity(),
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {

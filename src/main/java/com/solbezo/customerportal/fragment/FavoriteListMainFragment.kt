@@ -1,6 +1,5 @@
 package com.solbezo.customerportal.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -142,7 +141,7 @@ class FavoriteListMainFragment : Fragment(), TabLayout.OnTabSelectedListener {
         mRootView = rootView
         // Analytics are sent every time the view is created, including after returning from the
         // back stack.
-        mUtils.sendAnalytics(requireActivity() as Activity,mAnalyticKey.keyFavorite,mAnalyticKey.keyFavorite,mAnalyticKey.propFavorite)
+        mUtils.sendAnalytics(requireActivity(),mAnalyticKey.keyFavorite,mAnalyticKey.keyFavorite,mAnalyticKey.propFavorite)
         mRootView!!.findViewById<TabLayout>(R.id.registerTabMain).addOnTabSelectedListener(this)
         // setSelectedTabIndicatorHeight takes pixels, so this is 10 px.
         mRootView!!.findViewById<TabLayout>(R.id.registerTabMain).setSelectedTabIndicatorHeight(10)

@@ -1,6 +1,5 @@
 package com.solbezo.customerportal.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -85,7 +84,7 @@ class MyUnitContractDetailFragment : Fragment() ,ShowAlertDismisDialogFragment.O
         this.fetchApi()
 
         //GA Log Event
-        mUtils.sendAnalytics(requireActivity() as Activity, mAnalyticKey.keyContractDetail + preferences.contractId, mAnalyticKey.keyContractDetail + preferences.contractId, mAnalyticKey.propContract)
+        mUtils.sendAnalytics(requireActivity(), mAnalyticKey.keyContractDetail + preferences.contractId, mAnalyticKey.keyContractDetail + preferences.contractId, mAnalyticKey.propContract)
     }
 
     private fun fetchApi() {

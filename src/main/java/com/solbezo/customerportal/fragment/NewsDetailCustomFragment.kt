@@ -9,7 +9,6 @@ import android.text.SpannableString
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.android.volley.VolleyError
@@ -177,7 +176,7 @@ class NewsDetailCustomFragment : androidx.fragment.app.Fragment(), OneButtonDial
                         val strImage = arrGallery!!.optJSONObject(0)
                             .optString(mApiKey.image640)
                         mUtils.glideSetupViewUrl(strImage,
-                            mRootView!!.findViewById<ImageViewListItem>(R.id.ivNewsDetailCover) as ImageView)
+                            mRootView!!.findViewById<ImageViewListItem>(R.id.ivNewsDetailCover))
                         setupThumbnail(arrGallery!!)
                     }
                 }

@@ -28,6 +28,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.solbezo.customerportal.apiController
 import com.solbezo.customerportal.preferences
 import com.solbezo.customerportal.R
+import com.solbezo.customerportal.activity.ProjectDetailMapActivity
 import com.solbezo.customerportal.adapter.NearbyPlaceAdapter
 import com.solbezo.customerportal.configuration.Contextor
 import com.solbezo.customerportal.interface_.VolleyResponseCallback
@@ -318,7 +319,7 @@ class ProjectDetailMapFragment : BottomSheetDialogFragment(), OnMapReadyCallback
         if (ActivityCompat.checkSelfPermission(mContext!!, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext!!, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                 requireActivity(),
-                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),99
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),ProjectDetailMapActivity.accessLocation
             )
         } else {
             // Enabling the my-location layer needs one of the location permissions, so it is only

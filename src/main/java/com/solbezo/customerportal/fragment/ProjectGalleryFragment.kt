@@ -1,6 +1,5 @@
 package com.solbezo.customerportal.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -101,7 +100,7 @@ class ProjectGalleryFragment : Fragment(), ShowAlertDismisDialogFragment.OnInput
 
         // The analytics name is the gallery key followed by the project id, so project "42" is
         // logged under the gallery key plus "42". This throws if no project id argument was set.
-        mUtils.sendAnalytics(requireActivity() as Activity, mAnalyticKey.getKeyGallery() + mProjectId!!, mAnalyticKey.getKeyGallery()+mProjectId!!, mAnalyticKey.getPropGallery())
+        mUtils.sendAnalytics(requireActivity(), mAnalyticKey.getKeyGallery() + mProjectId!!, mAnalyticKey.getKeyGallery()+mProjectId!!, mAnalyticKey.getPropGallery())
 
 
         mRootView!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setColorSchemeColors(Color.BLACK)

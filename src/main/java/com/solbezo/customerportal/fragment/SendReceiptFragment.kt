@@ -110,7 +110,7 @@ class SendReceiptFragment : Fragment(), ChooseProfilePictureDialogFragment.OnInp
         mRootView = rootView
 
         // Send analytics
-        mUtils.sendAnalytics(requireActivity() as Activity,
+        mUtils.sendAnalytics(requireActivity(),
             mAnalyticKey.keyContractUpload + preferences.contractId,
             mAnalyticKey.keyContractUpload + preferences.contractId,
             mAnalyticKey.propContract

@@ -151,7 +151,7 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
 
         // The event name and label are the same string, the key prefix followed by the project id.
         // For project id 12, both are keyContractRepaire followed by "12".
-        mUtils.sendAnalytics(requireActivity() as Activity, mAnalyticKey.keyContractRepaire+mProjectIdREM, mAnalyticKey.keyContractRepaire+mProjectIdREM, mAnalyticKey.propContract)
+        mUtils.sendAnalytics(requireActivity(), mAnalyticKey.keyContractRepaire+mProjectIdREM, mAnalyticKey.keyContractRepaire+mProjectIdREM, mAnalyticKey.propContract)
 
         mRootView.findViewById<ImageViewListItem>(R.id.ivRepairPhoto).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
@@ -240,13 +240,11 @@ class TabRepairCreateTaskFragment : Fragment(), RepairConfirmDialogFragment.OnIn
                         }
                         // Each row reads "projectName - unit_number", for example "Tower A -
                         // 1203". Row i matches unitListModel[i].
-                        val planetArray = arrayOfNulls<String>(unitListModel!!.size)
-                        val planetImages = HashMap<Int, String>()
-                        for (i in planetArray.indices) {
-                            planetImages[i] = unitListModel!![i].unit_number!!
-                            planetArray[i] = unitListModel!![i].projectName!! + " - " + unitListModel!![i].unit_number!!
+                        val unitLabels = arrayOfNulls<String>(unitListModel!!.size)
+                        for (i in unitLabels.indices) {
+                            unitLabels[i] = unitListModel!![i].projectName!! + " - " + unitListModel!![i].unit_number!!
                         }
-                        val customSpinnerAdapter = ArrayAdapter((activity ?: return).applicationContext, R.layout.custom_spinner_unitlist, R.id.tvSpinnerItem, planetArray)
+                        val customSpinnerAdapter = ArrayAdapter((activity ?: return).applicationContext, R.layout.custom_spinner_unitlist, R.id.tvSpinnerItem, unitLabels)
                         mRootView.findViewById<Spinner>(R.id.spinnerUnitList).adapter = customSpinnerAdapter
 
                     } else {

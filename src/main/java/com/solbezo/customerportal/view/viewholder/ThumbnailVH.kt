@@ -1,7 +1,6 @@
 package com.solbezo.customerportal.view.viewholder
 
 import android.view.View
-import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -18,8 +17,7 @@ class ThumbnailVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val mUtils: Utils = Utils()
 
     fun setGalleryThumbnail(imageUrl: String){
-        // The cast throws at runtime unless ImageViewListItem is an ImageView.
-        mUtils.glideSetupViewUrl(imageUrl, ivGalleryItem as ImageView)
+        mUtils.glideSetupViewUrl(imageUrl, ivGalleryItem)
     }
 
 }
