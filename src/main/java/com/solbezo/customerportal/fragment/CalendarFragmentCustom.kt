@@ -359,7 +359,7 @@ class CalendarFragmentCustom : Fragment(), OneButtonDialogFragment.OnInputSelect
                     if (selectedList?.get(position)?.target_view.equals(mUtils.keyLowerCase(mApplicationKey.invoice), ignoreCase = true)) {
 
                         // optString returns "" rather than null for a missing key, so only a null
-                        // objData fails at this point.
+                        // objData could fail here; such an entry does nothing.
                         if (selectedList[position].objData == null) return@setOnClickListener
                         val invoice = selectedList?.get(position)?.objData?.optString(mUtils.keyLowerCase(mApplicationKey.barcode))
                         mUtils.printLog(fragmentName, "invoice", invoice!!)

@@ -191,8 +191,7 @@ class ForgotPasswordFragment : Fragment(), OneButtonDialogFragment.OnInputSelect
         // This fragment is set as the target with request code 1, so the dialog can reach
         // oneBtnOkClick.
         dialogFrag.setTargetFragment(this, 1)
-        // Needs this fragment to still be attached. The response may arrive after it has been
-        // detached.
+        // Skipped when the response arrives after this fragment has been detached.
         this@ForgotPasswordFragment.fragmentManager?.let { dialogFrag.show(it, this.fragmentName) }
     }
 

@@ -134,18 +134,18 @@ class MyUnitSummaryFragment : Fragment(), ShowAlertDismisDialogFragment.OnInputS
     }
 
     /**
-     * Needs the fragment to be attached, since the dialog is shown through fragmentManager. This
+     * Shown through fragmentManager, so nothing is shown once the fragment is detached. This
      * fragment is set as the dialog's target with request code 1, and it implements
      * OnInputSelected.
      */
     private fun callDissMissDialogFragment(validMessage: String) {
-        val fm: FragmentManager? = fragmentManager ?: return
+        val fm: FragmentManager = fragmentManager ?: return
         val dialogFragment = ShowAlertDismisDialogFragment.Builder()
             .setAlertMessage(validMessage)
             .setButtonText(mUtils.getTextCurrentLanguage(mLanguageKey.button_ok))
             .build()
         dialogFragment.setTargetFragment(this, 1)
-        dialogFragment.show(fm!!, fragmentName)
+        dialogFragment.show(fm, fragmentName)
     }
 
     private fun setupResponseData(objBody: JSONObject) {

@@ -185,8 +185,8 @@ class ProjectGalleryFragment : Fragment(), ShowAlertDismisDialogFragment.OnInput
         // This fragment is set as the dialog's target, so the OK button can call back
         // dismissDialogBtnOkClick, which does nothing here.
         disMisDialogFragment.setTargetFragment(this, 1)
-        // This needs the fragment to still be attached when the error callback arrives, or the
-        // non-null assertion throws.
+        // The error callback calls this only while the fragment is attached, as the non-null
+        // assertion needs.
         disMisDialogFragment.show(fragmentManager!!, fragmentName)
     }
 
