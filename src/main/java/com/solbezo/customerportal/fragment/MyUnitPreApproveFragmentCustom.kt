@@ -502,7 +502,6 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
-            return
         }
 
         //convert bitmap to base64
@@ -554,7 +553,6 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
-            return
         }
 
         //convert bitmap to base64
@@ -668,6 +666,7 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
             bm = MediaStore.Images.Media.getBitmap(mContext!!.contentResolver, selectedImageUri)
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         val bytes = ByteArrayOutputStream()
@@ -698,6 +697,7 @@ class MyUnitPreApproveFragmentCustom : Fragment(), ShowAlertDismisDialogFragment
             bm = MediaStore.Images.Media.getBitmap(mContext!!.contentResolver, selectedImageUri)
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         val bytes = ByteArrayOutputStream()
