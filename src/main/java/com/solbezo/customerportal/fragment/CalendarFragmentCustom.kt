@@ -435,7 +435,7 @@ class CalendarFragmentCustom : Fragment(), OneButtonDialogFragment.OnInputSelect
         dFragment.setTargetFragment(this, 1)
 
         // Skips the dialog if the fragment is no longer attached or its state is saved.
-        if (!isAdded || isStateSaved) return
+        if (isStateSaved) return
         val manager = fragmentManager ?: return
         dFragment.show(manager, fragmentName)
 
