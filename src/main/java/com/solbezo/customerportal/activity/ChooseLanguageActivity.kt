@@ -26,7 +26,6 @@ class ChooseLanguageActivity : LocalizationActivity() {
 
     private var mContext: Context? = null
 
-    private lateinit var localizationDelegate: LocalizationApplicationDelegate
     private var mUtils = Utils()
     private var mApplicationKey = ApplicationKey()
     private val analyticKey = AnalyticKey()
@@ -130,7 +129,7 @@ class ChooseLanguageActivity : LocalizationActivity() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        localizationDelegate = LocalizationApplicationDelegate(newBase.applicationContext as Application)
+        val localizationDelegate = LocalizationApplicationDelegate(newBase.applicationContext as Application)
         super.attachBaseContext(localizationDelegate.attachBaseContext(newBase))
     }
 

@@ -15,9 +15,6 @@ import kotlinx.android.synthetic.main.activity_first_setting_language.*
 
 class FirstSettingLanguage : LocalizationActivity() {
     private val className = this.javaClass.name
-    // Built in attachBaseContext, before onCreate; attachBaseContext below uses it to wrap the base
-    // context.
-    private lateinit var localizationDelegate: LocalizationApplicationDelegate
     private var mUtils = Utils()
     private var mLanguageKey = LanguageKey()
     private var mContext: Context? = null
@@ -71,7 +68,7 @@ class FirstSettingLanguage : LocalizationActivity() {
 
     // The delegate wraps the context so resources resolve in the chosen locale.
     override fun attachBaseContext(newBase: Context) {
-        localizationDelegate = LocalizationApplicationDelegate(newBase.applicationContext as Application)
+        val localizationDelegate = LocalizationApplicationDelegate(newBase.applicationContext as Application)
         super.attachBaseContext(localizationDelegate.attachBaseContext(newBase))
     }
 }

@@ -29,7 +29,6 @@ class SplashScreenActivity : LocalizationActivity() {
     private var mContext : Context? = null
     private val TAG = javaClass.name
     private var dialog: Dialog? = null
-    private lateinit var localizationDelegate: LocalizationApplicationDelegate
     private var mUtils = Utils()
     private var mLanguageKey = LanguageKey()
     private var mApi = Api()
@@ -122,7 +121,7 @@ class SplashScreenActivity : LocalizationActivity() {
 
     // attach wrapped Context to be supported by Localization Library
     override fun attachBaseContext(newBase: Context) {
-        localizationDelegate = LocalizationApplicationDelegate(newBase.applicationContext as Application)
+        val localizationDelegate = LocalizationApplicationDelegate(newBase.applicationContext as Application)
         super.attachBaseContext(localizationDelegate.attachBaseContext(newBase))
     }
 }
