@@ -50,7 +50,7 @@ object MyUnitEndpoints {
         server.route("myUnitPriceDetail") { call ->
             val c = contract(server, call) ?: return@route server.fail(404, "contract not found")
             val body = JSONObject().put("totalsellingprice", total(c)).put("downamount", downAmount(c)).put("transferpayment", transferPayment(c))
-            for (key in listOf("houseprice", "incareaprice", "differentprice", "bookingamount", "contractamount", "downpermonth",
+            for (key in listOf("houseprice", "furnitureprice", "incareaprice", "differentprice", "bookingamount", "contractamount", "downpermonth",
                 "downperiod", "promotiondiscount", "transferdiscount")) body.put(key, c.getLong(key))
             server.ok(body)
         }
@@ -232,7 +232,7 @@ object MyUnitEndpoints {
     private fun contract(server: ApiStandIn, call: Call): JSONObject? =
         server.obj("myunit.json").getJSONArray("contracts").objects().firstOrNull { it.getString("contract_id") == call.body.optString("contract_id") }
 
-    private fun total(c: JSONObject) = c.getLong("houseprice") + c.getLong("incareaprice") + c.getLong("differentprice") -
+    private fun total(c: JSONObject) = c.getLong("houseprice") + c.getLong("furnitureprice") + c.getLong("incareaprice") + c.getLong("differentprice") -
             c.getLong("promotiondiscount") - c.getLong("transferdiscount")
 
     private fun downAmount(c: JSONObject) = c.getInt("downperiod") * c.getLong("downpermonth")

@@ -168,7 +168,7 @@ class MyUnitPriceDetailFragment : Fragment(), ShowAlertDismisDialogFragment.OnIn
             tvHousePrice.text = mUtils.formatCurrency(objBody.optString(mUtils.keyLowerCase(mApiKey.houseprice)))
 
             val tvFurniturePrice = mRootView!!.findViewById<TextView>(R.id.tvFurniturePrice)
-            tvFurniturePrice.text = mUtils.formatCurrency(objBody.optString(mUtils.keyLowerCase(mApiKey.incareaprice)))
+            tvFurniturePrice.text = mUtils.formatCurrency(objBody.optString(mUtils.keyLowerCase(mApiKey.furnitureprice)))
 
             val tvIncAreaPrice = mRootView!!.findViewById<TextView>(R.id.tvIncAreaPrice)
             tvIncAreaPrice.text = mUtils.formatCurrency(objBody.optString(mUtils.keyLowerCase(mApiKey.incareaprice)))

@@ -59,6 +59,7 @@ public class ApiKey {
     public String getFloorid() { return "floorid"; }
     public String getFloorname() { return "floorname"; }
     public String getFullname() { return "fullname"; }
+    public String getFurnitureprice() { return "furnitureprice"; }
     public String getGallery() { return "gallery"; }
     public String getGender() { return "gender"; }
     public String getHouse_number() { return "house_number"; }

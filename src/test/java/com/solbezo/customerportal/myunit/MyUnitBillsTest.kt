@@ -74,23 +74,24 @@ class MyUnitBillsTest {
     @Test
     fun priceBreakdownShowsTheContractsFigures() {
         val view = standIn.tap(napatMenu(), R.id.conLayoutMyUnitPrice, MyUnitPriceDetailActivity::class.java).window.decorView
-        standIn.waitFor { view.text(R.id.tvPriceTotalPrice) == "5,370,000" }
+        standIn.waitFor { view.text(R.id.tvPriceTotalPrice) == "5,465,000" }
         assertEquals("5,450,000", view.text(R.id.tvHousePrice))
-        assertEquals("120,000", view.text(R.id.tvFurniturePrice))
+        assertEquals("95,000", view.text(R.id.tvFurniturePrice))
+        assertEquals("120,000", view.text(R.id.tvIncAreaPrice))
         assertEquals("360,000", view.text(R.id.tvPriceDownAmount))
         assertEquals("24", view.text(R.id.tvPriceDownPeriod))
-        assertEquals("4,760,000", view.text(R.id.tvPriceTransferPayment))
+        assertEquals("4,855,000", view.text(R.id.tvPriceTransferPayment))
     }
 
     @Test
     fun paymentSummaryShowsWhatIsPaidAndWhatRemains() {
         val view = standIn.tap(napatMenu(), R.id.conLayoutMyUnitSummary, MyUnitPriceSummaryActivity::class.java).window.decorView
-        standIn.waitFor { view.text(R.id.tvPriceTotalPrice) == "5,370,000" }
+        standIn.waitFor { view.text(R.id.tvPriceTotalPrice) == "5,465,000" }
         assertEquals("460,000", view.text(R.id.tvHousePrice))
         assertEquals("150,000", view.text(R.id.tvFurniturePrice))
-        assertEquals("4,760,000", view.text(R.id.tvPriceDifferentPrice))
+        assertEquals("4,855,000", view.text(R.id.tvPriceDifferentPrice))
         assertEquals("1,250", view.text(R.id.tvPriceBookingAmount))
-        assertEquals("4,910,000", view.text(R.id.tvRemainInstallmentContractAmount))
+        assertEquals("5,005,000", view.text(R.id.tvRemainInstallmentContractAmount))
     }
 
     @Test
