@@ -178,8 +178,8 @@ class ProjectDetailProgressFragment : Fragment(), OneButtonDialogFragment.OnInpu
             val mInfoArray =
                 body.optJSONArray(mUtils.keyLowerCase(mApiKey.progress))
             // When the progress array is non-empty, its first three entries are read by fixed
-            // position as structure, setup and architect, so the server must send at least three
-            // entries in that order.
+            // position as structure, setup and architect; a part the server does not send shows no
+            // name and 0.
             if (mInfoArray.length() > 0) {
                 // Each entry's value becomes the bar progress and a label; for example, a value of
                 // "60" shows "60" followed by the localized percentage word.
@@ -193,20 +193,20 @@ class ProjectDetailProgressFragment : Fragment(), OneButtonDialogFragment.OnInpu
                 mRootView!!.pbStructure.progress = mIntStructure
 
                 val mIntSetup =
-                    mUtils.convert2Integer(mInfoArray.optJSONObject(1).optString(mUtils.keyLowerCase(mApiKey.keyvalue)))
+                    mUtils.convert2Integer(mInfoArray.optJSONObject(1)?.optString(mUtils.keyLowerCase(mApiKey.keyvalue)) ?: "")
                 val mPercentSetup =
                     "${mIntSetup} ${mUtils.getTextCurrentLanguage(mLanguageKey.project_label_percentage)}"
                 mRootView!!.tvProgressSetup.text =
-                    mInfoArray.optJSONObject(1).optString(mUtils.keyLowerCase(mApiKey.keyname))
+                    mInfoArray.optJSONObject(1)?.optString(mUtils.keyLowerCase(mApiKey.keyname))
                 mRootView!!.tvProgressSetupPercent.text = mPercentSetup
                 mRootView!!.pbSetup.progress = mIntSetup
 
                 val mIntArchitect =
-                    mUtils.convert2Integer(mInfoArray.optJSONObject(2).optString(mUtils.keyLowerCase(mApiKey.keyvalue)))
+                    mUtils.convert2Integer(mInfoArray.optJSONObject(2)?.optString(mUtils.keyLowerCase(mApiKey.keyvalue)) ?: "")
                 val mPercentArchitect =
                     "${mIntArchitect} ${mUtils.getTextCurrentLanguage(mLanguageKey.project_label_percentage)}"
                 mRootView!!.tvProgressArchitect.text =
-                    mInfoArray.optJSONObject(2).optString(mUtils.keyLowerCase(mApiKey.keyname))
+                    mInfoArray.optJSONObject(2)?.optString(mUtils.keyLowerCase(mApiKey.keyname))
                 mRootView!!.tvProgressArchitectPercent.text = mPercentArchitect
                 mRootView!!.pbArchitect.progress = mIntArchitect
             }

@@ -82,6 +82,12 @@ class ProjectDetailsTest {
         val pager = full.findViewById<ViewPager>(R.id.pager)
         standIn.waitShown { pager.currentItem == 1 }
         assertEquals("Tower B, floor 20", pageTitle(pager))
+
+        // Project 5's architecture has not begun: its progress holds two parts, and the screen shows them.
+        val twoParts = standIn.tap(standIn.projectMenu(standIn.projectsTab(), 4), R.id.llMenuProgression, ProjectDetailProgressActivity::class.java)
+        standIn.waitFor { twoParts.findViewById<TextView>(R.id.tvDuedate).text.isNotEmpty() }
+        val partsShown = texts(twoParts.findViewById(R.id.mainContainer))
+        assertTrue(partsShown.toString(), partsShown.containsAll(listOf("Due : June 2023", "Structure", "70 %", "Systems", "30 %")))
     }
 
     @Test
