@@ -438,7 +438,7 @@ class ProjectDetailConceptFragment : Fragment(), OneButtonDialogFragment.OnInput
             // yields no poster.
             if (requireActivity().applicationContext == null) return null
             return BitmapFactory.decodeResource(requireActivity().applicationContext.resources,
-                    2130837573)
+                    R.drawable.video_poster)
         }
 
         override fun onHideCustomView() {

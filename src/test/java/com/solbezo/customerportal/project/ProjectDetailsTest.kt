@@ -1,5 +1,6 @@
 package com.solbezo.customerportal.project
 
+import android.graphics.BitmapFactory
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -66,6 +67,10 @@ class ProjectDetailsTest {
         val description = shadowOf(concept.findViewById<WebView>(R.id.webViewContentDetail)).lastLoadDataWithBaseURL.data
         assertTrue(description.contains("Two towers on the Chao Phraya"))
         assertEquals("https://www.youtube.com/embed/sbzRiversideTour", shadowOf(concept.findViewById<WebView>(R.id.webView1)).lastLoadedUrl)
+        // The video's poster, shown until it plays, is the app's video poster picture.
+        val poster = shadowOf(concept.findViewById<WebView>(R.id.webView1)).webChromeClient.defaultVideoPoster!!
+        val own = BitmapFactory.decodeResource(concept.resources, R.drawable.video_poster)
+        assertEquals(own.width to own.height, poster.width to poster.height)
     }
 
     @Test
