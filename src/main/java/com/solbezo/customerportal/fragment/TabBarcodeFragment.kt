@@ -53,9 +53,10 @@ class TabBarcodeFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
     companion object {
         private val mApplicationKey = ApplicationKey()
 
-        fun newInstance(): TabBarcodeFragment {
+        fun newInstance(barcode: String): TabBarcodeFragment {
             val fragment = TabBarcodeFragment()
             val bundle = Bundle()
+            bundle.putString(mApplicationKey.barcode, barcode)
             fragment.arguments = bundle
             return fragment
         }

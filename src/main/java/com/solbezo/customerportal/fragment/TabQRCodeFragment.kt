@@ -195,9 +195,10 @@ class TabQRCodeFragment : Fragment(), OneButtonDialogFragment.OnInputSelected {
 
     private val mApplicationKey: ApplicationKey = ApplicationKey()
 
-    fun newInstance(): TabQRCodeFragment {
+    fun newInstance(barcode: String): TabQRCodeFragment {
       val fragment = TabQRCodeFragment()
       val argument = Bundle()
+      argument.putString(mApplicationKey.barcode, barcode)
       fragment.arguments = argument
       return fragment
     }
