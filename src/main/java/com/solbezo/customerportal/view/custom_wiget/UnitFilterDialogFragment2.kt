@@ -104,6 +104,15 @@ class UnitFilterDialogFragment2 : DialogFragment() {
         btnCancel.setTypeface(mUtils.getTypeFace())
         mView!!.findViewById<Button>(R.id.btnCancel).setText(mButtonClose)
 
+        // OK reports the tower chosen, the only spinner this dialog fills ("0" is All, "" before
+        // the towers arrive), with the two other values empty; both buttons close the dialog.
+        btnOk.setOnClickListener {
+            val position = mView!!.findViewById<Spinner>(R.id.spinnerTower).selectedItemPosition
+            mOnInputSelected.buttonOkClick(towerMap?.get(position) ?: "", "", "")
+            dialog!!.dismiss()
+        }
+        btnCancel.setOnClickListener { dialog!!.dismiss() }
+
         /*SetupTowerSpinner()*/
         setupSpinnerTower(mProjectId)
 
