@@ -54,12 +54,12 @@ class TabRepairListFragment : Fragment(),
         private val mApplicationKey: ApplicationKey = ApplicationKey()
 
         /**
-         * The bundle starts empty. init reads mUnitId from it under mApplicationKey.unit_id, so a
-         * caller must put that value in before the fragment is created.
+         * The unit id goes in the bundle under mApplicationKey.unit_id, where init reads mUnitId.
          */
-        fun newInstance(): TabRepairListFragment {
+        fun newInstance(unitId: String): TabRepairListFragment {
             val fragment: TabRepairListFragment = TabRepairListFragment()
             var args: Bundle? = Bundle()
+            args?.putString(mApplicationKey.unit_id, unitId)
             fragment.setArguments(args)
             return fragment
         }
